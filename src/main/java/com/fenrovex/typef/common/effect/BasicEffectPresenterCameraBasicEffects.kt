@@ -1,0 +1,22 @@
+package com.fenrovex.typef.common.effect
+
+import com.fenrovex.typef.R
+import com.fenrovex.typef.common.effect.model.ControlEffect
+import com.fenrovex.typef.common.effect.model.ControlEffectType
+
+/**
+ * Camera basic-effect controls, in this order: brightness, contrast, saturation, RGB. Each call
+ * returns a new list.
+ */
+internal object BasicEffectPresenterCameraBasicEffects : () -> List<ControlEffect> {
+    override fun invoke(): List<ControlEffect> =
+        listOf(
+            ControlEffect(R.drawable.selected_ic_brightness,
+                    ControlEffectType.BRIGHTNESS),
+            ControlEffect(R.drawable.selected_ic_contrast, ControlEffectType.CONTRAST),
+            ControlEffect(R.drawable.selected_ic_saturation,
+                    ControlEffectType.SATURATION),
+            ControlEffect(R.drawable.selected_ic_colorlever,
+                    ControlEffectType.RGB)
+        )
+}

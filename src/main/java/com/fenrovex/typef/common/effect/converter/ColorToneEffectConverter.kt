@@ -1,0 +1,26 @@
+package com.fenrovex.typef.common.effect.converter
+
+import com.fenrovex.typef.common.effect.model.ColorToneEffect
+import com.fenrovex.typef.common.effect.model.SourceType
+import com.fenrovex.typef.common.file.manager.ILocalFileManager
+import com.fenrovex.typef.db.entity.EffectEntity
+import java.io.File
+
+/**
+ * Maps a stored effect entity to a color tone model with local file paths.
+ */
+object ColorToneEffectConverter {
+    fun convertFromEntity(entity: EffectEntity): ColorToneEffect {
+        // The source must name a SourceType constant; a null source throws before valueOf, and an
+        // unknown name makes valueOf throw.
+        return ColorToneEffect(
+            effectID = entity.effectID,
+            priority = entity.priority,
+            source = SourceType.valueOf(entity.source!!),
+            thumbnailUrl = entity.thumbnailUrl,
+            thumbnailPath = "${ILocalFileManager.getLocalRootPath()}/Effect/ColorTone/thumb${File.separatorChar}${entity.effectID}.png",
+            downloadUrl = entity.downloadUrl,
+            actualPath = "${ILocalFileManager.getLocalRootPath()}/Effect/ColorTone${File.separatorChar}${entity.effectID}",
+        )
+    }
+}

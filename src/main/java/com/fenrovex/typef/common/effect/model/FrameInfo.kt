@@ -1,0 +1,34 @@
+package com.fenrovex.typef.common.effect.model
+
+import java.io.Serializable
+
+/**
+ * A frame effect; unlike StickerInfo it requires a thumbnailDrawable resource and is Serializable,
+ * so its fields must stay serializable too.
+ */
+class FrameInfo(
+    var effectID: Int? = null,
+    var name: String? = null,
+    priority: Int? = null,
+    source: SourceType? = null,
+    thumbnailUrl: String? = null,
+    actualUrl: String? = null,
+    thumbnailPath: String? = null,
+    actualPath: String? = null,
+    thumbnailDrawable: Int
+) : EffectBase(priority,
+    source,
+    thumbnailUrl,
+    actualUrl,
+    thumbnailPath,
+    actualPath,
+    thumbnailDrawable), Identifier, Serializable{
+
+
+    /**
+     * Identity comes from effectID and is null when no ID was given.
+     */
+    override fun getIdentifier(): Int? {
+        return effectID
+    }
+}

@@ -1,0 +1,5 @@
+package com.fenrovex.typef.repositories.entities
+
+data class TopicHardwareTrackingInfo(
+    val topic: String?
+)

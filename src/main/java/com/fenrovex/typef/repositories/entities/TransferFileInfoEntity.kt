@@ -1,0 +1,13 @@
+package com.fenrovex.typef.repositories.entities
+
+import com.google.gson.annotations.SerializedName
+
+class TransferFileInfoEntity: CameraResponseEntity() {
+
+    @SerializedName("size")
+    var size = 0
+        private set
+
+    @SerializedName("")
+    var md5Sum = ""
+}

@@ -1,0 +1,16 @@
+package com.fenrovex.typef.repositories.guide.usecase
+
+import android.graphics.Bitmap
+import com.fenrovex.typef.di.RealRepo
+import com.fenrovex.typef.repositories.guide.IUserGuideRepository
+import io.reactivex.Observable
+import javax.inject.Inject
+
+class RenderPdfUseCase @Inject constructor(
+    @RealRepo private val repo: IUserGuideRepository
+) {
+    /**
+     * Elements may be null, so subscribers must handle a missing bitmap for a page.
+     */
+    fun request(filePath: String): Observable<Bitmap?> = repo.renderPDFFile(filePath)
+}

@@ -1,0 +1,11 @@
+package com.fenrovex.typef.screen.camera
+
+import com.galratec.mvpbase.mvp.utils.DebugLog
+
+object WifiRouteErrorLogger : (Throwable) -> Unit {
+
+    override fun invoke(e: Throwable) {
+        // A null message is logged as an empty string.
+        DebugLog.e(e.message ?: "")
+    }
+}

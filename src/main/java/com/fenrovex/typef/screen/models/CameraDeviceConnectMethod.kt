@@ -1,0 +1,8 @@
+package com.fenrovex.typef.screen.models
+
+/**
+ * How the app reached the camera; HardwareInfoModel starts at AP.
+ */
+enum class CameraDeviceConnectMethod {
+    AP, HANDOVER
+}
