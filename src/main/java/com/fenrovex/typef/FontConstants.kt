@@ -36,7 +36,7 @@ class FontConstants(context: Context) {
      */
     val textStickerFont: FontInfo = FontInfo(
         context,
-        fontId = "DidactGothic-Regular",
-        fontFileName = "DidactGothic-Regular.ttf"
+        name = "DidactGothic-Regular",
+        fileName = "DidactGothic-Regular.ttf"
     )
 }

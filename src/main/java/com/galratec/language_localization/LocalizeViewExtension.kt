@@ -25,7 +25,7 @@ fun TranslatedView.translatedText(locationHelper: ILocationHelper)  {
     this.translatedText(locationHelper, curLocation)
 }
 fun TranslatedView.translatedText(locationHelper: ILocationHelper, locale: Locale) {
-    val r = resourcesView
+    val r = getResourcesView()
     val text = getTranslatedText(r, locationHelper, stringId, locale)
     setTranslatedText(text)
 }

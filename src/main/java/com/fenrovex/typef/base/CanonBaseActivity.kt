@@ -99,7 +99,7 @@ abstract class CanonBaseActivity<V : BaseView, P : BasePresenter<V>>(
                 .builder()
                 .screenModule(ScreenModule(this))
                 .repositoriesModule(RepositoriesModule())
-                .appComponent(CanonApplication.getInstance().getAppComponent())
+                .appComponent(CanonApplication.instance.appComponent)
                 .build()
     }
 

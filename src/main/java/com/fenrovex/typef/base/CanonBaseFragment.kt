@@ -54,7 +54,7 @@ abstract class CanonBaseFragment<V : BaseView, P : BasePresenter<V>> : BaseFragm
     protected open val safetyClickListener: SafetyClickListener = SafetyClickListener()
 
     protected val locationHelper: ICanonLocationHelper?
-        get() = (activity as? CanonBaseActivity)?.locationHelper
+        get() = (activity as? CanonBaseActivity<*, *>)?.locationHelper
 
     protected val orientation: Int
         get() = SystemUtils.getOrientation(context)
@@ -135,7 +135,7 @@ abstract class CanonBaseFragment<V : BaseView, P : BasePresenter<V>> : BaseFragm
     }
 
     override fun getActionBarView(): View? {
-        val actionBar = (if (isShowActionBar()) (baseActionBar?.removeFromParent() ?: SimpleTextActionBar(context)) else null)
+        val actionBar = (if (isShowActionBar()) (baseActionBar?.removeFromParent() ?: SimpleTextActionBar(requireContext())) else null)
         return actionBar
     }
 
@@ -159,7 +159,7 @@ abstract class CanonBaseFragment<V : BaseView, P : BasePresenter<V>> : BaseFragm
         return false
     }
 
-    override fun getTranslatedString(@StringRes stringId: Int): String? {
+    override fun getTranslatedString(@StringRes stringId: Int): String {
         // Falls back to the plain resource string without a location helper; any exception yields
         // an empty string instead of null.
         return try {
@@ -175,12 +175,12 @@ abstract class CanonBaseFragment<V : BaseView, P : BasePresenter<V>> : BaseFragm
         return activity?.let {
             // A CanonBaseActivity shares its own screen component; any other activity gets a
             // freshly built one. Returns null when the fragment is not attached.
-            if (it is CanonBaseActivity) it.screenComponent
+            if (it is CanonBaseActivity<*, *>) it.screenComponent
             else
                 DaggerScreenComponent.builder()
                     .screenModule(ScreenModule(it))
                     .repositoriesModule(RepositoriesModule())
-                    .appComponent(CanonApplication.getInstance().appComponent)
+                    .appComponent(CanonApplication.instance.appComponent)
                     .build()
         }
     }
@@ -199,13 +199,13 @@ abstract class CanonBaseFragment<V : BaseView, P : BasePresenter<V>> : BaseFragm
     override fun showCommandError(error: Throwable) {
         // Camera device errors show the message id, numeric code and error name; other errors show
         // their message, or an empty string.
-        val errorMsg = if (error.isCameraDeviceError) {
+        val errorMsg = if (error.isCameraDeviceError()) {
             String.format(
                 Locale.ENGLISH,
                 "Error MSG_ID %d, ERROR_CODE %d(%s)",
-                error.messageIDError,
-                error.cameraDeviceError.code,
-                error.cameraDeviceError.name
+                error.getMessageIDError(),
+                error.getCameraDeviceError().code,
+                error.getCameraDeviceError().name
 
             )
         } else {

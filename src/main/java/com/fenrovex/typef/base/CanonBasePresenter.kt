@@ -14,12 +14,12 @@ abstract class CanonBasePresenter<V : BaseView> : BasePresenter<V>() {
      * view is attached.
      */
     protected fun showCommandError(error: Throwable) {
-        val errorMsg = if (error.isCameraDeviceError) {
+        val errorMsg = if (error.isCameraDeviceError()) {
             String.format(
                 Locale.ENGLISH,
                 "Error MSG_ID %d, ERROR_CODE %d",
-                error.messageIDError,
-                error.cameraDeviceError.code
+                error.getMessageIDError(),
+                error.getCameraDeviceError().code
 
             )
         } else {

@@ -38,12 +38,12 @@ abstract class AppDataBase : RoomDatabase() {
          * Creates the effects table with a composite key, so one effectID may appear once under
          * each category.
          */
-        private val MIGRATION_1_2: Migration = object : Migration(1, 2) {
+        internal val MIGRATION_1_2: Migration = object : Migration(1, 2) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 database.execSQL("CREATE TABLE IF NOT EXISTS `effects` (`effectID` INTEGER NOT NULL, `effectType` INTEGER, `source` TEXT, `effectName` TEXT, `priority` INTEGER, `createdDate` INTEGER, `downloadUrl` TEXT, `thumbnailUrl` TEXT, `version` INTEGER, `categoryID` INTEGER NOT NULL, `aspectRatiosSupported` TEXT, PRIMARY KEY(`effectID`, `categoryID`))")
             }
         }
-        private val MIGRATION_2_3: Migration = object : Migration(2, 3) {
+        internal val MIGRATION_2_3: Migration = object : Migration(2, 3) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 // Creates the stickerCategory table; IF NOT EXISTS keeps a rerun harmless.
                 database.execSQL("CREATE TABLE IF NOT EXISTS `stickerCategory` (`categoryID` INTEGER, `name` TEXT, `thumbnailUrl` TEXT, `priority` INTEGER, `version` INTEGER, PRIMARY KEY(`categoryID`))")
@@ -57,7 +57,7 @@ abstract class AppDataBase : RoomDatabase() {
         fun getInstance(): AppDataBase {
             if (null == instance) {
                 instance = Room.databaseBuilder(
-                    CanonApplication.getInstance().applicationContext,
+                    CanonApplication.instance.applicationContext,
                     AppDataBase::class.java,
                     DataBaseConstants.DATABASE_NAME
                 )

@@ -16,7 +16,7 @@ class AnalyticsManager private constructor(context: Context) : ILogAnalyticsServ
             // Unsynchronized check-then-set: two threads racing here may each build an instance,
             // and one is kept.
             if (instance == null)
-                instance = AnalyticsManager(CanonApplication.getInstance())
+                instance = AnalyticsManager(CanonApplication.instance)
             return instance!!
         }
 

@@ -64,8 +64,10 @@ class HomeActivity : CanonBaseActivity<HomeContainerContract.View,HomeContainerP
   @set:Inject
   lateinit var cameraDevicesManager: CameraDevicesManager
 
-  @set:Inject
-  override var presenter: HomeContainerPresenter? = null
+  private var presenter: HomeContainerPresenter? = null
+  override fun getPresenter() = presenter
+  @Inject
+  override fun setPresenter(presenter: HomeContainerPresenter?) { this.presenter = presenter }
 
   var wantToOpenNavigation = false
   private var registrationBroadcastReceiver: BroadcastReceiver? = null
@@ -115,7 +117,7 @@ class HomeActivity : CanonBaseActivity<HomeContainerContract.View,HomeContainerP
     super.onCreate(savedInstanceState)
     // The graph is set here, not in the layout, so the launch intent's extras reach the start
     // destination as arguments.
-    findNavController(R.id.fragment).setGraph(R.navigation.nav_graph, intent.extras)
+    findNavController(R.id.fragment).setGraph(R.xml.nav_graph, intent.extras)
 
     // isBounded only turns true once onServiceConnected gets a non-null binder; videoPlayerService
     // stays null until then.
@@ -213,7 +215,7 @@ class HomeActivity : CanonBaseActivity<HomeContainerContract.View,HomeContainerP
   // host's top child is used instead.
   override fun getCurrentScreen(): Fragment? {
     return if (supportFragmentManager.backStackEntryCount > 0
-      && supportFragmentManager.fragments.lastOrNull() !is BaseDialog
+      && supportFragmentManager.fragments.lastOrNull() !is BaseDialog<*, *>
     ) {
       supportFragmentManager.fragments.lastOrNull()
     } else {
@@ -242,7 +244,7 @@ class HomeActivity : CanonBaseActivity<HomeContainerContract.View,HomeContainerP
     })
   }
 
-  override fun injecting(component: ScreenComponent?) {
+  override fun injecting(component: ScreenComponent) {
     component?.inject(this)
   }
 
@@ -345,8 +347,8 @@ class HomeActivity : CanonBaseActivity<HomeContainerContract.View,HomeContainerP
     if (drawerLayout != null && drawerLayout.isDrawerOpen(drawer) && supportFragmentManager.backStackEntryCount == 0) {
       drawerLayout.closeDrawer(drawer)
     }else {
-      val currentDialog: BaseFragment? = getCurrentDialog() as? BaseFragment
-      val currentScreen: BaseFragment? = getCurrentScreen() as? BaseFragment
+      val currentDialog: BaseFragment<*, *>? = getCurrentDialog() as? BaseFragment<*, *>
+      val currentScreen: BaseFragment<*, *>? = getCurrentScreen() as? BaseFragment<*, *>
       // The dialog is only asked when the screen did not consume back, because || short-circuits.
       if (!((currentScreen?.onBackPressed() ?: false)
           || (currentDialog?.onBackPressed() ?: false))) {
@@ -440,13 +442,13 @@ class HomeActivity : CanonBaseActivity<HomeContainerContract.View,HomeContainerP
   override fun showConnectBLEErrorDialog(cb: (() -> Unit)?) {
     showAlertDialog(getTranslatedString(R.string.commandErrorCannotConnectBLETitle),
       getTranslatedString(R.string.commandErrorCannotConnectBLEMessage),
-      getTranslatedString(R.string.commandErrorCannotConnectBLEBottomButton),action = cb)
+      getTranslatedString(R.string.commandErrorCannotConnectBLEBottomButton),cb = cb)
   }
 
   override fun showConnectWifiErrorTryConnectBLE(cb: (() -> Unit)?) {
     showAlertDialog(getTranslatedString(R.string.commandErrorCannotConnectWifiTitle),
       getTranslatedString(R.string.commandErrorCannotConnectWifiMessage),
-      getTranslatedString(R.string.commandErrorCannotConnectWifiBottomButton),action = cb)
+      getTranslatedString(R.string.commandErrorCannotConnectWifiBottomButton),cb = cb)
   }
 
   override fun showConnectingProgress(show: Boolean, cancelCb: (() -> Unit)?) {
@@ -457,7 +459,7 @@ class HomeActivity : CanonBaseActivity<HomeContainerContract.View,HomeContainerP
         progressDialog = ProgressWithCancelDialog()
         progressDialog?.show(this)
       }
-      progressDialog?.setClickCancelProgressDialog {
+      progressDialog?.clickCancelProgressDialog = {
         presenter?.cancelConnectRequest()
         cancelCb?.invoke()
         // The reference is dropped on cancel so the next show creates a fresh dialog.
@@ -492,7 +494,7 @@ class HomeActivity : CanonBaseActivity<HomeContainerContract.View,HomeContainerP
     // Thrown errors are swallowed, so a receiver that was never registered does not break
     // onDestroy.
     try {
-      LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationBroadcastReceiver)
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationBroadcastReceiver!!)
     } catch (e: Exception) {
     }
   }
@@ -511,7 +513,7 @@ class HomeActivity : CanonBaseActivity<HomeContainerContract.View,HomeContainerP
     disconnectDialog = showAlertDialog(getTranslatedString(R.string.deviceDisconnectTitle),
       getTranslatedString(R.string.deviceDisconnectMessage),
       getTranslatedString(R.string.deviceDisconnectBottomButton),
-      action = {
+      cb = {
         cb?.invoke()
         disconnectDialog = null
       }
@@ -521,12 +523,12 @@ class HomeActivity : CanonBaseActivity<HomeContainerContract.View,HomeContainerP
   override fun showAskUpdateFirmware(version: String) {
     showAskingDialog(getTranslatedString(R.string.homeScreenUpgradeFirmwareTitle),
       StringFormat.formatSafety(getTranslatedString(R.string.homeScreenUpgradeFirmwareMessage),version),
-      yesText = getTranslatedString(R.string.homeScreenUpgradeFirmwareRightButton),
-      noText = getTranslatedString(R.string.homeScreenUpgradeFirmwareLeftButton),
-      yesAction = {
+      positionName = getTranslatedString(R.string.homeScreenUpgradeFirmwareRightButton),
+      negativeName = getTranslatedString(R.string.homeScreenUpgradeFirmwareLeftButton),
+      cbPositive = {
         popToHomeAndStartUpgrade(version)
       },
-      noAction = {
+      cbNegative = {
         presenter?.laterUpdateFirmware()
       }
     )
@@ -545,7 +547,7 @@ class HomeActivity : CanonBaseActivity<HomeContainerContract.View,HomeContainerP
       }
       else -> {
         wantToOpenNavigation = false
-        HomeScreen.setOnAgreeUpgradeFirmwareHomeActivity(true)
+        HomeScreen.onAgreeUpgradeFirmwareHomeActivity = true
         backToHomeScreen()
       }
     }
@@ -582,7 +584,7 @@ class HomeActivity : CanonBaseActivity<HomeContainerContract.View,HomeContainerP
     }else{
       1.0f
     }
-    CanonApplication.instance.setScale(scale)
+    CanonApplication.instance.scale = scale
   }
 
   private var onDeleteMediaCb: ((result: Constants.ResultType) -> Unit)? = null

@@ -62,7 +62,7 @@ interface HomeContainerContract {
         fun showConnectingProgress(show: Boolean, cancelCb: (() -> Unit)? = null)
         fun showDisconnectAlert(cb: (() -> Unit)? = null)
         fun updateAddDeviceItem(isEnable: Boolean)
-        fun getCurrentScreen():Fragment
+        fun getCurrentScreen(): Fragment?
         /**
          * Lets the view switch navigation between Wi-Fi and BLE connection modes.
          */

@@ -96,10 +96,10 @@ class HomeContainerPresenter @Inject constructor(
             .subscribe { hasWIFIConnected ->
                 DebugLog.d("WIFI connected: $hasWIFIConnected")
                 if (hasWIFIConnected) {
-                    getView()?.keepScreenON()
+                    view?.keepScreenON()
                     clearFileTempFolder()
                 } else {
-                    getView()?.removeKeepScreenON()
+                    view?.removeKeepScreenON()
                 }
             }.addToCompositeDisposable(disposables)
 
@@ -117,13 +117,13 @@ class HomeContainerPresenter @Inject constructor(
                     if (wasConnectedCameraDevice && !isDisconnectWifi && !ConnectUtils.switchDevice) {
                         var shouldShowAlert = true
                         var isDisconnectConfirmed = false
-                        val fragment = getView()?.currentScreen
-                        if (fragment is CanonRelateConnectFragment) {
+                        val fragment = view?.getCurrentScreen()
+                        if (fragment is CanonRelateConnectFragment<*, *>) {
                             isDisconnectConfirmed = fragment.onDeviceDisconnected()
                                 shouldShowAlert = fragment.shouldShowDisconnectedDialog()
                             } else if (fragment is HomeScreen) {
                             // Don't show while upgrading
-                            if (fragment.presenter?.isUpgrading == true) {
+                            if (fragment.getPresenter()?.isUpgrading == true) {
                                 shouldShowAlert = false
                             }
                         }
@@ -145,10 +145,10 @@ class HomeContainerPresenter @Inject constructor(
                                 // answer at disconnect time even if the screen changes while the
                                 // dialog is showing.
                                 if (isDisconnectConfirmed) {
-                                    (fragment as? CanonRelateConnectFragment)?.onUserConfirmedDisconnect()
+                                    (fragment as? CanonRelateConnectFragment<*, *>)?.onUserConfirmedDisconnect()
                                 }
                                 if (wirelessAlert) {
-                                    getView()?.showConnectingProgress(true)
+                                    view?.showConnectingProgress(true)
                                     // Stops the connecting progress after 10 seconds unless a
                                     // connection completed or a BLE connection is still in
                                     // progress by then.
@@ -160,7 +160,7 @@ class HomeContainerPresenter @Inject constructor(
                                             )
                                             .applyScheduler().subscribe {
                                                 if (!connectComplete && !cameraDevicesManager.haveDeviceConnectingBLE()) {
-                                                    getView()?.showConnectingProgress(false)
+                                                    view?.showConnectingProgress(false)
                                                 }
                                             }
                                     requestConnect?.addToCompositeDisposable(disposables)
@@ -171,15 +171,15 @@ class HomeContainerPresenter @Inject constructor(
                 } else {
                     // Must run before cameraDeviceMode is overwritten, since it compares the
                     // previous mode with the new one.
-                    checkStartCountDownReadyHandover(it.getDeviceMode())
-                    cameraDeviceMode = it.getDeviceMode()
-                    MAC_ADDRESS_CONNECTED = it.getBleMacAddress()
+                    checkStartCountDownReadyHandover(it.deviceMode)
+                    cameraDeviceMode = it.deviceMode
+                    MAC_ADDRESS_CONNECTED = it.bleMacAddress
                     // A connected device ends any pending last-device scan, so the scan cannot
                     // start a second connection.
                     cancelScanAndReconnectBLE()
                     connectComplete = true
                 }
-                getView()?.updateNavigationByConnectMode(cameraDevicesManager.isWIFIConnected())
+                view?.updateNavigationByConnectMode(cameraDevicesManager.isWIFIConnected())
             }, {
             }).addToCompositeDisposable(disposables)
     }
@@ -194,7 +194,7 @@ class HomeContainerPresenter @Inject constructor(
     }
 
     private fun showDeviceDisconnectedAlert(delay: Long = 0L, cbOK: (() -> Unit)? = null) {
-        getView()?.showDisconnectAlert {
+        view?.showDisconnectAlert {
             bleScannerUC.clearAvailableDevices()
             cbOK?.invoke()
             // Checked after cbOK runs, so a connection that completed in the meantime skips the
@@ -231,9 +231,9 @@ class HomeContainerPresenter @Inject constructor(
         getAllCameraDeviceUC.request().applyScheduler().subscribe({
             // The add-device item is shown only while fewer than 5 devices are stored; if the
             // lookup fails, it stays shown.
-            getView()?.updateAddDeviceItem(it.size < 5)
+            view?.updateAddDeviceItem(it.size < 5)
         }, {
-            getView()?.updateAddDeviceItem(true)
+            view?.updateAddDeviceItem(true)
         }).addToCompositeDisposable(disposables)
     }
 
@@ -241,9 +241,9 @@ class HomeContainerPresenter @Inject constructor(
         updateStatusNotificationLocalUseCase.getNumberNewNotification(isReceived, isDeleted)
             .applyScheduler().subscribe {
                 if (it != 0) {
-                    getView()?.showNewNotificationNumber(it)
+                    view?.showNewNotificationNumber(it)
                 } else {
-                    getView()?.showNoNewNotification()
+                    view?.showNoNewNotification()
                 }
             }
             .addToCompositeDisposable(disposables)
@@ -268,7 +268,7 @@ class HomeContainerPresenter @Inject constructor(
             .subscribe(
                 {
                     getNumberNotification(false, false)
-                    getView()?.callShowLatestNotifications()
+                    view?.callShowLatestNotifications()
                 },
                 {
                     DebugLog.e(it.message ?: "")
@@ -288,15 +288,15 @@ class HomeContainerPresenter @Inject constructor(
             when {
                 !isAllowEULA -> {
                     // Show EULA
-                    getView()?.navigateEULAScreen()
+                    view?.navigateEULAScreen()
                 }
                 !isAllowTutorial -> {
                     // Show tutorial
-                    getView()?.navigateTutorialScreen()
+                    view?.navigateTutorialScreen()
                 }
                 // Reached only when both flags are true, so the home screen is logged only after
                 // EULA and tutorial have both been accepted.
-                isAllowTutorial and isAllowEULA -> getView()?.logHomeScreenFA()
+                isAllowTutorial and isAllowEULA -> view?.logHomeScreenFA()
             }
         }, {
 
@@ -309,20 +309,20 @@ class HomeContainerPresenter @Inject constructor(
         // shown once.
         if (isDisconnectWifi) {
             isDisconnectWifi = false
-            val currentScreen = getView()?.currentScreen
+            val currentScreen = view?.getCurrentScreen()
             when {
                 currentScreen is CameraStreamScreen -> {
                     // The camera screen is only kept by reconnecting WIFI when the device reports
                     // the mode this check names; otherwise the user is sent home after the alert.
-                    if (cameraDevicesManager.getDeviceInSampleAPMode()) {
+                    if (cameraDevicesManager.deviceInSampleAPMode) {
                         reconnectWIFIForCameraScreen(currentScreen)
                     } else {
                         showDeviceDisconnectedAlert {
-                            getView()?.backToHomeScreen()
+                            view?.backToHomeScreen()
                         }
                     }
                 }
-                currentScreen is CanonRelateConnectFragment -> {
+                currentScreen is CanonRelateConnectFragment<*, *> -> {
                     // Try reconnecting BLE after the alert is confirmed
                     showDeviceDisconnectedAlert {
                         currentScreen.onTryReconnectBLEAfterGoForeground()
@@ -337,14 +337,14 @@ class HomeContainerPresenter @Inject constructor(
     private fun reconnectWIFIForCameraScreen(currentScreen: CameraStreamScreen) {
         // The progress callback lets the user give up on the WIFI retry, go home and fall back to
         // BLE.
-        getView()?.showConnectingProgress(true) {
-            getView()?.backToHomeScreen()
+        view?.showConnectingProgress(true) {
+            view?.backToHomeScreen()
             reconnectLastDevice()
         }
         requestConnect = connectWIFICameraDeviceUseCase.reconnectDeviceWifi()
             .applyScheduler()
             .doFinally {
-                getView()?.showConnectingProgress(false)
+                view?.showConnectingProgress(false)
             }.subscribe({
                 // Resetting the flag lets the firmware update prompt appear again after each
                 // successful reconnect.
@@ -353,8 +353,8 @@ class HomeContainerPresenter @Inject constructor(
                 currentScreen.onReconnectWIFISuccessfully()
             }, {
                 DebugLog.e("Reconnect WIFI error: ${it.message}")
-                getView()?.showConnectWifiErrorTryConnectBLE {
-                    getView()?.backToHomeScreen()
+                view?.showConnectWifiErrorTryConnectBLE {
+                    view?.backToHomeScreen()
                     reconnectLastDevice()
                 }
             })
@@ -371,17 +371,17 @@ class HomeContainerPresenter @Inject constructor(
         // A firmware path containing ".bin" marks an upload in progress; it is cancelled and the
         // file deleted before WIFI is dropped. This branch takes priority over a running media
         // download.
-        val haveFirmwareFile = cameraDevicesManager.getDeviceFirmwarePath().contains(".bin")
+        val haveFirmwareFile = cameraDevicesManager.deviceFirmwarePath.contains(".bin")
         val haveMediaDownloading = DownloadRemoteFileUseCase.downloadingPath != ""
         when {
             haveFirmwareFile -> {
-                val completable = cancelPutFileUseCase.request(cameraDevicesManager.getDeviceFirmwarePath()).andThen(
-                    deleteFileCameraDeviceUseCase.request(cameraDevicesManager.getDeviceFirmwarePath()))
+                val completable = cancelPutFileUseCase.request(cameraDevicesManager.deviceFirmwarePath).andThen(
+                    deleteFileCameraDeviceUseCase.request(cameraDevicesManager.deviceFirmwarePath))
 
                 // doOnTerminate runs on success and on error, so the path is always cleared. WIFI
                 // is dropped only if the app is still in the background by then.
                 completable.applyScheduler().doOnTerminate {
-                    cameraDevicesManager.setDeviceFirmwarePath("")
+                    cameraDevicesManager.deviceFirmwarePath = ""
                     if (isOnBackground) {
                         disconnectCurrentDeviceWifi()
                     }
@@ -453,7 +453,7 @@ class HomeContainerPresenter @Inject constructor(
             getAllCameraDeviceUC.request().onErrorResumeNext {
                 Single.just(emptyList())
             }.applyScheduler().subscribe { list ->
-                val lastDevice = list.firstOrNull { it.getBleMacAddress() == lastMacAddress }
+                val lastDevice = list.firstOrNull { it.bleMacAddress == lastMacAddress }
                 if (lastDevice != null) {
                     // Start finding device to re-connect
                     ConnectUtils.requestConnect = true
@@ -488,7 +488,7 @@ class HomeContainerPresenter @Inject constructor(
                     cancelScanAndReconnectBLE()
                 } else {
                     // Connect BLE if found last device
-                    val lastDevice = it.firstOrNull { it.getName() == device.getBleName() }
+                    val lastDevice = it.firstOrNull { it.name == device.bleName }
                     if (lastDevice != null) {
                         // The scan is stopped before connecting so later scan results cannot start
                         // a second connection.
@@ -503,14 +503,14 @@ class HomeContainerPresenter @Inject constructor(
     }
 
     private fun connectBLEToDevice(device: HardwareInfoModel) {
-        getView()?.showConnectingProgress(true)
+        view?.showConnectingProgress(true)
         // Any earlier connect or progress timeout is disposed first, so only one request owns
         // requestConnect.
         requestConnect?.dispose()
-        requestConnect = connectBLECameraDeviceUseCase.request(device.getBleMacAddress())
+        requestConnect = connectBLECameraDeviceUseCase.request(device.bleMacAddress)
             .applyScheduler()
             .doFinally {
-                getView()?.showConnectingProgress(false)
+                view?.showConnectingProgress(false)
                 // Keep count down ready handover
                 IUpgradeFirmware.changeToWirelessOperationStartTime = System.currentTimeMillis()
             }.subscribe({
@@ -519,7 +519,7 @@ class HomeContainerPresenter @Inject constructor(
                 checkAskUpdateFirmware()
             }, {
                 DebugLog.e("Reconnect BLE error: ${it.message}")
-                getView()?.showConnectBLEErrorDialog()
+                view?.showConnectBLEErrorDialog()
             })
         requestConnect?.addToCompositeDisposable(disposables)
     }
@@ -530,7 +530,7 @@ class HomeContainerPresenter @Inject constructor(
         requestConnect?.dispose()
         cameraDevicesManager.cancelConnectingDevice()
         cancelScanAndReconnectBLE()
-        getView()?.showConnectingProgress(false)
+        view?.showConnectingProgress(false)
     }
 
     override fun onScreenDestroy() {
@@ -539,7 +539,7 @@ class HomeContainerPresenter @Inject constructor(
     }
 
     private fun checkAskUpdateFirmware() {
-        val (_, isAlreadyAsked) = cameraDevicesManager.getAskedUpdateFlag()
+        val (_, isAlreadyAsked) = cameraDevicesManager.askedUpdateFlag
         // The prompt is shown at most once until the flag is reset: a successful reconnect resets
         // it, while a shown prompt or "later" sets it.
         if (!isAlreadyAsked && cameraDevicesManager.isConnected()) {
@@ -547,7 +547,7 @@ class HomeContainerPresenter @Inject constructor(
                 .applyScheduler().subscribe({ (isUpdatable, version) ->
                     if (isUpdatable) {
                         cameraDevicesManager.setAskedUpdateFlag(true)
-                        getView()?.showAskUpdateFirmware(version)
+                        view?.showAskUpdateFirmware(version)
                     }
                 }, {
                     DebugLog.e("Error check update ${it.message}")

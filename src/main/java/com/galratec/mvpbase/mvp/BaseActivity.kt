@@ -26,7 +26,7 @@ abstract class BaseActivity<V: BaseView, P: BasePresenter<V>> : AppCompatActivit
     }
 
     abstract fun getLayoutId(): Int
-    abstract fun setPresenter(presenter: P)
+    abstract fun setPresenter(presenter: P?)
     abstract fun getPresenter(): P?
     abstract fun initViews()
     abstract fun initActions()

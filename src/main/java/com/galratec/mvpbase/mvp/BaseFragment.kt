@@ -23,7 +23,7 @@ abstract class BaseFragment<V: BaseView, P: BasePresenter<V>> : Fragment(), Base
      * space.
      */
     abstract fun getLayoutId(): Int
-    abstract fun setPresenter(presenter: P)
+    abstract fun setPresenter(presenter: P?)
     abstract fun getPresenter(): P?
 
     abstract fun isActionBarOverlap(): Boolean

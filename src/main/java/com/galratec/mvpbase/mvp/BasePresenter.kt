@@ -19,9 +19,8 @@ abstract class BasePresenter<V : BaseView> {
 
     open fun onDestroy() {}
 
-    fun getView(): V? {
-        return weakView?.get()
-    }
+    val view: V?
+        get() = weakView?.get()
 
     fun attachView(view: V) {
         // A disposed CompositeDisposable rejects new additions, so a fresh one is made when

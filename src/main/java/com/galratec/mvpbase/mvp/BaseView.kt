@@ -17,9 +17,9 @@ interface BaseView {
      */
     fun showAlertDialog(title: String? = null,
                                 message: String? = null,
-                                buttonName: String? = "OK", cb: (() -> Unit)? = null): Dialog
+                                buttonName: String = "OK", cb: (() -> Unit)? = null): Dialog?
 
     fun showAskingDialog(title: String? = null, message: String? = null, cancelable: Boolean = false,
-                                 positionName: String? = "Yes", negativeName: String? = "No", cbPositive: (() -> Unit)? = null,
-                                 cbNegative: (() -> Unit)? = null): Dialog
+                                 positionName: String = "Yes", negativeName: String = "No", cbPositive: (() -> Unit)? = null,
+                                 cbNegative: (() -> Unit)? = null): Dialog?
 }

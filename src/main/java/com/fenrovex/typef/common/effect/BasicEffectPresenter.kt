@@ -85,21 +85,21 @@ class BasicEffectPresenter @Inject constructor(
         var effectsDownloading: ArrayList<Int> = arrayListOf()
     }
 
-    private val mPhotoEditingMenu: List<ControlEffect> by lazy { buildPhotoEditingMenu() }
-    private val mVideoEditingMenu: List<ControlEffect> by lazy { buildVideoEditingMenu() }
-    private val mCollageMenu: List<ControlEffect> by lazy { buildCollageMenu() }
-    private val mCollageMenuSelected: List<ControlEffect> by lazy { buildCollageMenuSelected() }
-    private val mCollageMenuResizeSelected: List<ControlEffect> by lazy { buildCollageMenuResizeSelected() }
-    private val mCameraMenu: List<ControlEffect> by lazy { buildCameraMenu() }
+    private val mPhotoEditingMenu: List<ControlEffect> by lazy { BasicEffectPresenterPhotoEditingMenu() }
+    private val mVideoEditingMenu: List<ControlEffect> by lazy { BasicEffectPresenterVideoEditingMenu() }
+    private val mCollageMenu: List<ControlEffect> by lazy { BasicEffectPresenterCollageMenu() }
+    private val mCollageMenuSelected: List<ControlEffect> by lazy { BasicEffectPresenterCollageMenuSelected() }
+    private val mCollageMenuResizeSelected: List<ControlEffect> by lazy { BasicEffectPresenterCollageMenuResizeSelected() }
+    private val mCameraMenu: List<ControlEffect> by lazy { BasicEffectPresenterCameraMenu() }
 
-    private val mPhotoEditBasicEffect: List<ControlEffect> by lazy { buildPhotoEditBasicEffect() }
-    private val mPhotoEditRotateEffect: List<ControlEffect> by lazy { buildPhotoEditRotateEffect() }
-    private val mCollageBasicEffect: List<ControlEffect> by lazy { buildCollageBasicEffect() }
-    private val mCollageRotateEffect: List<ControlEffect> by lazy { buildCollageRotateEffect() }
-    private val mVideoRotateEffect: List<ControlEffect> by lazy { buildVideoRotateEffect() }
-    private val mCameraBasicEffect: List<ControlEffect> by lazy { buildCameraBasicEffect() }
-    private val mTextEffect: List<ControlEffect> by lazy { buildTextEffect() }
-    private val mBrushEffect: List<ControlEffect> by lazy { buildBrushEffect() }
+    private val mPhotoEditBasicEffect: List<ControlEffect> by lazy { BasicEffectPresenterPhotoEditBasicEffects() }
+    private val mPhotoEditRotateEffect: List<ControlEffect> by lazy { BasicEffectPresenterPhotoEditRotateEffects() }
+    private val mCollageBasicEffect: List<ControlEffect> by lazy { BasicEffectPresenterCollageBasicEffects() }
+    private val mCollageRotateEffect: List<ControlEffect> by lazy { BasicEffectPresenterCollageRotateEffects() }
+    private val mVideoRotateEffect: List<ControlEffect> by lazy { BasicEffectPresenterVideoRotateEffects() }
+    private val mCameraBasicEffect: List<ControlEffect> by lazy { BasicEffectPresenterCameraBasicEffects() }
+    private val mTextEffect: List<ControlEffect> by lazy { BasicEffectPresenterTextEffects() }
+    private val mBrushEffect: List<ControlEffect> by lazy { BasicEffectPresenterBrushEffects() }
     private val mEffectProvider: IEffectProvider = EffectProvider.getInstance(context)
 
     // ============================================================================================================
@@ -338,9 +338,9 @@ class BasicEffectPresenter @Inject constructor(
                 .subscribe({
                     onSuccessStickerDownload(sticker)
                 }, { error ->
-                    selectStickerError(error)
+                    SelectStickerErrorHandler(error)
                 })
-            disposable.addToCompositeDisposable(getDisposables())
+            disposable.addToCompositeDisposable(disposables)
         } else {
             mCombineEffect.appliedStickers.add(sticker)
             // The file exists here, so decoding it is expected to succeed. A null drawable, for
@@ -386,9 +386,9 @@ class BasicEffectPresenter @Inject constructor(
                         view?.showEffects(it, getSelectedEffectPosition(effectId, it))
                     }
                 }, { error ->
-                    handClickSectionFrameError(error)
+                    BasicEffectPresenterHandClickSectionFrameError(error)
                 })
-            disposable.addToCompositeDisposable(getDisposables())
+            disposable.addToCompositeDisposable(disposables)
         }
         effectCallback?.didFrameSelected()
     }
@@ -430,9 +430,9 @@ class BasicEffectPresenter @Inject constructor(
                         view?.showEffects(it, getSelectedEffectPosition(effectID, mColorToneEffects), ControlEffectType.COLOR_TONE)
                     }
                 }, { error ->
-                    colorToneSectionError(error)
+                    BasicEffectPresenterHandleClickSectionColorToneError(error)
                 })
-            disposable.addToCompositeDisposable(getDisposables())
+            disposable.addToCompositeDisposable(disposables)
         } else {
             mColorToneEffects?.let {
                 view?.showEffects(it, getSelectedEffectPosition(effectID, it), ControlEffectType.COLOR_TONE)
@@ -457,9 +457,9 @@ class BasicEffectPresenter @Inject constructor(
                 mStickerCategories = categoriesConverted
                 view?.showEffects(categoriesConverted)
             }, { error ->
-                stickerSectionError(error)
+                BasicEffectPresenterHandleClickSectionStickerError(error)
             })
-        disposable.addToCompositeDisposable(getDisposables())
+        disposable.addToCompositeDisposable(disposables)
     }
 
     /**
@@ -608,7 +608,7 @@ class BasicEffectPresenter @Inject constructor(
         if (!StorageUtils.exists(effect.actualPath)) {
             // downloading
             effect.effectID?.let { effectsDownloading.add(it) }
-            val curPosition = getSelectedEffectPosition(effect.identifier, mColorToneEffects)
+            val curPosition = getSelectedEffectPosition(effect.getIdentifier(), mColorToneEffects)
             view?.selectCurrentEffect(curPosition)
             // The tone's expired data is refreshed before its download. Its ID stays listed in
             // effectsDownloading until the download ends.
@@ -633,7 +633,7 @@ class BasicEffectPresenter @Inject constructor(
                     DebugLog.e("Download color tone error ${error.message}")
 
                 })
-            disposable.addToCompositeDisposable(getDisposables())
+            disposable.addToCompositeDisposable(disposables)
 
         } else {
             // did download
@@ -645,7 +645,7 @@ class BasicEffectPresenter @Inject constructor(
 
     private fun onSuccessColorToneDownload(effect: ColorToneEffect) {
         if (mCurrentSelectedEffect is ColorToneEffect && mSection == ControlEffectType.COLOR_TONE) {
-            val curPosition = getSelectedEffectPosition(effect.identifier, mColorToneEffects)
+            val curPosition = getSelectedEffectPosition(effect.getIdentifier(), mColorToneEffects)
             effectCallback?.didDownloadColorToneSuccess(effect, curPosition)
             // While any other color tone or frame download is still listed, this one is announced
             // as downloaded but not applied, so a late finish cannot override a newer pick.
@@ -655,7 +655,7 @@ class BasicEffectPresenter @Inject constructor(
     }
 
     private fun applyColorTone(effect: ColorToneEffect) {
-        val curPosition = getSelectedEffectPosition(effect.identifier, mColorToneEffects)
+        val curPosition = getSelectedEffectPosition(effect.getIdentifier(), mColorToneEffects)
         view?.selectCurrentEffect(curPosition)
 
         // The view parses the tone's folder into configs. A null result makes the `!!` on the next
@@ -669,8 +669,14 @@ class BasicEffectPresenter @Inject constructor(
         }
         val configData = ConfigDataEffect(
             filterSupporter,
-            filterValue = filterSupporter.defaultValueFilter
+            defaultValue = filterSupporter.defaultValueFilter
         )
+
+        // init value default; set before the strength, since the red setter adjusts the
+        // whole filter and would otherwise overwrite the strength
+        configData.percentageRed = configs.firstOrNull { it.type == ADJUST_RGB_TYPE }?.adjusts?.firstOrNull()?.toInt() ?: 50
+        configData.percentageGreen = configs.firstOrNull { it.type == ADJUST_RGB_TYPE }?.adjusts?.getOrNull(1)?.toInt() ?: 50
+        configData.percentageBlue = configs.firstOrNull { it.type == ADJUST_RGB_TYPE }?.adjusts?.getOrNull(2)?.toInt() ?: 50
 
         // the intensity comes from the first config that is not the RGB adjustment
         val configTone: ColorToneConfig? = (effect.effectsFormat)?.firstOrNull { it.type != ADJUST_RGB_TYPE }
@@ -687,11 +693,6 @@ class BasicEffectPresenter @Inject constructor(
             }
             configData.percentage = percentage
         }
-
-        // init value default
-        configData.percentageRed = configs.firstOrNull { it.type == ADJUST_RGB_TYPE }?.adjusts?.firstOrNull()?.toInt() ?: 50
-        configData.percentageGreen = configs.firstOrNull { it.type == ADJUST_RGB_TYPE }?.adjusts?.getOrNull(1)?.toInt() ?: 50
-        configData.percentageBlue = configs.firstOrNull { it.type == ADJUST_RGB_TYPE }?.adjusts?.getOrNull(2)?.toInt() ?: 50
 
         // colorEffect is kept next to the applied pair because video editing reads it separately;
         // removal clears both on that screen.
@@ -763,7 +764,7 @@ class BasicEffectPresenter @Inject constructor(
                     view?.hideDownloadingEffect(frame)
                     view?.deselectCurrentEffect()
                 })
-            disposable.addToCompositeDisposable(getDisposables())
+            disposable.addToCompositeDisposable(disposables)
 
         } else {
             applySelectedFrame(frame, true)
@@ -847,9 +848,9 @@ class BasicEffectPresenter @Inject constructor(
                 val lstEffectsConverted: List<StickerInfo> = lstEffects.map { StickerInfoConverter.convertFromEntity(it) }
                 effectCallback?.didSelectStickerCategory(lstEffectsConverted)
             }, { error ->
-                stickerCategoryError(error)
+                BasicEffectPresenterHandleClickStickerCategoryError(error)
             })
-        disposable.addToCompositeDisposable(getDisposables())
+        disposable.addToCompositeDisposable(disposables)
     }
 
     private fun handleClickAREffect(effect: AREffect) {
@@ -876,7 +877,7 @@ class BasicEffectPresenter @Inject constructor(
             configData = ConfigDataEffect(
                 filterSupporterBrightness,
                 filterSupporterBrightness.defaultValueFilter,
-                filterValue = filterSupporterBrightness.defaultValueFilter
+                defaultValue = filterSupporterBrightness.defaultValueFilter
             )
             mCombineEffect.appliedBasicEffects[ControlEffectType.BRIGHTNESS] = configData
             refreshFilterEffect()
@@ -919,7 +920,7 @@ class BasicEffectPresenter @Inject constructor(
             configData = ConfigDataEffect(
                 filterSupporterContrast,
                 filterSupporterContrast.defaultValueFilter,
-                filterValue = filterSupporterContrast.defaultValueFilter
+                defaultValue = filterSupporterContrast.defaultValueFilter
             )
             mCombineEffect.appliedBasicEffects[ControlEffectType.CONTRAST] = configData
             refreshFilterEffect()
@@ -942,7 +943,7 @@ class BasicEffectPresenter @Inject constructor(
             configData = ConfigDataEffect(
                 filterSupporterSaturation,
                 filterSupporterSaturation.defaultValueFilter,
-                filterValue = filterSupporterSaturation.defaultValueFilter
+                defaultValue = filterSupporterSaturation.defaultValueFilter
             )
             mCombineEffect.appliedBasicEffects[ControlEffectType.SATURATION] = configData
             refreshFilterEffect()

@@ -479,7 +479,7 @@ class BasicEffectView : RelativeLayout, IBasicEffectView,
             // The icon container is scaled by the application-wide scale factor, so the back
             // button matches the size of the menu items.
             val size =
-                (CanonApplication.getInstance().scale * resources.getDimension(R.dimen.menu_item_size)).toInt()
+                (CanonApplication.instance.scale * resources.getDimension(R.dimen.menu_item_size)).toInt()
             findViewById<MenuItemView>(R.id.ivSectionSetting).findViewById<RelativeLayout>(R.id.mainContainer).layoutParams.width =
                 size
             findViewById<MenuItemView>(R.id.ivSectionSetting).findViewById<RelativeLayout>(R.id.mainContainer).layoutParams.height =

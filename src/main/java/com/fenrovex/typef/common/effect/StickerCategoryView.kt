@@ -102,7 +102,7 @@ class StickerCategoryView : LinearLayout {
             holder.showStateDownloaded(StorageUtils.exists(sticker.actualPath), mFailedPositions.any { position == it })
             // Loading is tracked by identifier, so the spinner follows the sticker even if
             // positions change.
-            holder.showLoading(mLoadingStickers.any { it == sticker.identifier })
+            holder.showLoading(mLoadingStickers.any { it == sticker.getIdentifier() })
         }
 
         // A non-empty payload only refreshes the download and loading state, not the thumbnail
@@ -112,7 +112,7 @@ class StickerCategoryView : LinearLayout {
             } else {
                 val sticker = mStickers[position]
                 holder.showStateDownloaded(StorageUtils.exists(sticker.actualPath), mFailedPositions.any { position == it })
-                holder.showLoading(mLoadingStickers.any { it == sticker.identifier })
+                holder.showLoading(mLoadingStickers.any { it == sticker.getIdentifier() })
             }
         }
 
@@ -131,19 +131,19 @@ class StickerCategoryView : LinearLayout {
 
         fun showLoading(sticker: StickerInfo) {
             // A sticker with a null identifier never matches here, leaving position at -1.
-            val position = mStickers.indexOfFirst { it.identifier != null && it.identifier == sticker.identifier }
+            val position = mStickers.indexOfFirst { it.getIdentifier() != null && it.getIdentifier() == sticker.getIdentifier() }
             // A null identifier returns before notifying, so no row is refreshed for it.
-            mLoadingStickers.add(sticker.identifier ?: return)
+            mLoadingStickers.add(sticker.getIdentifier() ?: return)
             // The payload makes the partial bind refresh only the download state and spinner,
             // leaving the thumbnail as it is.
             notifyItemChanged(position, true)
         }
 
         fun hideLoading(sticker: StickerInfo) {
-            val position = mStickers.indexOfFirst { it.identifier != null && it.identifier == sticker.identifier }
+            val position = mStickers.indexOfFirst { it.getIdentifier() != null && it.getIdentifier() == sticker.getIdentifier() }
             // If the sticker is not in the list, position is -1 and -1 is what gets added to or
             // removed from the failed set.
-            mLoadingStickers.remove(sticker.identifier)
+            mLoadingStickers.remove(sticker.getIdentifier())
             // The file's presence after loading decides the outcome: absent shows the reload icon,
             // present clears any earlier failure.
             if (!StorageUtils.exists(sticker.actualPath)) {

@@ -85,8 +85,8 @@ object MediaUtils {
     } else if (uppercaseMedia.contains(IMAGE_DETECT)) {
       IMAGE
     } else {
-      // Throws for names shorter than two characters; both branches return OTHER.
-      val initialMedia = uppercaseMedia.substring(0, 2)
+      // Both branches return OTHER.
+      val initialMedia = uppercaseMedia.take(2)
       if (initialMedia == FILE_HIDDEN_DETECT || uppercaseMedia.startsWith(FILE_HIDDEN_DETECT)) {
         OTHER
       } else {
@@ -114,10 +114,10 @@ object MediaUtils {
     val originCache = File(context?.cacheDir, ORIGIN_CACHE_FOLDER)
     val files = originCache.listFiles()
     // Deletes the oldest files first; numberFileDelete above the file count throws, and the result
-    // is true only when zero files were asked for.
+    // is true when every chosen file is gone.
     val delFiles = files.sortedBy { it.lastModified() }.subList(0, numberFileDelete)
     delFiles.forEach { file -> file.delete() }
-    return delFiles.isEmpty()
+    return delFiles.none { it.exists() }
   }
 
   fun createPathFile(

@@ -149,7 +149,7 @@ class StackDownload @Inject constructor(
             pairDownload.second
         }
 
-        val downloadWithScheduler = applyScheduler(downloadSource)
+        val downloadWithScheduler = downloadSource.applyScheduler()
             .doFinally {
                 downloadDisposable?.dispose()
                 downloadingPath = ""
@@ -192,7 +192,7 @@ class StackDownload @Inject constructor(
                             val origin = result.second.absolutePath
                             emitter.onSuccess(Pair(thumb, origin))
                         }
-                        decodeDisposable = applyComputation(decodeImage).doFinally {
+                        decodeDisposable = decodeImage.applyComputation().doFinally {
                             // The raw video is deleted after decoding, whether decoding succeeded
                             // or failed.
                             FileUtils.deleteFile(path)

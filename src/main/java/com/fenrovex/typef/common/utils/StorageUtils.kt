@@ -159,7 +159,7 @@ object StorageUtils {
 
             val mainTask = executor.mainTaskExecutor()
             mainTask.execute {
-                ImageHelper.scanFile(CanonApplication.getInstance(), file.absolutePath)
+                ImageHelper.scanFile(CanonApplication.instance, file.absolutePath)
                 completion(file)
             }
         }

@@ -1,14 +1,20 @@
 package com.fenrovex.typef.common.utils
 
 import android.Manifest
+import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
+import android.location.Location
+import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Build
+import android.os.Bundle
+import android.os.Looper
 import android.util.DisplayMetrics
 import com.fenrovex.typef.R
 import com.galratec.mvpbase.mvp.utils.permission.isPermissionsGranted
+import io.reactivex.Single
 
 object SystemUtils {
 
@@ -77,6 +83,43 @@ object SystemUtils {
             }
         }
         return isPermissionsGranted && gpsEnabled
+    }
+
+    /**
+     * The phone's position as (latitude, longitude): the newest last known fix of the GPS and
+     * network providers, or else the next single fix of an enabled provider.
+     */
+    @SuppressLint("MissingPermission")
+    fun getCurrentLocation(context: Context): Single<Pair<Double, Double>> {
+        return Single.create { emitter ->
+            val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            val lastKnown = LOCATION_PROVIDERS
+                .filter { locationManager.isProviderEnabled(it) }
+                .mapNotNull { locationManager.getLastKnownLocation(it) }
+                .maxByOrNull { it.time }
+            if (lastKnown != null) {
+                emitter.onSuccess(Pair(lastKnown.latitude, lastKnown.longitude))
+                return@create
+            }
+            val provider = LOCATION_PROVIDERS.firstOrNull { locationManager.isProviderEnabled(it) }
+            if (provider == null) {
+                emitter.onError(Throwable("No location provider enabled"))
+                return@create
+            }
+            val listener = object : LocationListener {
+                override fun onLocationChanged(location: Location) {
+                    emitter.onSuccess(Pair(location.latitude, location.longitude))
+                }
+
+                override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
+
+                override fun onProviderEnabled(provider: String) {}
+
+                override fun onProviderDisabled(provider: String) {}
+            }
+            emitter.setCancellable { locationManager.removeUpdates(listener) }
+            locationManager.requestSingleUpdate(provider, listener, Looper.getMainLooper())
+        }
     }
 
 }

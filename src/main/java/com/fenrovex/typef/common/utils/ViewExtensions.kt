@@ -203,7 +203,7 @@ fun View.increaseTouchableArea(parentOfXml: View?, horizontalInc: Int, verticalI
 
 fun ViewPager2.getRecyclerView(): RecyclerView {
     // Throws NoSuchElementException if no RecyclerView child exists.
-    return getAllChildViews(this).first { it is RecyclerView } as RecyclerView
+    return getAllChildViews().first { it is RecyclerView } as RecyclerView
 }
 
 fun RecyclerView.ViewHolder.getContext(): Context {

@@ -8,9 +8,9 @@ import androidx.fragment.app.FragmentManager
  * id.
  */
 interface ActionSheetView {
-    fun show(activity: FragmentActivity)
+    fun show(activity: FragmentActivity?)
 
-    fun showInFragment(fragmentManager: FragmentManager, container: Int)
+    fun showInFragment(fragmentManager: FragmentManager?, container: Int)
 
     fun close()
 }

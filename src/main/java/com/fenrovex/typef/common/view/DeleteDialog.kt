@@ -40,7 +40,7 @@ class DeleteDialog : BaseDialog<DownloadDialogContract.View, DownloadDialogPrese
     override fun initData(savedInstanceState: Bundle?) {
         // The progress view is looked up after the view exists and set loading, and it spins until
         // the dialog is closed.
-        view?.findViewById<CircleProgress>(R.id.prgPercentDelete)?.setProgressLoading(true)
+        view?.findViewById<CircleProgress>(R.id.prgPercentDelete)?.isProgressLoading = true
     }
 
     override fun getContentLayoutId() = R.layout.delete_layout

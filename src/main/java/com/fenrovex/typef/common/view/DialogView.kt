@@ -12,7 +12,7 @@ interface DialogView {
      *
      * @param fragmentActivity fragmentActivity
      */
-    fun show(fragmentActivity: FragmentActivity, shotype: SHOWTYPE = SHOWTYPE.NORMAL)
+    fun show(fragmentActivity: FragmentActivity?, shotype: SHOWTYPE = SHOWTYPE.NORMAL)
 
     /**
      * Close the dialog.

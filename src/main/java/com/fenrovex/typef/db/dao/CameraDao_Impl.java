@@ -45,9 +45,9 @@ public final class CameraDao_Impl implements CameraDao {
     this.__insertionAdapterOfCameraEntity = new EntityInsertionAdapter<CameraEntity>(__db) {
       @Override
       public String createQuery() {
-        // INSERT OR REPLACE means adding a camera whose id already exists deletes the old row and
-        // writes the new one instead of failing.
-        return "INSERT OR REPLACE INTO `table_camera` (`id`,`bleMacAddressCamera`,`wifiMacAddressCamera`,`nameCamera`,`nameBLE`,`serialIdCamera`,`wifiSSID`) VALUES (?,?,?,?,?,?,?)";
+        // INSERT OR IGNORE skips a camera whose id or address combination is already stored
+        // instead of failing.
+        return "INSERT OR IGNORE INTO `table_camera` (`id`,`bleMacAddressCamera`,`wifiMacAddressCamera`,`nameCamera`,`nameBLE`,`serialIdCamera`,`wifiSSID`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -94,9 +94,9 @@ public final class CameraDao_Impl implements CameraDao {
     this.__updateAdapterOfCameraEntity = new EntityDeletionOrUpdateAdapter<CameraEntity>(__db) {
       @Override
       public String createQuery() {
-        // UPDATE OR ABORT fails the statement on a constraint conflict; the eighth parameter is
+        // UPDATE OR REPLACE replaces a row that conflicts on a constraint; the eighth parameter is
         // the id again, used in the WHERE clause.
-        return "UPDATE OR ABORT `table_camera` SET `id` = ?,`bleMacAddressCamera` = ?,`wifiMacAddressCamera` = ?,`nameCamera` = ?,`nameBLE` = ?,`serialIdCamera` = ?,`wifiSSID` = ? WHERE `id` = ?";
+        return "UPDATE OR REPLACE `table_camera` SET `id` = ?,`bleMacAddressCamera` = ?,`wifiMacAddressCamera` = ?,`nameCamera` = ?,`nameBLE` = ?,`serialIdCamera` = ?,`wifiSSID` = ? WHERE `id` = ?";
       }
 
       @Override
@@ -290,7 +290,7 @@ public final class CameraDao_Impl implements CameraDao {
 
   @Override
   public Single<List<CameraEntity>> getAllCamera() {
-    final String _sql = "SELECT * FROM table_camera";
+    final String _sql = "SELECT * FROM table_camera ORDER BY id DESC";
     // The query object is taken from Room's pool here and returned only by finalize below, not
     // after each run.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -379,7 +379,7 @@ public final class CameraDao_Impl implements CameraDao {
 
   @Override
   public Single<List<CameraEntity>> getCamera(final String macAddress) {
-    final String _sql = "SELECT * FROM table_camera WHERE bleMacAddressCamera = ?";
+    final String _sql = "SELECT * FROM table_camera WHERE bleMacAddressCamera = ? ORDER BY id DESC";
     // The query is acquired and the MAC bound when getCamera is called, not at subscription, so
     // each later subscription reuses that value.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

@@ -49,13 +49,13 @@ interface EffectDAO {
     fun deleteListEffects(vararg effects: EffectEntity?): Completable
 
     @Query("SELECT * FROM " + DataBaseConstants.TABLE_EFFECT + " WHERE " + DataBaseConstants.COLUMN_EFFECT_TYPE + " = :type ORDER BY " + DataBaseConstants.COLUMN_PRIORITY + " DESC")
-    fun getAllEffectsByType(type: Int): Single<MutableList<EffectEntity>>
+    fun getAllEffectsByType(type: Int): Single<List<EffectEntity>>
 
     /**
      * Only frame-type effects are returned, whatever other types share the category.
      */
     @Query("SELECT * FROM " + DataBaseConstants.TABLE_EFFECT + " WHERE " + DataBaseConstants.COLUMN_EFFECT_TYPE + " = " + DataBaseConstants.FRAME_TYPE_VALUE + " AND " + DataBaseConstants.COLUMN_CATEGORY_ID + " = :categoryId")
-    fun getEffectsByCategory(categoryId: Int): Single<MutableList<EffectEntity>>
+    fun getEffectsByCategory(categoryId: Int): Single<List<EffectEntity>>
 
     /**
      * Single errors when no row matches; with several categories per effectID, any one matching
@@ -75,5 +75,5 @@ interface EffectDAO {
      * group by category with the highest version first.
      */
     @Query("SELECT * FROM " + DataBaseConstants.TABLE_EFFECT + " WHERE " + DataBaseConstants.COLUMN_ASPECT_RATIOS_SUPPORTED + " LIKE '%' || :ratioSupported || '%' AND " + DataBaseConstants.COLUMN_EFFECT_TYPE + " = " + DataBaseConstants.FRAME_TYPE_VALUE + " ORDER BY " + DataBaseConstants.COLUMN_CATEGORY_ID + " ASC, " + DataBaseConstants.COLUMN_VERSION + " DESC")
-    fun getFramesByRatioSupported(ratioSupported: String): Single<MutableList<EffectEntity>>
+    fun getFramesByRatioSupported(ratioSupported: String): Single<List<EffectEntity>>
 }

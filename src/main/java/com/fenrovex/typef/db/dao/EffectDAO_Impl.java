@@ -86,9 +86,13 @@ public final class EffectDAO_Impl implements EffectDAO {
         } else {
           stmt.bindLong(5, value.getPriority());
         }
-        // createdDate is always bound as a long through DateTypeConverter, with no null branch,
-        // unlike the nullable columns around it.
-        stmt.bindLong(6, DateTypeConverter.toLong(value.getCreatedDate()));
+        // createdDate is bound as a long through DateTypeConverter, or as NULL like the nullable
+        // columns around it.
+        if (value.getCreatedDate() == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindLong(6, DateTypeConverter.toLong(value.getCreatedDate()));
+        }
         if (value.getDownloadUrl() == null) {
           stmt.bindNull(7);
         } else {
@@ -132,10 +136,10 @@ public final class EffectDAO_Impl implements EffectDAO {
       @Override
       @NonNull
       public String createQuery() {
-        // OR ABORT fails the statement if the new values break a constraint. The WHERE uses the
+        // OR REPLACE replaces a row that the new values conflict with. The WHERE uses the
         // old key pair bound at 12 and 13, but these take the same getters as 1 and 10, so the key
         // itself never changes here.
-        return "UPDATE OR ABORT `effects` SET `effectID` = ?,`effectType` = ?,`source` = ?,`effectName` = ?,`priority` = ?,`createdDate` = ?,`downloadUrl` = ?,`thumbnailUrl` = ?,`version` = ?,`categoryID` = ?,`aspectRatiosSupported` = ? WHERE `effectID` = ? AND `categoryID` = ?";
+        return "UPDATE OR REPLACE `effects` SET `effectID` = ?,`effectType` = ?,`source` = ?,`effectName` = ?,`priority` = ?,`createdDate` = ?,`downloadUrl` = ?,`thumbnailUrl` = ?,`version` = ?,`categoryID` = ?,`aspectRatiosSupported` = ? WHERE `effectID` = ? AND `categoryID` = ?";
       }
 
       @Override
@@ -162,7 +166,11 @@ public final class EffectDAO_Impl implements EffectDAO {
         } else {
           stmt.bindLong(5, value.getPriority());
         }
-        stmt.bindLong(6, DateTypeConverter.toLong(value.getCreatedDate()));
+        if (value.getCreatedDate() == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindLong(6, DateTypeConverter.toLong(value.getCreatedDate()));
+        }
         if (value.getDownloadUrl() == null) {
           stmt.bindNull(7);
         } else {
@@ -460,9 +468,8 @@ public final class EffectDAO_Impl implements EffectDAO {
   @Override
   public Single<List<EffectEntity>> getFramesByRatioSupported(final String ratioSupported) {
     // The effectType value 4 is fixed in the SQL, so only rows of that type are returned. The
-    // argument is a LIKE pattern, so callers supply any % or _ wildcards themselves; with no
-    // wildcard this matches only the exact aspectRatiosSupported text.
-    final String _sql = "SELECT * FROM effects WHERE effectType = 4 AND aspectRatiosSupported LIKE ? ORDER BY priority";
+    // argument is wrapped in % wildcards, so any aspectRatiosSupported text containing it matches.
+    final String _sql = "SELECT * FROM effects WHERE aspectRatiosSupported LIKE '%' || ? || '%' AND effectType = 4 ORDER BY categoryID ASC, version DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null pattern binds SQL NULL, and LIKE NULL is never true, so the Single then emits an
@@ -679,8 +686,8 @@ public final class EffectDAO_Impl implements EffectDAO {
 
   @Override
   public Single<List<EffectEntity>> getAllEffectsByType(final int type) {
-    // ORDER BY priority places rows with NULL priority first under SQLite ordering rules.
-    final String _sql = "SELECT * FROM effects WHERE effectType = ? ORDER BY priority";
+    // ORDER BY priority DESC places rows with NULL priority last under SQLite ordering rules.
+    final String _sql = "SELECT * FROM effects WHERE effectType = ? ORDER BY priority DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, type);
@@ -779,7 +786,7 @@ public final class EffectDAO_Impl implements EffectDAO {
   @Override
   public Single<List<EffectEntity>> getEffectsByCategory(final int categoryId) {
     // An unknown categoryId yields an empty list, not an error.
-    final String _sql = "SELECT * FROM effects WHERE categoryID = ? ORDER BY priority";
+    final String _sql = "SELECT * FROM effects WHERE effectType = 4 AND categoryID = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, categoryId);

@@ -20,10 +20,10 @@ interface NotificationDao {
      * Select all notification from local database
      */
     @Query("SELECT * FROM " + DataBaseConstants.TABLE_NOTIFICATION + " ORDER BY " + DataBaseConstants.COLUMN_NOTIFICATION_CREATE_DATE + " DESC")
-    fun getAllNotification(): Single<MutableList<NotificationLocalEntity>>
+    fun getAllNotification(): Single<List<NotificationLocalEntity>>
 
     @Query("SELECT * FROM " + DataBaseConstants.TABLE_NOTIFICATION + " WHERE " + DataBaseConstants.COLUMN_NOTIFICATION_IS_DELETED + " =:isDeleted AND " + DataBaseConstants.COLUMN_NOTIFICATION_LANGUAGE_CODE + " =:languageCode ORDER BY " + DataBaseConstants.COLUMN_NOTIFICATION_CREATE_DATE + " DESC")
-    fun getNotificationsByLanguage(languageCode: String, isDeleted: Boolean): Single<MutableList<NotificationLocalEntity>>
+    fun getNotificationsByLanguage(languageCode: String, isDeleted: Boolean): Single<List<NotificationLocalEntity>>
 
     /**
      * Read a new notification or read all into application detail

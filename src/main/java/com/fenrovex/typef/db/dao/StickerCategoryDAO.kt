@@ -34,7 +34,7 @@ interface StickerCategoryDAO {
      * No ORDER BY, so row order is unspecified although a priority column exists.
      */
     @Query("SELECT * FROM " + DataBaseConstants.TABLE_STICKER_CATEGORY)
-    fun getStickerCategory(): Single<MutableList<StickerCategoryEntity>>
+    fun getStickerCategory(): Single<List<StickerCategoryEntity>>
 
     @Delete
     fun deleteStickerCategory(stickerCategoryEntity: StickerCategoryEntity): Completable

@@ -3,6 +3,7 @@ package com.fenrovex.typef.di.component
 import android.content.Context
 import android.content.SharedPreferences
 
+import com.fenrovex.typef.CanonApplication
 import com.fenrovex.typef.common.file.downloader.IFileDownloader
 import com.fenrovex.typef.common.file.manager.ILocalFileManager
 import com.fenrovex.typef.common.utils.ICanonLocationHelper
@@ -32,6 +33,11 @@ import javax.inject.Singleton
 @Singleton
 @Component(modules = [AppModule::class, NetworkModule::class])
 interface AppComponent : BaseInjectorComponent {
+
+    /**
+     * Fills the application's @Inject fields; CanonApplication.onCreate calls it with itself.
+     */
+    fun inject(application: CanonApplication)
 
     /**
      * The qualifier must match the one on AppModule.provideContext, or Dagger cannot resolve this

@@ -3,6 +3,8 @@ package com.fenrovex.typef.di.component;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.fenrovex.typef.CanonApplication;
+import com.fenrovex.typef.CanonApplication_MembersInjector;
 import com.fenrovex.typef.base.constant.IConstant;
 import com.fenrovex.typef.common.file.downloader.IFileDownloader;
 import com.fenrovex.typef.common.file.manager.ILocalFileManager;
@@ -163,6 +165,16 @@ public final class DaggerAppComponent {
      */
     @Override
     public void inject(Object activity) {
+    }
+
+    @Override
+    public void inject(CanonApplication application) {
+      injectCanonApplication(application);
+    }
+
+    private CanonApplication injectCanonApplication(CanonApplication instance) {
+      CanonApplication_MembersInjector.injectCameraDevicesManager(instance, provideCameraDeviceManagerProvider.get());
+      return instance;
     }
 
     @Override

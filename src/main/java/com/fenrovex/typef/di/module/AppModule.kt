@@ -65,6 +65,7 @@ class AppModule(private val applicationContext: Application) {
         // Changing the name opens a new, empty database file.
         return Room.databaseBuilder(context, AppDataBase::class.java, "type-f-database")
             .fallbackToDestructiveMigration()
+            .addMigrations(AppDataBase.MIGRATION_1_2, AppDataBase.MIGRATION_2_3)
             .allowMainThreadQueries()
             .build()
     }

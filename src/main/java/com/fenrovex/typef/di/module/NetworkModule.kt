@@ -21,6 +21,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 @Module
 class NetworkModule {
 
+    companion object {
+        /** System property that overrides the backend base URL, e.g. "http://127.0.0.1:8080/". */
+        const val BASE_URL_PROPERTY = "typef.baseUrl"
+    }
+
     /**
      * The base URL must end in "/" or Retrofit.Builder.baseUrl throws. Gson parses the bodies, and
      * RxJava2 lets service methods return Observable or Single.
@@ -44,8 +49,9 @@ class NetworkModule {
     @Provides
     @Singleton
     fun provideBaseURL(constant: IConstant): String {
-        // Every build uses the development URL returned by the constant provider.
-        return constant.developmentURL
+        // Every build uses the development URL returned by the constant provider, unless the
+        // system property BASE_URL_PROPERTY points the app at another server (one on this machine).
+        return System.getProperty(BASE_URL_PROPERTY) ?: constant.getDevelopmentURL()
     }
 
     /**

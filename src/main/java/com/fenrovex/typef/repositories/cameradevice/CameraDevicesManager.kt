@@ -97,9 +97,9 @@ class CameraDevicesManager(
 
     /**
      * Every command runs on commandSequentialScheduler unless a scheduler is passed, so commands
-     * from different callers reach the camera one at a time. With handleError true, a response
-     * whose status maps to anything other than UNKNOWN_ERROR becomes an error; otherwise the raw
-     * JSON is passed through unchanged.
+     * from different callers reach the camera one at a time. Each reply updates the device info
+     * (SendCommandResponseHandler). With handleError false, a reply whose rval is not 0 becomes an
+     * error; with handleError true the raw JSON is passed on so the caller reads the error itself.
      */
     fun sendCommand(request: CameraRequestEntity, timeout: Long? = null, scheduler: Scheduler = commandSequentialScheduler, handleError: Boolean = false): Single<String> {
         return Single.defer {
@@ -111,60 +111,29 @@ class CameraDevicesManager(
             // A null currentCameraDevice makes this whole chain null, and the elvis below turns it
             // into a "no device" error instead of a crash.
             currentCameraDevice?.sendCommand(requestJSON, timeout)
-                    ?.flatMap { response ->
-                        if (!handleError) {
-                            Single.just(response)
-                        } else {
-                            val baseResponse = Gson().fromJson(response, CameraResponseEntity::class.java)
-                            if (baseResponse != null) {
-                                val valueError = HardwareEntityParamConstant.Error.mapStatus(baseResponse.status)
-                                if (valueError != HardwareEntityParamConstant.Error.UNKNOWN_ERROR) {
-                                    DebugLog.e("SendCommand ID: ${request.msgId} " + valueError.toString())
-                                    Single.error(valueError.toThrowable())
-                                } else {
-                                    Single.just(response)
-                                }
-                            } else {
-                                Single.just(response)
-                            }
-                        }
-                    }?.subscribeOn(scheduler)
+                    ?.flatMap(SendCommandResponseHandler(this, handleError, request))
+                    ?.subscribeOn(scheduler)
                     ?: Single.error(Throwable("Do not have any device connected"))
         }.doOnError {
             // A command timeout tears down the whole connection, timers and device info included,
             // not just this one request.
-            if (getCameraDeviceError(it) == HardwareEntityParamConstant.Error.COMMAND_TIMEOUT) {
+            if (it.getCameraDeviceError() == HardwareEntityParamConstant.Error.COMMAND_TIMEOUT) {
                 disconnect()
             }
         }
     }
 
     /**
-     * Message 0x0101 opens the session. The status is checked before the body is parsed as
-     * StartSessionResponseEntity, so an error status never reaches shakeHand with an empty
-     * protocol version.
+     * Message 0x0101 opens the session; the token in its reply is stored on the connector
+     * (StartSessionResultHandler), and every later request carries it.
      */
     private fun startSession(connector: ICameraDeviceConnector): Completable {
         val request = CameraRequestEntity().also {
             it.msgId = 0x0101
         }
         val api = sendCommand(request)
-                .map { response ->
-                    val baseResponse = Gson().fromJson(response, CameraResponseEntity::class.java)
-                    if (baseResponse == null) {
-                        throw Throwable("Response not compile.")
-                    } else {
-                        val statusResponse = baseResponse.status
-                        val statusMapped = HardwareEntityParamConstant.Error.mapStatus(statusResponse)
-                        if (statusMapped == HardwareEntityParamConstant.Error.UNKNOWN_ERROR) {
-                            Gson().fromJson(response, StartSessionResponseEntity::class.java)
-                        } else {
-                            throw statusMapped.toThrowable()
-                        }
-                    }
-                }.flatMapCompletable { response ->
-                    connector.shakeHand(response.protocolVersion).andThen(Completable.complete())
-                }
+                .map(ParseStartSessionResponse)
+                .flatMapCompletable(StartSessionResultHandler(connector, this))
         return api
     }
 
@@ -294,19 +263,10 @@ class CameraDevicesManager(
         // their previous values.
         return if (OperationModeResponseEntity.convertUSBModeToEnum(deviceInfo.operationMode.usbMode).isUSBMode()) {
             getBasicHardwareInfoUC.getSDCardInfo()
-                    .flatMapCompletable { spaceInfo ->
-                        deviceInfo.spaceInfo = spaceInfo
-                        Completable.complete()
-                    }
+                    .flatMapCompletable(ApplyBasicInfoSdCardAction(deviceInfo))
         } else {
             getBasicHardwareInfoUC.request()
-                    .flatMapCompletable { hardwareInfoModel ->
-                        deviceInfo.firmwareVersion = hardwareInfoModel.firmwareVersion
-                        deviceInfo.wifiMacAddress = hardwareInfoModel.wifiMacAddress
-                        deviceInfo.bleMacAddress = hardwareInfoModel.bleMacAddress
-                        deviceInfo.spaceInfo = hardwareInfoModel.spaceInfo
-                        Completable.complete()
-                    }
+                    .flatMapCompletable(ApplyBasicInfoCopyAction(deviceInfo))
         }
     }
 
@@ -319,16 +279,8 @@ class CameraDevicesManager(
             it.msgId = 0x0B
         }
         sendCommand(request)
-                .map { response ->
-                    Gson().fromJson(response, DeviceInfoResponseEntity::class.java)
-                }.flatMapCompletable {
-                    deviceInfo.name = it.nickname
-                    deviceInfo.firmwareVersion = it.version
-                    deviceInfo.modelName = it.model
-                    deviceInfo.modelNumber = it.modelNumber
-                    deviceInfo.serialNumber = it.bodyNumber
-                    Completable.complete()
-                }
+                .map(ParseDeviceInfoResponse)
+                .flatMapCompletable(ApplyIdentityMacAction(deviceInfo))
     }
 
     /**
@@ -522,7 +474,7 @@ class CameraDevicesManager(
     }
 
     private fun resetPhotoResolution(): Completable {
-        return settingsRepository.photoResolution.flatMapCompletable {
+        return settingsRepository.getPhotoResolution().flatMapCompletable {
             // If the stored resolution is not a String, 1568x1568 1:1 is used instead.
             settingsRepository.settingPhotoResolution(it.param as? String
                     ?: "1568x1568 1:1")
@@ -666,7 +618,7 @@ class CameraDevicesManager(
      * When no handler is given, the one already stored is reused. This is how the runnable
      * reschedules itself after each refresh.
      */
-    private fun updateInfoTimer(handler: Handler? = null) {
+    internal fun updateInfoTimer(handler: Handler? = null) {
         if (!isConnected()) {
             handlerInfoTimer?.removeCallbacks(updateInfoRunnable)
             handlerInfoTimer = null
@@ -690,7 +642,7 @@ class CameraDevicesManager(
         val isDownloading = when (screen) {
             is GalleryScreen,
             is ViewerScreen,
-            is GalleryDateScreen -> (screen as CanonBaseFragment).isMediaDownloading()
+            is GalleryDateScreen -> (screen as CanonBaseFragment<*, *>).isMediaDownloading()
             else -> false
         }
         // While media is downloading or the stream screen is showing, each info request gets a 10
@@ -702,17 +654,10 @@ class CameraDevicesManager(
             null
         }
 
+        // The next refresh is scheduled only after this one ends, whether it succeeded or failed, so
+        // refreshes never overlap.
         getBasicHardwareInfoUC.request(timeout).applyScheduler()
-                .subscribe({ hardwareInfoModel ->
-                    currentDeviceInfo.spaceInfo = hardwareInfoModel.spaceInfo
-                    notifyCurrentCameraInfo()
-                    // The next refresh is scheduled only after this one ends, whether it succeeded
-                    // or failed, so refreshes never overlap.
-                    updateInfoTimer()
-                }, {
-                    DebugLog.e(it.message ?: "")
-                    updateInfoTimer()
-                })
+                .subscribe(UpdateInfoSuccessHandler(this), UpdateInfoErrorHandler(this))
                 .addToCompositeDisposable(timerDisposables)
     }
 
@@ -741,19 +686,14 @@ class CameraDevicesManager(
             DebugLog.d("Cannot sync Location, because GPS is not enable")
             return@Runnable
         }
-        // The result of the GPS setting is not checked here; the location is fetched and sent
-        // whatever value it has.
+        // With the GPS setting off, the chain fails at once and no location is fetched or sent.
         GPSSettingUseCase(settingsRepository).getGPSSetting()
-                .flatMap {
-                    SystemUtils.getCurrentLocation(context)
-                }
-                .flatMapCompletable(::syncGPS)
+                .flatMap(GpsEnabledToPositionMapper(this))
+                .flatMapCompletable(GpsPositionSyncMapper(this))
                 .applyScheduler()
                 .subscribe({
                     DebugLog.d("Sync GPS success")
-                }, {
-                    DebugLog.e(it.message ?: "")
-                })
+                }, GpsErrorLogger)
                 .addToCompositeDisposable(timerGPSDisposables)
     }
 

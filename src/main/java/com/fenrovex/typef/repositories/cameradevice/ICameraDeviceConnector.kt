@@ -20,9 +20,7 @@ interface ICameraDeviceConnector {
     /**
      * @return token current
      * */
-    fun getToken(): Int
-
-    fun setToken(token: Int)
+    var token: Int
 
     fun setConnectListener(listener: ConnectListener)
 

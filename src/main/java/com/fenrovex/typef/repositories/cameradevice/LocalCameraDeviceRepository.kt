@@ -26,7 +26,7 @@ class LocalCameraDeviceRepository @Inject constructor(
     }
 
     override fun getAllCameraDevice(): Single<List<CameraEntity>> {
-        return cameraDao.getAllCamera()
+        return cameraDao.getAllCamera().map { it }
     }
 
     override fun existCameraDevice(macAddress: String): Single<Boolean> {

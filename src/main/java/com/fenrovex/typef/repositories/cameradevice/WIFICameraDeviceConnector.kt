@@ -334,12 +334,12 @@ class WIFICameraDeviceConnector(
                         Completable.complete()
                     } else {
                         removeConfiguredNetwork(connectId)
-                        IUpgradeFirmware.setChangeToWirelessOperationStartTime(System.currentTimeMillis())
+                        IUpgradeFirmware.changeToWirelessOperationStartTime = System.currentTimeMillis()
                         Completable.error(HardwareEntityParamConstant.Error.WIFI_NOT_CONNECTED_YET.toThrowable())
                     }
                 }
             } else {
-                IUpgradeFirmware.setChangeToWirelessOperationStartTime(System.currentTimeMillis())
+                IUpgradeFirmware.changeToWirelessOperationStartTime = System.currentTimeMillis()
                 Completable.error(HardwareEntityParamConstant.Error.WIFI_NOT_CONNECTED_YET.toThrowable())
             }
         }
@@ -423,6 +423,7 @@ class WIFICameraDeviceConnector(
 
                     if (wifiConnectionReceiver != null) {
                         context.applicationContext.unregisterReceiver(wifiConnectionReceiver)
+                        wifiConnectionReceiver = null
                     }
                     source.onComplete()
                 }
@@ -491,11 +492,11 @@ class WIFICameraDeviceConnector(
 
             }
         } catch (e: Exception) {
-            if (e.isTimeoutException() && times < 2) {
+            if (isTimeoutException(e) && times < 2) {
                 writeCommandAndWaitResponse(request, timeout, source, times + 1)
-            } else if (e.isTimeoutException()) {
+            } else if (isTimeoutException(e)) {
                 source.onErrorSafety(HardwareEntityParamConstant.Error.COMMAND_TIMEOUT.toThrowable(requestID ?: 0))
-            } else if (e.isInterruptedException()) {
+            } else if (isInterruptedException(e)) {
                 DebugLog.i("The request is canceled (InterruptedException)")
             } else {
                 DebugLog.e(e.message ?: "Error null")

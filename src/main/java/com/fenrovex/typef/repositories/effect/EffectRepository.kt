@@ -19,6 +19,7 @@ import com.galratec.file_manager.utils.FileUtils
 import io.reactivex.Completable
 import io.reactivex.Single
 import java.io.File
+import java.io.FileNotFoundException
 import javax.inject.Inject
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter
 
@@ -74,12 +75,12 @@ class EffectRepository @Inject constructor(private val effectDAO: EffectDAO) : I
         effect: ColorToneEffect,
         combineEffect: EffectCombine,
         listConfig: List<ColorToneConfig>?
-    ): Single<Bitmap?> {
+    ): Single<Bitmap> {
         // Deferred so the file check and filter setup run on subscription, not when the Single is
         // built.
         return Single.defer {
-            // When the effect's files are missing the result is a null bitmap rather than an
-            // error, so callers must handle null.
+            // When the effect's files are missing the result is an error (RxJava 2 emits no
+            // null), which callers handle like any failed render.
             val result = if (FileUtils.fileExist(effect.actualPath)) {
                 val filePathLut = effect.actualPath
                 // Overwrites the effect's own format with the passed list; a null list makes the
@@ -89,7 +90,7 @@ class EffectRepository @Inject constructor(private val effectDAO: EffectDAO) : I
                 // list throws here.
                 val adjust = effect.effectsFormat?.firstOrNull()?.adjusts?.first()
                 val colorFilter: ColorFilterSupporter =
-                    FilterFactoryManager.createFilterSupported(buildEffectsFormat(effect.effectsFormat!!)) {
+                    FilterFactoryManager.createFilterSupported(effect.effectsFormat!!.buildEffectsFormat()) {
                         val pathFilter =
                             StringBuilder(filePathLut).append(File.separatorChar)
                                 .append(it).toString()
@@ -106,7 +107,7 @@ class EffectRepository @Inject constructor(private val effectDAO: EffectDAO) : I
                 // be subscribed on the main thread.
                 Single.just(applyConfigEffectToBitmap(bitmap, combineEffect).blockingGet())
             } else {
-                Single.just(null)
+                Single.error(FileNotFoundException(effect.actualPath))
             }
             return@defer result
         }

@@ -29,7 +29,7 @@ interface IEffectRepository {
     fun removeEffectByCategoryId(categoryId: Int): Completable
     fun getEffectsByCategory(categoryId: Int): Single<List<EffectEntity>>
     /**
-     * Emits null instead of an error when the effect's files are not on disk; the passed config
+     * Errors with FileNotFoundException when the effect's files are not on disk; the passed config
      * list replaces the effect's own format and must not be null.
      */
     fun applyEffectToBitmap(
@@ -37,5 +37,5 @@ interface IEffectRepository {
         effect: ColorToneEffect,
         combineEffect: EffectCombine,
         listConfig: List<ColorToneConfig>?,
-    ): Single<Bitmap?>
+    ): Single<Bitmap>
 }

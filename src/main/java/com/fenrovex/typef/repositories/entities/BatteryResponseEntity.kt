@@ -5,11 +5,10 @@ class BatteryResponseEntity: CameraResponseEntity() {
         const val FULL: Double = 100.0
     }
 
-    fun getPercentage(): Int {
+    val percentage: Int
         // Gson reads JSON numbers into an Any field as Double, so any other type, or null, yields
         // 0.
-        return (param as? Double)?.toInt() ?: 0
-    }
+        get() = (param as? Double)?.toInt() ?: 0
 
     fun isAdapterPlugged(): Boolean {
         // Only the type "charging" counts as plugged in; any other value reports false.

@@ -22,9 +22,9 @@ open class CameraResponseEntity {
     @SerializedName("param")
     var param: Any? = null
 
-    fun isSuccess(): Boolean {
-        return rval == 0
-    }
+    val isSuccess: Boolean
+        get() = rval == 0
 
-    fun getError(): HardwareEntityParamConstant.Error = HardwareEntityParamConstant.getError(rval)
+    val error: HardwareEntityParamConstant.Error
+        get() = HardwareEntityParamConstant.getError(rval)
 }

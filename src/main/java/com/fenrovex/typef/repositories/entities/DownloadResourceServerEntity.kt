@@ -18,8 +18,7 @@ data class DownloadResourceServerEntity(
     /**
      * Only status 1 means an update; any other value, including 0, means none.
      */
-    fun isUpdateAvailable(): Boolean {
-        return status == 1
-    }
+    val isUpdateAvailable: Boolean
+        get() = status == 1
 
 }

@@ -3,7 +3,7 @@ package com.fenrovex.typef.repositories.entities
 class PhotoResolutionResponseEntity: CameraResponseEntity() {
 
     private fun getValueIndex(index: Int) =
-        (param as? String)?.split(*charArrayOf())?.getOrNull(index)
+        (param as? String)?.split(' ')?.getOrNull(index)
 
     fun getResolutionPhoto() =
         getValueIndex(0).orEmpty()

@@ -108,7 +108,7 @@ class FirmwareRepository @Inject constructor(
         return manager.sendCommand(request).map { response ->
             val type = object : TypeToken<CameraResponseEntity>() {}.type
             val res = Gson().fromJson<CameraResponseEntity>(response, type)
-            res.isSuccess()
+            res.isSuccess
         }
     }
 
@@ -125,7 +125,7 @@ class FirmwareRepository @Inject constructor(
                     else connectWifiDataChannel().andThen(requestSendNewFirmware(firmwareSrc, firmwareDes))
                 }
                 .flatMapObservable {
-                    manager.setDeviceFirmwarePath(firmwareDes)
+                    manager.deviceFirmwarePath = firmwareDes
                     manager.pushFile(firmwareSrc, StorageUtils.getFileSize(firmwareSrc))
                 }
         }
@@ -191,7 +191,7 @@ class FirmwareRepository @Inject constructor(
 
     private fun getDeviceVersionFromRawVersion(rawVersion: String): String {
         var result = rawVersion.substringAfter("VCN01_V")
-        if (Regex(".[a-zA-z]").containsMatchIn(result)) {
+        if (Regex(".[a-zA-Z]").containsMatchIn(result)) {
             result = result.substring(0, result.lastIndexOf('.'))
         }
         return result

@@ -202,7 +202,7 @@ class UserGuideRepository @Inject constructor(
             val pm: PackageManager = context.packageManager
             // True only if the package is installed and an activity in it resolves for an intent
             // carrying no action or data.
-            val isApplicationInstallFromCHPlay = isApplicationInstalled(pm, "com.google.android.apps.docs")
+            val isApplicationInstallFromCHPlay = pm.isApplicationInstalled("com.google.android.apps.docs")
             val i = Intent()
             i.setPackage("com.google.android.apps.docs")
             val isHavePDFViewer: ComponentName? = i.resolveActivity(context.packageManager)

@@ -64,7 +64,7 @@ class HardwareRepository @Inject constructor(private val manager: CameraDevicesM
         return CameraRequestEntity()
             .also { it.msgId = 5 }
             .let { request ->
-                manager.sendCommand(request, timeout, isInternal = true)
+                manager.sendCommand(request, timeout, handleError = true)
                     .flatMap { result ->
                         val spaceInfoResponse = Gson().fromJson(
                             result,
@@ -75,9 +75,7 @@ class HardwareRepository @Inject constructor(private val manager: CameraDevicesM
                         if (spaceInfoResponse.isSuccess || spaceInfoResponse.rval == -30) {
                             return@flatMap Single.just(spaceInfoResponse)
                         }
-                        // The error code is read from the request's rval, not the response's; if
-                        // that is null, ex is null.
-                        val ex = request.rval?.let { spaceInfoResponse.error.toThrowable(it) }
+                        val ex = spaceInfoResponse.error.toThrowable(request.msgId)
                         Single.error<SDCardInfoResponseEntity>(ex)
                     }
             }

@@ -76,7 +76,7 @@ class CameraDeviceMediaRepository @Inject constructor(
             val items = mutableListOf<FileModel>()
 
             manager
-                    .sendCommand(request, GET_MEDIA_FILES_TIMEOUT, null, true)
+                    .sendCommand(request, GET_MEDIA_FILES_TIMEOUT, handleError = true)
                     .map { data -> Gson().fromJson<MediaResponseEntity>(data, object : TypeToken<MediaResponseEntity>() {}.type) }
                     .map { response -> getMediasFromResponse(response, folderPath) }
                     .onErrorResumeNext {
@@ -90,14 +90,14 @@ class CameraDeviceMediaRepository @Inject constructor(
                         val mediaList =
                                 when {
                                     // Folders matching the pattern are scanned one level deeper
-                                    media.isFolder &&
+                                    media.isFolder() &&
                                             "^[0-9]{3}FV100/\$".toRegex().matches(media.name) &&
                                             level < DEEP_SCAN_LEVEL_MAX ->
                                         getAllFiles(media.getFolderPath(), level + 1).blockingGet()
                                     // Media files are collected only at the deepest level; images
                                     // or videos sitting directly under the root path are dropped.
-                                    media.isImage && level == DEEP_SCAN_LEVEL_MAX -> listOf(media)
-                                    media.isVideo && level == DEEP_SCAN_LEVEL_MAX -> listOf(media)
+                                    media.isImage() && level == DEEP_SCAN_LEVEL_MAX -> listOf(media)
+                                    media.isVideo() && level == DEEP_SCAN_LEVEL_MAX -> listOf(media)
                                     else -> listOf()
                                 }
                         items.addAll(mediaList)

@@ -105,10 +105,10 @@ class LocalMediaRepository @Inject constructor(
             var sharingIntent = Intent()
             sharingIntent.action = Intent.ACTION_SEND
             // Temp permission for recipient application
-            sharingIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-            sharingIntent.flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-            sharingIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-            sharingIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            sharingIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+            sharingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             sharingIntent.putExtra(Intent.EXTRA_STREAM, mediaUri)
 
             // Set content type from the file name
@@ -248,8 +248,8 @@ class LocalMediaRepository @Inject constructor(
                 // Targets one package, so no chooser appears; if that app is absent startActivity
                 // throws and the stream errors.
                 intent.setPackage("com.fenrovex.cebm.miniprint.android.us")
-                intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-                intent.flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
 
                 intent.putExtras(bundle)
 
@@ -268,7 +268,7 @@ class LocalMediaRepository @Inject constructor(
     /**
      * Decode a bitmap from the given file path
      * */
-    override fun getBitmapFromPath(mediaPath: String, imageRotation: Float): Single<Bitmap> {
+    override fun getBitmapFromPath(mediaPath: String, imageRotation: Float): Single<Bitmap?> {
         return Single.defer {
             var bitmapResult: Bitmap? = null
             try {
@@ -318,7 +318,7 @@ class LocalMediaRepository @Inject constructor(
             if (originalWidth == 0 || originalHeight == 0) {
                 // Runs a full decode just to read the size, waiting synchronously for the result;
                 // the bitmap is recycled right after, so only the width and height are kept.
-                val decodeInput = getBitmapFromPath(mediaPath, 0f).applyScheduler().blockingGet()
+                val decodeInput = getBitmapFromPath(mediaPath, 0f).applyScheduler().blockingGet()!!
                 originalWidth = decodeInput.width
                 originalHeight = decodeInput.height
                 decodeInput.recycle()

@@ -199,7 +199,7 @@ class SettingsRepository @Inject constructor(private val manager: CameraDevicesM
                 )
             }
             .flatMapCompletable { response ->
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     DebugLog.d("Complete format SD Card!")
                     Completable.complete()
                 } else {

@@ -16,8 +16,10 @@ import java.util.Calendar
 import javax.inject.Inject
 
 class AboutScreen : CanonBaseFragment<AboutContract.View, AboutPresenter>(), AboutContract.View, View.OnClickListener {
-    @set:Inject
-    override var presenter: AboutPresenter? = null
+    private var presenter: AboutPresenter? = null
+    override fun getPresenter() = presenter
+    @Inject
+    override fun setPresenter(presenter: AboutPresenter?) { this.presenter = presenter }
 
     /**
      * Lazy, so the cast runs on first use, after the base action bar exists; if the bar is not a

@@ -18,8 +18,10 @@ import kotlinx.android.synthetic.main.add_device_manual_action_sheet.*
 import javax.inject.Inject
 
 class AddDeviceManualActionSheet: BaseActionSheet<AddDeviceManualContract.View, AddDeviceManualPresenter>(), AddDeviceManualContract.View {
-    @set:Inject
-    override var presenter: AddDeviceManualPresenter? = null
+    private var presenter: AddDeviceManualPresenter? = null
+    override fun getPresenter() = presenter
+    @Inject
+    override fun setPresenter(presenter: AddDeviceManualPresenter?) { this.presenter = presenter }
     private var progressDialog: ProgressWithCancelDialog? = null
     /**
      * Starts true because initViews requests focus and opens the keyboard; a tap outside then only
@@ -64,7 +66,7 @@ class AddDeviceManualActionSheet: BaseActionSheet<AddDeviceManualContract.View, 
     override fun onClickOutside(): Boolean {
         return if (isKeyboardShown) {
             isKeyboardShown = false
-            hideSoftKeyboard(this)
+            hideSoftKeyboard()
             true
         } else {
             false
@@ -90,7 +92,7 @@ class AddDeviceManualActionSheet: BaseActionSheet<AddDeviceManualContract.View, 
             isKeyboardShown = true
         }
         setOnClickBottomFirstButton {
-            hideSoftKeyboard(this)
+            hideSoftKeyboard()
             isKeyboardShown = false
             // Register the callback before dismissing so the BLE device sheet is shown only after
             // this sheet's close animation has finished.
@@ -100,7 +102,7 @@ class AddDeviceManualActionSheet: BaseActionSheet<AddDeviceManualContract.View, 
             dismissActionSheet()
         }
         setOnClickBottomSecondButton {
-            hideSoftKeyboard(this)
+            hideSoftKeyboard()
             isKeyboardShown = false
             // Surrounding whitespace is trimmed so stray spaces do not become part of the serial
             // number sent to connect.

@@ -43,7 +43,7 @@ class AddDeviceManualPresenter @Inject constructor(
             it.name == wifiSSID
         }
         // The matching camera is already the current device, so no new connection is needed
-        if (selectedDevice?.bluetoothDevice?.address == cameraDevicesManager.currentDeviceInfo.blockingGet().bleMacAddress) {
+        if (selectedDevice?.bluetoothDevice?.address == cameraDevicesManager.getCurrentDeviceInfo().blockingGet().bleMacAddress) {
             view?.showConnectingProgress(false)
             view?.backToHomeWithConnectSuccess(true)
         } else if (selectedDevice != null) {

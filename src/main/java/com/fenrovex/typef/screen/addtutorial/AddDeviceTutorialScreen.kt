@@ -17,13 +17,15 @@ import kotlinx.android.synthetic.main.screen_add_device_tutorial.*
 class AddDeviceTutorialScreen : AddDeviceTutorialContract.View,
     CanonBaseFragment<AddDeviceTutorialContract.View, AddDeviceTutorialPresenter>() {
 
-    @set:Inject
-    override var presenter: AddDeviceTutorialPresenter? = null
+    private var presenter: AddDeviceTutorialPresenter? = null
+    override fun getPresenter() = presenter
+    @Inject
+    override fun setPresenter(presenter: AddDeviceTutorialPresenter?) { this.presenter = presenter }
 
     // Null when the base action bar is another type; every use below is null-safe, so the setup is
     // then skipped.
     private val actionBar: SimpleTextActionBar? by lazy {
-        val baseActionBar = getBaseActionBar()
+        val baseActionBar = this.baseActionBar
         if (baseActionBar is SimpleTextActionBar) baseActionBar else null
     }
 
@@ -168,12 +170,11 @@ class AddDeviceTutorialScreen : AddDeviceTutorialContract.View,
     override fun getLayoutId(): Int {
         // Right-to-left languages load a separate layout; the view ids used in this screen must
         // exist in both layouts.
-        return if (getLocationHelper()?.isCurrentLanguageDisplayRightToLeft == true) R.layout.screen_add_device_tutorial_rtl else R.layout.screen_add_device_tutorial
+        return if (locationHelper?.isCurrentLanguageDisplayRightToLeft == true) R.layout.screen_add_device_tutorial_rtl else R.layout.screen_add_device_tutorial
     }
 
-    override fun getLaunchedScreen(): ScreenLogFA {
-        return ScreenLogFA.ADD_DEVICE_TUTORIAL_VIEW
-    }
+    override val launchedScreen: ScreenLogFA
+        get() = ScreenLogFA.ADD_DEVICE_TUTORIAL_VIEW
 
     override fun isShowActionBar(): Boolean {
         return true

@@ -23,8 +23,10 @@ import javax.inject.Inject
 
 class BLEDevicesActionSheet : BaseActionSheet<BLEDevicesContract.View, BLEDevicesPresenter>(), BLEDevicesContract.View {
 
-	@set:Inject
-	override var presenter: BLEDevicesPresenter? = null
+	private var presenter: BLEDevicesPresenter? = null
+	override fun getPresenter() = presenter
+	@Inject
+	override fun setPresenter(presenter: BLEDevicesPresenter?) { this.presenter = presenter }
 
 	private var progressDialog: ProgressWithCancelDialog? = null
 
@@ -42,8 +44,8 @@ class BLEDevicesActionSheet : BaseActionSheet<BLEDevicesContract.View, BLEDevice
 
 	override fun initViews() {
 		cancelableClickOutside = true
-		view.findViewById<RecyclerView>(R.id.rvDevices).layoutManager = DisablePredictiveAnimationLinearLayoutManager(context)
-		view.findViewById<RecyclerView>(R.id.rvDevices).adapter = adapter
+		requireView().findViewById<RecyclerView>(R.id.rvDevices).layoutManager = DisablePredictiveAnimationLinearLayoutManager(context)
+		requireView().findViewById<RecyclerView>(R.id.rvDevices).adapter = adapter
 		bottomFirstButtonText = getTranslatedString(R.string.actionSheetBLEDevicesCloseButton)
 		bottomFirstButtonBackground = R.drawable.action_sheet_select_device_cancel_bottom
 
@@ -86,11 +88,11 @@ class BLEDevicesActionSheet : BaseActionSheet<BLEDevicesContract.View, BLEDevice
 			dismissActionSheet()
 		}
 
-		adapter.setOnDeviceClicked { selectDevice ->
+		adapter.onDeviceClicked = { selectDevice ->
 			presenter?.connectBLEDevice(selectDevice)
 		}
 
-		adapter.setOnEnterManualItemClicked {
+		adapter.onEnterManualItemClicked = {
 			// The manual-entry sheet is shown only after the close animation ends, so the two
 			// sheets never overlap.
 			setOnAnimationEnd {
@@ -181,7 +183,7 @@ class BLEDevicesActionSheet : BaseActionSheet<BLEDevicesContract.View, BLEDevice
 		// After 5000 ms the manual-entry row is appended after the last device, at index
 		// devices.size.
 		Handler().postDelayed({
-			adapter.setCheckVisibleEnterManual(true)
+			adapter.checkVisibleEnterManual = true
 			adapter.notifyItemInserted(adapter.devices.size)
 		}, ENTER_MANUAL_ITEM_VISIBLE_DELAY)
 	}

@@ -56,14 +56,12 @@ class GalleryPresenter @Inject constructor(
         showViewMode()
         checkStorageAvailable()
         view?.showLoading(true)
-        addToCompositeDisposable(
-            removeInsertSDCardListenerUseCase.subscribeRemoveSDCard {
+        removeInsertSDCardListenerUseCase.subscribeRemoveSDCard {
                 checkStorageAvailable()
                 if (it) {
                     view?.removeSDCard()
                 }
-            }, disposables
-        )
+            }.addToCompositeDisposable(disposables)
     }
 
     override fun selectTab(viewMode: GalleryContract.ViewMode) {
@@ -123,7 +121,7 @@ class GalleryPresenter @Inject constructor(
                     DebugLog.e("Error: ${it.message}")
                 }
             )
-        addToCompositeDisposable(subcriber, disposables)
+        subcriber.addToCompositeDisposable(disposables)
     }
 
     /**
@@ -207,7 +205,7 @@ class GalleryPresenter @Inject constructor(
                     {
                         DebugLog.e(it.message.toString())
                     })
-            addToCompositeDisposable(subscribe, disposables)
+            subscribe.addToCompositeDisposable(disposables)
         }
     }
 
@@ -255,7 +253,7 @@ class GalleryPresenter @Inject constructor(
                         view?.showGetMediaFromDeviceError(msg)
                     }
                 )
-                addToCompositeDisposable(subscriber, disposables)
+                subscriber.addToCompositeDisposable(disposables)
             } else {
                 if (currentMediaMode == CAMERA_DEVICE) {
                     loadMediaByMode(currentMediaMode)
@@ -281,7 +279,7 @@ class GalleryPresenter @Inject constructor(
                         view?.showLoading(false)
                     }
                 )
-            addToCompositeDisposable(subscriber, disposables)
+            subscriber.addToCompositeDisposable(disposables)
         } else {
             // With local storage unavailable, loading is cleared right away. This can hide the
             // spinner while the device fetch is still running.
@@ -447,7 +445,7 @@ class GalleryPresenter @Inject constructor(
                     },
                     { DebugLog.e(it.message ?: "") }
                 )
-            addToCompositeDisposable(subscriber, disposables)
+            subscriber.addToCompositeDisposable(disposables)
         }
     }
 

@@ -65,23 +65,23 @@ class CameraStreamPresenter @Inject constructor(
 
     private val faManager = AnalyticsManager.getInstances()
 
-    private var counterDownTimer: RxCountDownTimer? = null
+    internal var counterDownTimer: RxCountDownTimer? = null
     private var inBurstShooting = false
     private var isRecording = false
     private var orientationThumb = 0f
-    private var stopUpdateStreamOrientation = false
-    private var featureMode = CameraStreamContract.Mode.RECORD
-    private var orientation = 1
+    internal var stopUpdateStreamOrientation = false
+    internal var featureMode = CameraStreamContract.Mode.RECORD
+    internal var orientation = 1
     private var currentDevice: HardwareInfoModel = HardwareInfoModel()
-    private var videoConfig = VideoConfigModel()
+    internal var videoConfig = VideoConfigModel()
         set(value) {
             field = value
-            view?.enableCaptureFrameWhileRecording(!videoConfig.isRecordHighQuality)
+            view?.enableCaptureFrameWhileRecording(!videoConfig.isRecordHighQuality())
         }
     private var imageConfig = ImageConfigModel()
-    private var timerShootingMode = TimerControlCaptureContract.Mode.OFF
+    internal var timerShootingMode = TimerControlCaptureContract.Mode.OFF
     private var latestMediaPath = ""
-    private var cameraOrientation = HardwareEntityParamConstant.CameraOrientation.VERTICAL
+    internal var cameraOrientation = HardwareEntityParamConstant.CameraOrientation.VERTICAL
 
     companion object {
         private const val INTERVAL_COUNTDOWN_SHOOTING = 1000L
@@ -107,9 +107,7 @@ class CameraStreamPresenter @Inject constructor(
             .applyScheduler()
             .subscribe({
                 cameraOrientation = it
-            }, {
-                DebugLog.e(it.message.orEmpty())
-            })
+            }, LoadDataErrorLogger)
             .addToCompositeDisposable(disposables)
 
         removeInsertSDCardListenerUseCase.subscribeRemoveSDCard {
@@ -148,7 +146,7 @@ class CameraStreamPresenter @Inject constructor(
             }
             .applyScheduler()
             .subscribe({
-                if (it.isDisconnected) {
+                if (it.isDisconnected()) {
                     if (isRecording)
                         showStopRecordingView()
                     view?.stopStream()
@@ -157,8 +155,8 @@ class CameraStreamPresenter @Inject constructor(
                     // the new state reports a total above zero; in both that case and removal the
                     // remaining count is redrawn.
                     val isDetectedCard =
-                        currentDevice.sdCardInfo.isNoSDCard && it.sdCardInfo.total > 0
-                    val isRemoveCard = it.sdCardInfo.isNoSDCard
+                        currentDevice.sdCardInfo.isNoSDCard() && it.sdCardInfo.total > 0
+                    val isRemoveCard = it.sdCardInfo.isNoSDCard()
                     // currentDevice is replaced before the remaining count is redrawn, so
                     // showRemainPhotoAndVideo reads the new card info.
                     currentDevice = it
@@ -181,12 +179,7 @@ class CameraStreamPresenter @Inject constructor(
                 val startTime = System.currentTimeMillis()
                 view?.lockScreenOrientation(this.orientation)
                 listenRecordComplete()
-                updateVideoResolutionView {
-                    // Add the time spent loading the settings to the duration reported by the camera
-                    val elapsedSeconds =
-                        TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - startTime).toInt()
-                    updateRecordingStateView(recordingDuration + elapsedSeconds)
-                }
+                updateVideoResolutionView(LoadDataRecordingAction(startTime, this, recordingDuration))
             } else {
                 view?.showFeatureMode(
                     this.orientation,
@@ -219,7 +212,7 @@ class CameraStreamPresenter @Inject constructor(
      * While a finished recording's thumbnail is being handled, camera orientation changes are
      * stored but do not redraw the stream view.
      */
-    private fun showCameraOrientation() {
+    internal fun showCameraOrientation() {
         if (stopUpdateStreamOrientation)
             return
         view?.showStreamViewByCameraOrientation(
@@ -244,7 +237,7 @@ class CameraStreamPresenter @Inject constructor(
         getVideoResolution()
             .applyScheduler()
             .subscribe({
-                if (currentDevice.isDisconnected) {
+                if (currentDevice.isDisconnected()) {
                     currentDevice = cameraManager.getCurrentDeviceInfo().blockingGet()
                 }
                 currentDevice.deviceConfig.videoConfigModel = it
@@ -261,14 +254,12 @@ class CameraStreamPresenter @Inject constructor(
      * error.
      */
     private fun checkRecordingState(callback: (Boolean, Int) -> Unit) {
-        remoteRecordUC.currentRecordingDuration
+        remoteRecordUC.getCurrentRecordingDuration()
             .applyScheduler()
-            .subscribe({
-                callback(true, it)
-            }, {
-                DebugLog.e(it.message.orEmpty())
-                callback(false, 0)
-            })
+            .subscribe(
+                CheckRecordingStateDurationCallback(callback),
+                CheckRecordingStateErrorCallback(callback, this)
+            )
             .addToCompositeDisposable(disposables)
     }
 
@@ -280,14 +271,14 @@ class CameraStreamPresenter @Inject constructor(
         isRecording = true
         featureMode = CameraStreamContract.Mode.RECORD
 
-        val isHighQuality = videoConfig.isRecordHighQuality
+        val isHighQuality = videoConfig.isRecordHighQuality()
         view?.showFeatureMode(orientation, featureMode, isHighQuality, isRecording)
         view?.showStartRecording(
             TimeUnit.SECONDS.toMillis(currentRecording.toLong()),
             getRecordingDurationMax(),
             isHighQuality
         )
-        view?.showRemainVideoLength(currentDevice.sdCardInfo.displayRemainTimeOfVideo)
+        view?.showRemainVideoLength(currentDevice.sdCardInfo.getDisplayRemainTimeOfVideo())
     }
 
     /**
@@ -299,9 +290,7 @@ class CameraStreamPresenter @Inject constructor(
             .toMainThread()
             .subscribe({ pair ->
                 orientationThumb = pair.second.toFloat()
-            }, {
-                DebugLog.e(it.message.orEmpty())
-            })
+            }, TakenImageErrorLogger)
             .addToCompositeDisposable(disposables)
 
         downloadThumbUC.request(takenImage)
@@ -312,13 +301,7 @@ class CameraStreamPresenter @Inject constructor(
                 latestMediaPath = mediaPath
                 doneCB?.invoke(mediaPath, orientationThumb)
                 view?.showLatestMediaFile(mediaPath, orientationThumb)
-            }, {
-                DebugLog.e(it.message.orEmpty())
-                view?.showGetThumbnailErrorDialog()
-                // On failure doneCB still runs with an empty path so that callers can restart the
-                // stream.
-                doneCB?.invoke("", orientationThumb)
-            })
+            }, TakenImageThumbnailErrorHandler(doneCB, this))
             .addToCompositeDisposable(disposables)
     }
 
@@ -350,9 +333,7 @@ class CameraStreamPresenter @Inject constructor(
             }.subscribe({
                 showPhotoAndVideoConfig()
                 getSpaceHardwareInfo()
-                view?.startStream {
-                    view?.showLoading(false)
-                }
+                view?.startStream(StreamResolutionDelayAction(this))
             }, {
                 DebugLog.d(it.message.orEmpty())
                 view?.showGetSettingsErrorDialog()
@@ -394,8 +375,8 @@ class CameraStreamPresenter @Inject constructor(
      */
     private fun showRemainPhotoAndVideo(deviceInfo: HardwareInfoModel = currentDevice) {
         when (featureMode) {
-            CameraStreamContract.Mode.CAPTURE -> view?.showRemainNumberOfPhoto(deviceInfo.sdCardInfo.displayRemainNumberOfPhoto)
-            CameraStreamContract.Mode.RECORD -> view?.showRemainVideoLength(deviceInfo.sdCardInfo.displayRemainTimeOfVideo)
+            CameraStreamContract.Mode.CAPTURE -> view?.showRemainNumberOfPhoto(deviceInfo.sdCardInfo.getDisplayRemainNumberOfPhoto())
+            CameraStreamContract.Mode.RECORD -> view?.showRemainVideoLength(deviceInfo.sdCardInfo.getDisplayRemainTimeOfVideo())
         }
         view?.showFullStorage(!deviceInfo.sdCardInfo.enoughStorageForMedia())
     }
@@ -412,7 +393,7 @@ class CameraStreamPresenter @Inject constructor(
 
     override fun changeOrientation(orientation: Int) {
         this.orientation = orientation
-        view?.showFeatureMode(orientation, featureMode, videoConfig.isRecordHighQuality, isRecording)
+        view?.showFeatureMode(orientation, featureMode, videoConfig.isRecordHighQuality(), isRecording)
         view?.showViewByOrientation(orientation)
         view?.showStreamViewByOrientation(orientation, featureMode, getRatioOfCurrentMode(), cameraOrientation)
     }
@@ -422,7 +403,7 @@ class CameraStreamPresenter @Inject constructor(
         // same mode again only redraws the views.
         val isChangedMode = featureMode != mode
         featureMode = mode
-        view?.showFeatureMode(orientation, featureMode, videoConfig.isRecordHighQuality, isRecording)
+        view?.showFeatureMode(orientation, featureMode, videoConfig.isRecordHighQuality(), isRecording)
         view?.showStreamViewByOrientation(orientation, featureMode, getRatioOfCurrentMode(), cameraOrientation)
         view?.showQualityViewPortrait(featureMode, cameraOrientation)
 
@@ -455,10 +436,10 @@ class CameraStreamPresenter @Inject constructor(
     /**
      * The aspect ratio comes from whichever config belongs to the current mode.
      */
-    private fun getRatioOfCurrentMode(): Float {
+    internal fun getRatioOfCurrentMode(): Float {
         return when (featureMode) {
-            CameraStreamContract.Mode.CAPTURE -> imageConfig.mathRatio
-            CameraStreamContract.Mode.RECORD -> videoConfig.mathRatio
+            CameraStreamContract.Mode.CAPTURE -> imageConfig.getMathRatio()
+            CameraStreamContract.Mode.RECORD -> videoConfig.getMathRatio()
         }
     }
 
@@ -567,9 +548,7 @@ class CameraStreamPresenter @Inject constructor(
                 if (inBurstShooting)
                     startBurstShooting()
                 else
-                    showTakenImage(it) { _, _ ->
-                        resetStreamAfterCapture()
-                    }
+                    showTakenImage(it, BurstCaptureCompleteHandler(this))
             }, {
                 DebugLog.e(it.message.orEmpty())
                 view?.showCaptureErrorDialog()
@@ -593,20 +572,7 @@ class CameraStreamPresenter @Inject constructor(
             .subscribe({
                 val totalMillis =
                     TimeUnit.SECONDS.toMillis(timerShootingMode.value.toLong())
-                // The timer ticks every second, e.g. a 3 s timer shows 2, 1 and then the finish
-                // state, since toSeconds rounds down.
-                counterDownTimer = object : RxCountDownTimer(totalMillis, INTERVAL_COUNTDOWN_SHOOTING) {
-                    override fun onTick(millisUntilFinished: Long) {
-                        view?.showShootingCountDown(
-                            TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished).toInt(),
-                            false
-                        )
-                    }
-
-                    override fun onFinish() {
-                        view?.showShootingCountDown(0, true)
-                    }
-                }
+                counterDownTimer = TakePhotoCountDownTimer(this, totalMillis)
                 counterDownTimer?.start()
 
                 takeSinglePhoto(delaySecond)
@@ -624,12 +590,10 @@ class CameraStreamPresenter @Inject constructor(
     private fun takeSinglePhoto(delaySecond: Int = 0) {
         view?.enableCaptureButton(false)
         view?.stopStream()
-        remoteShootingUC.shootingSingleRemoteWithThumbnail(delaySecond)
+        remoteShootingUC.shootingSingleRemoteWithThumbnail(delaySecond.toLong())
             .applyScheduler()
             .subscribe({
-                showTakenImage(it) { _, _ ->
-                    resetStreamAfterCapture()
-                }
+                showTakenImage(it, SinglePhotoCaptureHandler(this))
             }, {
                 DebugLog.e(it.message.orEmpty())
                 resetStreamAfterCapture()
@@ -667,7 +631,7 @@ class CameraStreamPresenter @Inject constructor(
         isRecording = true
         view?.lockScreenOrientation(orientation)
         view?.showLoading(true)
-        val isRecordHighQuality = videoConfig.isRecordHighQuality
+        val isRecordHighQuality = videoConfig.isRecordHighQuality()
         val setStopVF = if (isRecordHighQuality) {
             view?.stopStream()
             settingCameraStatusUC.stopVF()
@@ -696,7 +660,7 @@ class CameraStreamPresenter @Inject constructor(
      * e.g. 600 s left gives 600000 ms if that is below the maximum.
      */
     private fun getRecordingDurationMax(): Long {
-        if (currentDevice.isDisconnected) {
+        if (currentDevice.isDisconnected()) {
             currentDevice = cameraManager.getCurrentDeviceInfo().blockingGet()
         }
         return min(
@@ -715,18 +679,13 @@ class CameraStreamPresenter @Inject constructor(
                 stopUpdateStreamOrientation = true
                 showStopRecordingView()
             }
-            val isHighQuality = videoConfig.isRecordHighQuality
-            showRecordedVideoThumb(recordedVideoPath) {
-                stopUpdateStreamOrientation = false
-                if (isHighQuality)
-                    resetVFStream()
-                view?.unlockScreenOrientation()
-            }
+            val isHighQuality = videoConfig.isRecordHighQuality()
+            showRecordedVideoThumb(recordedVideoPath, RecordCompletePathHandler(this, isHighQuality))
         }
     }
 
     private fun showStopRecordingView() {
-        val isRecordHighQuality = videoConfig.isRecordHighQuality
+        val isRecordHighQuality = videoConfig.isRecordHighQuality()
         isRecording = false
         view?.showFeatureMode(orientation, featureMode, isRecordHighQuality, isRecording)
         view?.showStopRecording(isRecordHighQuality)
@@ -742,9 +701,7 @@ class CameraStreamPresenter @Inject constructor(
             .toMainThread()
             .subscribe({ pair ->
                 orientationThumb = pair.second.toFloat()
-            }, {
-                DebugLog.e(it.message.orEmpty())
-            })
+            }, RecordedVideoThumbErrorLogger)
             .addToCompositeDisposable(disposables)
         downloadThumbUC.request(recordedVideoPath)
             .lastOrError()
@@ -827,7 +784,7 @@ class CameraStreamPresenter @Inject constructor(
                         view?.showGetThumbnailErrorDialog()
                         view?.unlockScreenOrientation()
                     }
-                    .addToCompositeDisposable(remoteRecordUC.getDisposables())
+                    .addToCompositeDisposable(remoteRecordUC.disposables)
             }, {
                 view?.showLoading(false)
                 val error = it.getCameraDeviceError()
@@ -857,10 +814,7 @@ class CameraStreamPresenter @Inject constructor(
     /**
      * A delay value with no matching mode maps to OFF.
      */
-    private fun getTimerShooting() = remoteShootingUC.getDelayShootingSingleRemote().map { delay ->
-        TimerControlCaptureContract.Mode.values().firstOrNull { it.value == delay }
-            ?: TimerControlCaptureContract.Mode.OFF
-    }
+    private fun getTimerShooting() = remoteShootingUC.getDelayShootingSingleRemote().map(TimerShootingModeResolver)
 
     fun isInRecordingSession() = isRecording
 
@@ -900,9 +854,7 @@ class CameraStreamPresenter @Inject constructor(
             }
             .subscribe({
                 complete()
-            }, { error ->
-                DebugLog.e(error.message ?: "")
-            })
+            }, WifiRouteErrorLogger)
             .addToCompositeDisposable(disposables)
     }
 

@@ -55,8 +55,10 @@ class CameraStreamScreen : CanonRelateConnectFragment<CameraStreamContract.View,
     private const val MAX_COUNT_RETRY_PREPARED_STREAM = 2
   }
 
-  @set:Inject
-  override var presenter: CameraStreamPresenter? = null
+  private var presenter: CameraStreamPresenter? = null
+  override fun getPresenter() = presenter
+  @Inject
+  override fun setPresenter(presenter: CameraStreamPresenter?) { this.presenter = presenter }
 
   override fun injecting(component: ScreenComponent?) {
     component?.inject(this)
@@ -883,112 +885,112 @@ class CameraStreamScreen : CanonRelateConnectFragment<CameraStreamContract.View,
   override fun showCaptureErrorDialog() {
 
     showAlertDialog(
-        titleTxt = getTranslatedString(R.string.cameraScreenTakePhotoFailTitle),
-        messageTxt = getTranslatedString(R.string.cameraScreenTakePhotoFailMessage),
-        positiveTxt = getTranslatedString(R.string.cameraScreenTakePhotoFailBottomButton))
+        title = getTranslatedString(R.string.cameraScreenTakePhotoFailTitle),
+        message = getTranslatedString(R.string.cameraScreenTakePhotoFailMessage),
+        buttonName = getTranslatedString(R.string.cameraScreenTakePhotoFailBottomButton))
   }
 
   override fun showStartRecordingErrorDialog() {
 
     showAlertDialog(
-        titleTxt = getTranslatedString(R.string.cameraScreenStartVideoRecordFailTitle),
-        messageTxt = getTranslatedString(R.string.cameraScreenStartVideoRecordFailMessage),
-        positiveTxt = getTranslatedString(R.string.cameraScreenStartVideoRecordFailBottomButton))
+        title = getTranslatedString(R.string.cameraScreenStartVideoRecordFailTitle),
+        message = getTranslatedString(R.string.cameraScreenStartVideoRecordFailMessage),
+        buttonName = getTranslatedString(R.string.cameraScreenStartVideoRecordFailBottomButton))
   }
 
   override fun showStopRecordingErrorDialog() {
 
     showAlertDialog(
-        titleTxt = getTranslatedString(R.string.cameraScreenStopVideoRecordFailTitle),
-        messageTxt = getTranslatedString(R.string.cameraScreenStopVideoRecordFailMessage),
-        positiveTxt = getTranslatedString(R.string.cameraScreenStopVideoRecordFailBottomButton))
+        title = getTranslatedString(R.string.cameraScreenStopVideoRecordFailTitle),
+        message = getTranslatedString(R.string.cameraScreenStopVideoRecordFailMessage),
+        buttonName = getTranslatedString(R.string.cameraScreenStopVideoRecordFailBottomButton))
   }
 
   override fun showResetVFErrorDialog() {
 
     showAlertDialog(
-        titleTxt = getTranslatedString(R.string.cameraScreenResetVFFailTitle),
-        messageTxt = getTranslatedString(R.string.cameraScreenResetVFFailMessage),
-        positiveTxt = getTranslatedString(R.string.cameraScreenResetVFFailBottomButton))
+        title = getTranslatedString(R.string.cameraScreenResetVFFailTitle),
+        message = getTranslatedString(R.string.cameraScreenResetVFFailMessage),
+        buttonName = getTranslatedString(R.string.cameraScreenResetVFFailBottomButton))
   }
 
   override fun showStopVFErrorDialog() {
 
     showAlertDialog(
-        titleTxt = getTranslatedString(R.string.cameraScreenStopVFFailTitle),
-        messageTxt = getTranslatedString(R.string.cameraScreenStopVFFailMessage),
-        positiveTxt = getTranslatedString(R.string.cameraScreenStopVFFailBottomButton))
+        title = getTranslatedString(R.string.cameraScreenStopVFFailTitle),
+        message = getTranslatedString(R.string.cameraScreenStopVFFailMessage),
+        buttonName = getTranslatedString(R.string.cameraScreenStopVFFailBottomButton))
   }
 
   override fun showGetRemainSpaceErrorDialog() {
 
     showAlertDialog(
-        titleTxt = getTranslatedString(R.string.cameraScreenGetRemainSpaceFailTitle),
-        messageTxt = getTranslatedString(R.string.cameraScreenGetRemainSpaceFailMessage),
-        positiveTxt = getTranslatedString(R.string.cameraScreenGetRemainSpaceFailBottomButton))
+        title = getTranslatedString(R.string.cameraScreenGetRemainSpaceFailTitle),
+        message = getTranslatedString(R.string.cameraScreenGetRemainSpaceFailMessage),
+        buttonName = getTranslatedString(R.string.cameraScreenGetRemainSpaceFailBottomButton))
   }
 
   override fun showGetSettingsErrorDialog() {
 
     showAlertDialog(
-        titleTxt = getTranslatedString(R.string.cameraScreenGetSettingFailTitle),
-        messageTxt = getTranslatedString(R.string.cameraScreenGetSettingFailMessage),
-        positiveTxt = getTranslatedString(R.string.cameraScreenGetSettingFailBottomButton))
+        title = getTranslatedString(R.string.cameraScreenGetSettingFailTitle),
+        message = getTranslatedString(R.string.cameraScreenGetSettingFailMessage),
+        buttonName = getTranslatedString(R.string.cameraScreenGetSettingFailBottomButton))
   }
 
   override fun showGetThumbnailErrorDialog() {
 
     showAlertDialog(
-        titleTxt = getTranslatedString(R.string.cameraScreenGetThumbFailTitle),
-        messageTxt = getTranslatedString(R.string.cameraScreenGetThumbFailMessage),
-        positiveTxt = getTranslatedString(R.string.cameraScreenGetThumbFailBottomButton))
+        title = getTranslatedString(R.string.cameraScreenGetThumbFailTitle),
+        message = getTranslatedString(R.string.cameraScreenGetThumbFailMessage),
+        buttonName = getTranslatedString(R.string.cameraScreenGetThumbFailBottomButton))
   }
 
   override fun showSetPhotoResolutionErrorDialog() {
 
     showAlertDialog(
-        titleTxt = getTranslatedString(R.string.cameraScreenSetPhotoResolutionFailTitle),
-        messageTxt = getTranslatedString(R.string.cameraScreenSetPhotoResolutionFailMessage),
-        positiveTxt = getTranslatedString(R.string.cameraScreenSetPhotoResolutionFailBottomButton))
+        title = getTranslatedString(R.string.cameraScreenSetPhotoResolutionFailTitle),
+        message = getTranslatedString(R.string.cameraScreenSetPhotoResolutionFailMessage),
+        buttonName = getTranslatedString(R.string.cameraScreenSetPhotoResolutionFailBottomButton))
   }
 
   override fun showSetVideoResolutionErrorDialog() {
 
     showAlertDialog(
-        titleTxt = getTranslatedString(R.string.cameraScreenSetVideoResolutionFailTitle),
-        messageTxt = getTranslatedString(R.string.cameraScreenSetVideoResolutionFailMessage),
-        positiveTxt = getTranslatedString(R.string.cameraScreenSetVideoResolutionFailBottomButton))
+        title = getTranslatedString(R.string.cameraScreenSetVideoResolutionFailTitle),
+        message = getTranslatedString(R.string.cameraScreenSetVideoResolutionFailMessage),
+        buttonName = getTranslatedString(R.string.cameraScreenSetVideoResolutionFailBottomButton))
   }
 
   override fun showSetCountDownErrorDialog() {
 
     showAlertDialog(
-        titleTxt = getTranslatedString(R.string.cameraScreenSetCountdownTimeFailTitle),
-        messageTxt = getTranslatedString(R.string.cameraScreenSetCountdownTimeFailMessage),
-        positiveTxt = getTranslatedString(R.string.cameraScreenSetCountdownTimeFailBottomButton))
+        title = getTranslatedString(R.string.cameraScreenSetCountdownTimeFailTitle),
+        message = getTranslatedString(R.string.cameraScreenSetCountdownTimeFailMessage),
+        buttonName = getTranslatedString(R.string.cameraScreenSetCountdownTimeFailBottomButton))
   }
 
   override fun showGetCountDownErrorDialog() {
 
     showAlertDialog(
-        titleTxt = getTranslatedString(R.string.cameraScreenGetCountdownTimeFailTitle),
-        messageTxt = getTranslatedString(R.string.cameraScreenGetCountdownTimeFailMessage),
-        positiveTxt = getTranslatedString(R.string.cameraScreenGetCountdownTimeFailBottomButton))
+        title = getTranslatedString(R.string.cameraScreenGetCountdownTimeFailTitle),
+        message = getTranslatedString(R.string.cameraScreenGetCountdownTimeFailMessage),
+        buttonName = getTranslatedString(R.string.cameraScreenGetCountdownTimeFailBottomButton))
   }
 
   override fun showApplyStreamWithNewSettingsErrorDialog() {
 
     showAlertDialog(
-        titleTxt = getTranslatedString(R.string.cameraScreenApplyViewWithNewSettingFailTitle),
-        messageTxt = getTranslatedString(R.string.cameraScreenApplyViewWithNewSettingFailMessage),
-        positiveTxt = getTranslatedString(R.string.cameraScreenApplyViewWithNewSettingFailBottomButton))
+        title = getTranslatedString(R.string.cameraScreenApplyViewWithNewSettingFailTitle),
+        message = getTranslatedString(R.string.cameraScreenApplyViewWithNewSettingFailMessage),
+        buttonName = getTranslatedString(R.string.cameraScreenApplyViewWithNewSettingFailBottomButton))
   }
 
   override fun showCaptureStreamImageFailed() {
 
     showAlertDialog(
-        titleTxt = getTranslatedString(R.string.photoEditingScreenImageSaveFailTitle),
-        messageTxt = getTranslatedString(R.string.photoEditingScreenImageSaveFailMessage))
+        title = getTranslatedString(R.string.photoEditingScreenImageSaveFailTitle),
+        message = getTranslatedString(R.string.photoEditingScreenImageSaveFailMessage))
 
   }
 

@@ -82,11 +82,11 @@ class ConfigScreen : BaseDialog<ConfigContract.View, ConfigPresenter>(), ConfigC
         // differently typed fragment leaves the field null and its calls are skipped.
         configImageFragment = dialogFragmentManager?.findFragmentById(R.id.fragmentConfigImage) as? ConfigImageScreen
         configImageFragment?.setListener(this)
-        configImageFragment?.setParent(this)
+        configImageFragment?.parent = this
 
         configVideoFragment = dialogFragmentManager?.findFragmentById(R.id.fragmentConfigVideo) as? ConfigVideoScreen
         configVideoFragment?.setListener(this)
-        configVideoFragment?.setParent(this)
+        configVideoFragment?.parent = this
 
     }
 
@@ -187,7 +187,7 @@ class ConfigScreen : BaseDialog<ConfigContract.View, ConfigPresenter>(), ConfigC
 
         configImageFragment?.let {
 
-            it.currentConfig?.let { imageConfig ->
+            it.getCurrentConfig()?.let { imageConfig ->
 
                 configVideoFragment?.let { videoFragment ->
 

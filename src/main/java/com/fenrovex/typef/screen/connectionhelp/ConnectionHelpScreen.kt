@@ -22,8 +22,10 @@ class ConnectionHelpScreen : CanonBaseFragment<ConnectionHelpContract.View, Conn
         screenComponent?.inject(this)
     }
 
-    @set:Inject
-    override var presenter: ConnectionHelpPresenter? = null
+    private var presenter: ConnectionHelpPresenter? = null
+    override fun getPresenter() = presenter
+    @Inject
+    override fun setPresenter(presenter: ConnectionHelpPresenter?) { this.presenter = presenter }
 
     override fun initData(arguments: Bundle?) {
     }

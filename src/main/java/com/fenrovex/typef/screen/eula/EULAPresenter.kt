@@ -18,7 +18,7 @@ class EULAPresenter @Inject constructor(
             cb(it)
         }, { e ->
             DebugLog.e(e.message ?: "")
-        }).addToCompositeDisposable(getDisposables())
+        }).addToCompositeDisposable(disposables)
     }
 
     override fun allowEULA(isAllow: Boolean) {

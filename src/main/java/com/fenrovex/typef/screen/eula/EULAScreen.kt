@@ -25,12 +25,13 @@ import kotlinx.android.synthetic.main.screen_eula.*
 class EULAScreen : CanonBaseFragment<EULAContract.View, EULAPresenter>(), EULAContract.View,
     View.OnClickListener {
 
-    override val layoutId: Int
-        get() = R.layout.screen_eula
+    override fun getLayoutId(): Int = R.layout.screen_eula
     override val launchedScreen: ScreenLogFA
         get() = ScreenLogFA.EULA_VIEW
-    @set:Inject
-    override var presenter: EULAPresenter? = null
+    private var presenter: EULAPresenter? = null
+    override fun getPresenter() = presenter
+    @Inject
+    override fun setPresenter(presenter: EULAPresenter?) { this.presenter = presenter }
 
     private var alertError: Dialog? = null
     private var alertSSLError: Dialog? = null

@@ -25,7 +25,7 @@ interface HomeContract {
         fun showAskDownloadNewFirmware(firmwareInfo: FirmwareInfoEntity)
         fun showDeviceConfigurationScreen(deviceMode: CameraDeviceMode)
         fun triggerHomeActivityConnectLastDevice()
-        fun showCurrentCameraDeviceInfo(deviceInfo: HardwareInfoModel?)
+        fun showCurrentCameraDeviceInfo(deviceInfo: HardwareInfoModel)
         fun showCompleteLoadingDialog()
         fun showConnectWifiErrorDialog()
         fun showAskChangeWirelessMode()

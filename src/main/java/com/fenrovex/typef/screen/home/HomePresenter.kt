@@ -147,7 +147,7 @@ class HomePresenter @Inject constructor(private val getOperationModeUC: GetOpera
                 view?.moveToGalleryScreen()
             } else {
                 if (currentDevice.isCanHandover()) {
-                    startHandover(this.currentDevice?.getFirmwareVersion() ?: "0.0.0.0") {
+                    startHandover(this.currentDevice?.firmwareVersion ?: "0.0.0.0") {
                         view?.moveToGalleryScreen()
                     }
                 } else {
@@ -193,7 +193,7 @@ class HomePresenter @Inject constructor(private val getOperationModeUC: GetOpera
                         // The operation modes were just refreshed, so handover is re-checked on
                         // the updated device; the loading indicator is left on here and only
                         // moving to the shooting screen happens on success.
-                        startHandover(currentDevice?.getFirmwareVersion() ?: "0.0.0.0") { success ->
+                        startHandover(currentDevice?.firmwareVersion ?: "0.0.0.0") { success ->
                             if (success)
                                 view?.moveToShootingAndRecordingScreen()
                         }
@@ -201,7 +201,7 @@ class HomePresenter @Inject constructor(private val getOperationModeUC: GetOpera
                         view?.showLoading(false)
                     }
                 }, { error ->
-                    DebugLog.e(getCameraDeviceError(error).name)
+                    DebugLog.e(error.getCameraDeviceError().name)
                     view?.showLoading(false)
                     view?.showConnectWifiErrorDialog()
                 }).addToCompositeDisposable(disposables)
@@ -262,7 +262,7 @@ class HomePresenter @Inject constructor(private val getOperationModeUC: GetOpera
     override fun checkAskUpdateFirmware() {
         // The check runs at most once per asked-flag state and only while a camera is connected;
         // the flag is set once the user is asked, or declines via laterUpdateFirmware.
-        if (cameraManager.getAskedUpdateFlag().second || !cameraManager.isConnected()) return
+        if (cameraManager.askedUpdateFlag.second || !cameraManager.isConnected()) return
         val checkUpdatableDisposable = checkUpdatableUseCase.request(ProductModel.FRAME)
                 .applyScheduler()
                 .subscribe({ (isNeedUpdate: Boolean, firmwareVersion: String) ->

@@ -43,8 +43,10 @@ class HomeScreen : CanonBaseFragment<HomeContract.View, HomePresenter>(), HomeCo
     private var loadingDialog: DownloadDialog? = null
     private var configScreen: ConfigScreen? = null
 
-    @set:Inject
-    override var presenter: HomePresenter? = null
+    private var presenter: HomePresenter? = null
+    override fun getPresenter() = presenter
+    @Inject
+    override fun setPresenter(presenter: HomePresenter?) { this.presenter = presenter }
 
     override fun getLayoutId(): Int {
         return R.layout.screen_home
@@ -68,10 +70,10 @@ class HomeScreen : CanonBaseFragment<HomeContract.View, HomePresenter>(), HomeCo
         showHomeContent(shouldShowHome())
         (activity as? HomeActivity)?.unlockNavigationDrawer()
 
-        (activity as? HomeActivity)?.setCbStartUpgradeFirmware {
+        (activity as? HomeActivity)?.cbStartUpgradeFirmware = {
             // The mobile version is set before the update starts so the presenter has it when the
             // upgrade begins.
-            presenter?.setMobileVersion(it)
+            presenter?.mobileVersion = it
             presenter?.startUpdateFirmware()
         }
     }
@@ -242,7 +244,7 @@ class HomeScreen : CanonBaseFragment<HomeContract.View, HomePresenter>(), HomeCo
 
         // The field is cleared when the dialog dismisses itself so
         // dismissBLECameraResolutionConfigDialog does not act on a closed dialog.
-        configScreen?.setOnDismiss { configScreen = null }
+        configScreen?.onDismiss = { configScreen = null }
         configScreen?.show(activity)
     }
 
@@ -268,9 +270,9 @@ class HomeScreen : CanonBaseFragment<HomeContract.View, HomePresenter>(), HomeCo
     override fun openAddDeviceActionSheet(mode: Int) {
         val actionSheet = SelectDeviceActionSheet()
         actionSheet.showActionSheet(
-            activity,
-            deviceType = mode,
-            callbackActionConfirmUpdateFirmware = { askUpdate() }
+            requireActivity(),
+            mode = mode,
+            cbAskUpdate = { askUpdate() }
         )
     }
 
@@ -288,13 +290,13 @@ class HomeScreen : CanonBaseFragment<HomeContract.View, HomePresenter>(), HomeCo
         } else {
             // Without a cancel button the percentage is forced to stay visible for the whole
             // operation.
-            loadingDialog?.setAlwaysShowPercentage(true)
+            loadingDialog?.alwaysShowPercentage = true
             loadingDialog?.showWithoutCancelButton(activity)
         }
 
         // Cancel is reported to the presenter only when the listener passes true, but the dialog
         // is closed and the last device reconnect is triggered in both cases.
-        loadingDialog?.setClickCancelDownloadListener {
+        loadingDialog?.clickCancelDownloadListener = {
             if (it)
                 presenter?.clickCancelDownloadButton()
             closeLoadingDialog()
@@ -434,7 +436,7 @@ class HomeScreen : CanonBaseFragment<HomeContract.View, HomePresenter>(), HomeCo
     override fun popToMe() {
         // Pops back only when another screen is on top, avoiding a pop when this screen is already
         // current.
-        if ((activity as? HomeActivity)?.currentScreen !is HomeScreen) {
+        if ((activity as? HomeActivity)?.getCurrentScreen() !is HomeScreen) {
             popBackToSafety(R.id.homeScreen)
         }
     }
@@ -456,9 +458,9 @@ class HomeScreen : CanonBaseFragment<HomeContract.View, HomePresenter>(), HomeCo
 
         // A pending open request is honoured once and then always reset, so the drawer does not
         // reopen on the next resume.
-        if ((activity as? HomeActivity)?.getWantToOpenNavigation() == true) {
+        if ((activity as? HomeActivity)?.wantToOpenNavigation == true) {
             (activity as? HomeActivity)?.openNavigationDrawer()
         }
-        (activity as? HomeActivity)?.setWantToOpenNavigation(false)
+        (activity as? HomeActivity)?.wantToOpenNavigation = false
     }
 }

@@ -33,8 +33,10 @@ class NotificationScreen : CanonBaseFragment<NotificationContract.View, Notifica
     // data
     private var isFullScreen = false
 
-    @set:Inject
-    override var presenter: NotificationPresenter? = null
+    private var presenter: NotificationPresenter? = null
+    override fun getPresenter() = presenter
+    @Inject
+    override fun setPresenter(presenter: NotificationPresenter?) { this.presenter = presenter }
 
     override fun injecting(component: ScreenComponent?) {
         component?.inject(this)

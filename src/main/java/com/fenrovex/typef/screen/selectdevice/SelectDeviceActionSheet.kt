@@ -57,8 +57,10 @@ class SelectDeviceActionSheet : BaseActionSheet<SelectDeviceContract.View, Selec
 
     private var checkSwipeAddToChooseDevice = false
     private var isKeyBoardShown = false
-    @set:Inject
-    override var presenter: SelectDevicePresenter? = null
+    private var presenter: SelectDevicePresenter? = null
+    override fun getPresenter() = presenter
+    @Inject
+    override fun setPresenter(presenter: SelectDevicePresenter?) { this.presenter = presenter }
     /**
      * Lazy so that locationHelper and the callbacks are read only on first use, when initViews
      * attaches the adapter, not at construction.
@@ -349,12 +351,12 @@ class SelectDeviceActionSheet : BaseActionSheet<SelectDeviceContract.View, Selec
             // Discovery is paused while the name is being edited, and swiping is disabled so the
             // edited page cannot change under the editor.
             presenter?.stopDiscoveryDevices()
-            presenter?.setEditingNameDeviceMode(true)
+            presenter?.editingNameDeviceMode = true
             requireView().findViewById<ViewPager2>(R.id.pagerDevice)?.isUserInputEnabled = false
             showDeviceByMode(MODE_EDIT_NAME_FIRST_TIME)
         } else {
             presenter?.restartDiscoveryDevices()
-            presenter?.setEditingNameDeviceMode(false)
+            presenter?.editingNameDeviceMode = false
             // Re-selecting the current page makes the presenter report it again, so the bottom
             // buttons leave the rename layout.
             setCurrentPage(requireView().findViewById<ViewPager2>(R.id.pagerDevice)?.currentItem ?: -1)
@@ -397,10 +399,10 @@ class SelectDeviceActionSheet : BaseActionSheet<SelectDeviceContract.View, Selec
                 moveToAddDeviceTutorialScreenWithAllConditionMatch()
             } else {
                 showAskingDialog(
-                    contentMessage = getTranslatedString(R.string.actionSheetRequestLocationEnableDialogMessage),
-                    positiveLanguageKey = getTranslatedString(R.string.actionSheetRequestLocationPermissionDialogPositiveButton),
-                    negativeLanguageKey = getTranslatedString(R.string.actionSheetRequestLocationPermissionDialogNegativeButton),
-                    onClickPositive = {
+                    message = getTranslatedString(R.string.actionSheetRequestLocationEnableDialogMessage),
+                    positionName = getTranslatedString(R.string.actionSheetRequestLocationPermissionDialogPositiveButton),
+                    negativeName = getTranslatedString(R.string.actionSheetRequestLocationPermissionDialogNegativeButton),
+                    cbPositive = {
                         if (SystemUtils.ableWorkWithGPS(context)) {
                             moveToAddDeviceTutorialScreenWithAllConditionMatch()
                         } else {
@@ -411,10 +413,10 @@ class SelectDeviceActionSheet : BaseActionSheet<SelectDeviceContract.View, Selec
             }
         } else if (isRejectedWithCheckAskAgain) {
             showAskingDialog(
-                contentMessage = getTranslatedString(R.string.actionSheetRequestLocationPermissionDialogMessage),
-                positiveLanguageKey = getTranslatedString(R.string.addDeviceBLESelectionViewAddReadyBottomButton),
-                negativeLanguageKey = getTranslatedString(R.string.actionSheetRequestLocationPermissionDialogNegativeButton),
-                onClickPositive = {
+                message = getTranslatedString(R.string.actionSheetRequestLocationPermissionDialogMessage),
+                positionName = getTranslatedString(R.string.addDeviceBLESelectionViewAddReadyBottomButton),
+                negativeName = getTranslatedString(R.string.actionSheetRequestLocationPermissionDialogNegativeButton),
+                cbPositive = {
                     moveToApplicationSetting()
                 }
             )

@@ -61,33 +61,33 @@ class SelectDevicePresenter @Inject constructor(
             .subscribe({ list ->
                 devices.clear()
                 devices.addAll(list)
-                getView()?.showCameraDevices(devices, true)
+                view?.showCameraDevices(devices, true)
 
                 // Launch mode 3 opens the sheet for a newly added device, so cancelling or
                 // finishing the name edit closes the whole sheet.
                 editingNewDeviceMode = launchMode == 3
                 // Mode 1 points at list.size, one past the last saved device. Other modes point at
                 // the last connected device, or -1 when none is stored.
-                getView()?.showStartMode(
+                view?.showStartMode(
                     launchMode,
                     if (launchMode == 1) list.size else getLastConnectedPosition()
                 )
 
                 subscribeStatusCameraDevice()
             }, {
-                getView()?.showCameraDevices(devices)
-                getView()?.showCommandError(it)
+                view?.showCameraDevices(devices)
+                view?.showCommandError(it)
             })
         dis.addToCompositeDisposable(disposables)
     }
 
 
     override fun removeCameraDevice(position: Int) {
-        getView()?.showAskingDialog(
-            message = getView()?.getTranslatedString(R.string.actionSheetChooseDeviceDeleteDeviceMessageDialog),
-            positive = getView()?.getTranslatedString(R.string.actionSheetChooseDeviceDeleteDevicePositiveButtonDialog) ?: "Yes",
-            negative = getView()?.getTranslatedString(R.string.actionSheetChooseDeviceDeleteDeviceNegativeButtonDialog) ?: "No",
-            callbackPositive = {
+        view?.showAskingDialog(
+            message = view?.getTranslatedString(R.string.actionSheetChooseDeviceDeleteDeviceMessageDialog),
+            positionName = view?.getTranslatedString(R.string.actionSheetChooseDeviceDeleteDevicePositiveButtonDialog) ?: "Yes",
+            negativeName = view?.getTranslatedString(R.string.actionSheetChooseDeviceDeleteDeviceNegativeButtonDialog) ?: "No",
+            cbPositive = {
                 deleteCameraDevice(position)
             }
         )
@@ -99,7 +99,7 @@ class SelectDevicePresenter @Inject constructor(
             .applyScheduler()
             .subscribe({
                 devices.remove(removeDevice)
-                getView()?.showCameraDevices(devices)
+                view?.showCameraDevices(devices)
 
                 val lastDeviceConnectedMacAddress =
                     sharedPreferences.getString("LAST_MAC_CONNECTED", "")
@@ -110,9 +110,9 @@ class SelectDevicePresenter @Inject constructor(
                     sharedPreferences.edit().apply {
                         remove("LAST_MAC_CONNECTED")
                     }.commit()
-                    getView()?.reconnectLastDevice()
+                    view?.reconnectLastDevice()
                 }
-                getView()?.deleteDeviceSuccess()
+                view?.deleteDeviceSuccess()
 
                 val result =
                     manager.getCurrentDeviceInfo().blockingGet()
@@ -131,9 +131,9 @@ class SelectDevicePresenter @Inject constructor(
         // An empty name saves nothing. It only closes the editor, and also the sheet when a new
         // device is being named.
         if (nameCamera.isEmpty()) {
-            getView()?.showEditorNameDevice(false)
+            view?.showEditorNameDevice(false)
             if (editingNewDeviceMode) {
-                getView()?.dismissActionSheet()
+                view?.dismissActionSheet()
             }
         } else {
             val editedDevice = devices.getOrNull(position) ?: return
@@ -145,15 +145,15 @@ class SelectDevicePresenter @Inject constructor(
                 .applyScheduler()
                 .doFinally {
                     if (editingNewDeviceMode) {
-                        getView()?.dismissActionSheet()
+                        view?.dismissActionSheet()
                     }
                 }
                 .subscribe({
-                    getView()?.finishModeChangeDeviceName()
-                    getView()?.showCameraDevices(devices)
+                    view?.finishModeChangeDeviceName()
+                    view?.showCameraDevices(devices)
                 }, {
                     DebugLog.e(it.message.orEmpty())
-                    getView()?.showEditorNameDevice(false)
+                    view?.showEditorNameDevice(false)
                 })
             dis.addToCompositeDisposable(disposables)
         }
@@ -164,13 +164,13 @@ class SelectDevicePresenter @Inject constructor(
         // Tapping the camera that is already connected just closes the sheet and starts no scan or
         // connect.
         if (getCurrentConnectedPosition() == position) {
-            getView()?.dismissActionSheet()
+            view?.dismissActionSheet()
             return
         }
 
         val currentDevice = devices.getOrNull(position) ?: return
         ConnectUtils.setRequestConnect(false)
-        getView()?.showConnectingProgress(true)
+        view?.showConnectingProgress(true)
         requestScanBLE = bleScannerUC.subscribeBLEDevicesScanResult()
             ?.filter { bleDecvice -> bleDecvice.any { ble -> ble.address == currentDevice.bleMacAddress } }
             ?.timeout(10L, TimeUnit.SECONDS)
@@ -196,7 +196,7 @@ class SelectDevicePresenter @Inject constructor(
                         .applyScheduler()
                         .doFinally {
                             ConnectUtils.setSwitchDevice(false)
-                            getView()?.showConnectingProgress(false)
+                            view?.showConnectingProgress(false)
                         }
                         .subscribe({
                             sharedPreferences.apply {
@@ -205,20 +205,20 @@ class SelectDevicePresenter @Inject constructor(
                                     it.apply()
                                 }
                             }
-                            getView()?.connectDeviceSuccess()
-                            getView()?.dismissActionSheet()
+                            view?.connectDeviceSuccess()
+                            view?.dismissActionSheet()
                         }, {
-                            getView()?.showConnectBLEErrorDialog()
-                            getView()?.dismissActionSheet()
+                            view?.showConnectBLEErrorDialog()
+                            view?.dismissActionSheet()
                         })
                 requestConnect?.addToCompositeDisposable(disposables)
 
             }, {
                 requestScanBLE?.dispose()
-                getView()?.showConnectingProgress(false)
-                getView()?.showConnectBLEErrorDialog {
-                    getView()?.reconnectLastDevice()
-                    getView()?.dismissActionSheet()
+                view?.showConnectingProgress(false)
+                view?.showConnectBLEErrorDialog {
+                    view?.reconnectLastDevice()
+                    view?.dismissActionSheet()
                 }
             })
 
@@ -231,29 +231,29 @@ class SelectDevicePresenter @Inject constructor(
         // Mode order matters. Editing takes priority, then the add page, connected (1), nearby
         // from the latest scan (2), and otherwise out of range (3).
         if (editingNewDeviceMode || editingNameDeviceMode) {
-            getView()?.showDeviceByMode(5)
+            view?.showDeviceByMode(5)
         } else if (isAddDevice) {
-            getView()?.showDeviceByMode(4)
+            view?.showDeviceByMode(4)
         } else if (position == getCurrentConnectedPosition()) {
-            getView()?.showDeviceByMode(1)
+            view?.showDeviceByMode(1)
         } else {
             val isNearByDevice =
                 availableDevices.any { device ->
                     device.address == devices.getOrNull(position)?.bleMacAddress
                 }
             if (isNearByDevice) {
-                getView()?.showDeviceByMode(2)
+                view?.showDeviceByMode(2)
             } else {
-                getView()?.showDeviceByMode(3)
+                view?.showDeviceByMode(3)
             }
         }
     }
 
     override fun clickCancelEdit() {
         if (editingNewDeviceMode) {
-            getView()?.dismissActionSheet()
+            view?.dismissActionSheet()
         } else {
-            getView()?.showCameraDevices(devices)
+            view?.showCameraDevices(devices)
         }
     }
 
@@ -267,7 +267,7 @@ class SelectDevicePresenter @Inject constructor(
                     // Reset battery before updating
                     device.battery = 0
                 }
-                if (!it.isDisconnected) {
+                if (!it.isDisconnected()) {
                     val currentDevice = devices.getOrNull(getCurrentConnectedPosition())
                     currentDevice?.apply {
                         name = it.name
@@ -282,7 +282,7 @@ class SelectDevicePresenter @Inject constructor(
                     return@subscribe
                 }
 
-                getView()?.showCameraDevices(devices)
+                view?.showCameraDevices(devices)
             }.addToCompositeDisposable(disposables)
     }
 
@@ -301,7 +301,7 @@ class SelectDevicePresenter @Inject constructor(
     private fun getCurrentConnectedPosition(): Int {
         val curConnectedDevice = manager.getCurrentDeviceInfo().blockingGet()
         // A disconnected status always gives -1, even if its MAC is still in the list.
-        if (curConnectedDevice.isDisconnected) {
+        if (curConnectedDevice.isDisconnected()) {
             return -1
         }
         for (device in devices.withIndex()) {
@@ -339,17 +339,17 @@ class SelectDevicePresenter @Inject constructor(
         requestConnect?.dispose()
         requestScanBLE?.dispose()
         manager.cancelConnectingDevice()
-        getView()?.showConnectingProgress(false)
-        getView()?.dismissActionSheet()
+        view?.showConnectingProgress(false)
+        view?.dismissActionSheet()
     }
 
     override fun clickEmptySpace(keyBoardShown: Boolean) {
         // A tap on empty space first hides the keyboard, and only a tap with no keyboard showing
         // closes the sheet.
         if (keyBoardShown) {
-            getView()?.dismissSoftKeyboard()
+            view?.dismissSoftKeyboard()
         } else {
-            getView()?.dismissActionSheet()
+            view?.dismissActionSheet()
         }
     }
 }

@@ -61,7 +61,7 @@ class SettingPresenter @Inject constructor(
         manager.subscribeCheckingCameraDevice()
             .toMainThread()
             .subscribe({
-                if(it.isDisconnected) {
+                if(it.isDisconnected()) {
                     // Clear the cache on disconnect so the next connection reads the value fresh
                     // from whichever camera connects.
                     autoPowerOffSetting = null

@@ -170,12 +170,12 @@ class SettingScreen : CanonRelateConnectFragment<SettingContract.View, SettingPr
         showAskingDialog(
             title = getTranslatedString(R.string.settingShowALertPermisionGPSDeniedTitle),
             message = getTranslatedString(R.string.settingShowALertPermisionGPSDeniedMessage),
-            positiveText = getTranslatedString(R.string.settingShowALertPermisionGPSDeniedPositiveButton),
-            negativeText = getTranslatedString(R.string.settingShowALertPermisionGPSDeniedNegativeButton),
-            onPositiveClick = {
+            positionName = getTranslatedString(R.string.settingShowALertPermisionGPSDeniedPositiveButton),
+            negativeName = getTranslatedString(R.string.settingShowALertPermisionGPSDeniedNegativeButton),
+            cbPositive = {
                 openGPSSettingScreen()
             },
-            onNegativeClick = {
+            cbNegative = {
                 presenter?.getGPSSetting()
             }
         )
@@ -215,14 +215,14 @@ class SettingScreen : CanonRelateConnectFragment<SettingContract.View, SettingPr
         val title = getTranslatedString(R.string.settingScreenGetAutoPowerOffFailTitle)
         val message = getTranslatedString(R.string.settingScreenGetAutoPowerOffFailMessage)
         val buttonTitle = getTranslatedString(R.string.settingScreenGetAutoPowerOffFailBottomButton)
-        showAlertDialog(title = title, message = message, positiveText = buttonTitle)
+        showAlertDialog(title = title, message = message, buttonName = buttonTitle)
     }
 
     override fun showSetAutoPowerOffError() {
         val title = getTranslatedString(R.string.settingScreenSetAutoPowerOffFailTitle)
         val message = getTranslatedString(R.string.settingScreenSetAutoPowerOffFailMessage)
         val buttonTitle = getTranslatedString(R.string.settingScreenSetAutoPowerOffFailBottomButton)
-        showAlertDialog(title = title, message = message, positiveText = buttonTitle)
+        showAlertDialog(title = title, message = message, buttonName = buttonTitle)
     }
 
     // Entry point for the GPS switch. Turning it on only stores true when the device can already

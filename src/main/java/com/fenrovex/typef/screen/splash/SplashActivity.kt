@@ -35,7 +35,7 @@ class SplashActivity
 
     private var startLoadingTime: Long = 0L
 
-    override fun injecting(component: ScreenComponent?) {
+    override fun injecting(component: ScreenComponent) {
         component?.inject(this)
     }
 

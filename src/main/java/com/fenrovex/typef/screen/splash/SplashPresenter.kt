@@ -116,7 +116,7 @@ constructor(
     }
 
     private fun setDisplayEULAAndTutorialScreen() {
-        checkEULAUseCase.setAllowEULA(showEULAPage = false)
+        checkEULAUseCase.setAllowEULA(isAllow = false)
         checkTutorialUseCase.setUnReadTutorial()
     }
 
@@ -195,7 +195,7 @@ constructor(
                 val currentRegionCode = getCurrentRegionUseCase.getCurrentRegion().code
                 // The region code is set on the application before the splash image for that
                 // region is shown.
-                CanonApplication.getInstance().setRegion(currentRegionCode)
+                CanonApplication.instance.region = currentRegionCode
                 view?.showImageSplashScreen(regionCode = currentRegionCode)
             }, {
                 DebugLog.d(it.message ?: "")

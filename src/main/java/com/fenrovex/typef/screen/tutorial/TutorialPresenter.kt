@@ -16,7 +16,7 @@ class TutorialPresenter @Inject constructor(private val checkTutorialUseCase: Ch
     /**
      * Screen logging goes through the shared analytics instance.
      */
-    private val faManager = AnalyticsManager.instances
+    private val faManager = AnalyticsManager.getInstances()
 
     override fun screenLaunched() {
 
@@ -24,7 +24,7 @@ class TutorialPresenter @Inject constructor(private val checkTutorialUseCase: Ch
         loadDataTutorial()
 
         // Topic subscription runs on every launch, using the saved topic list as given.
-        val subscribeTopicsJson = localizeUC.savedSubscribeTopics
+        val subscribeTopicsJson = localizeUC.getSavedSubscribeTopics()
         notificationFCMUseCase.subscribeTopics(subscribeTopicsJson)
 
     }
@@ -44,7 +44,7 @@ class TutorialPresenter @Inject constructor(private val checkTutorialUseCase: Ch
 
     private fun loadDataTutorial() {
         // The subscription is added to the presenter's disposables so it ends with the view.
-        checkTutorialUseCase.dataTutorial.applyScheduler()
+        checkTutorialUseCase.getDataTutorial().applyScheduler()
                 .subscribe { listTutorialInfo ->
                     view?.showDataTutorial(listTutorialInfo)
                 }

@@ -26,7 +26,7 @@ class TutorialScreen : CanonBaseFragment<TutorialContract.View, TutorialPresente
     override fun getPresenter() = presenter
 
     @Inject
-    override fun setPresenter(presenter: TutorialPresenter) {
+    override fun setPresenter(presenter: TutorialPresenter?) {
         this.presenter = presenter
     }
 
@@ -73,7 +73,7 @@ class TutorialScreen : CanonBaseFragment<TutorialContract.View, TutorialPresente
             }
         })
     }
-    override fun getLaunchedScreen() = ScreenLogFA.TUTORIAL_VIEW
+    override val launchedScreen get() = ScreenLogFA.TUTORIAL_VIEW
     override fun getLayoutId() = R.layout.screen_tutorial
     override fun isShowStatusBar() = true
     override fun onClick(v: View?) {

@@ -24,8 +24,8 @@ class TutorialViewAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapt
 
     // Builds a page for every info in the current list before refreshing
     override fun notifyDataSetChanged() {
-        // Pages are appended, never replaced: a second call adds a full second copy of the list,
-        // e.g. three infos give six pages.
+        // Pages are rebuilt from the current list, so a second call does not add a second copy.
+        tutorialPages.clear()
         listTutorialInfo.forEach {
             tutorialPages.add(TutorialItem.newInstance(it))
         }

@@ -159,7 +159,7 @@ class WebViewPageScreen :
         alertError = showAlertDialog(getTranslatedString(R.string.userManualScreenUserManualLoadFailedTitle),
             getTranslatedString(R.string.userManualScreenUserManualLoadFailedMessage),
             getTranslatedString(R.string.userManualScreenUserManualLoadFailedBottomButton),
-            onPositiveListener = {
+            cb = {
                 backToPreviousScreen()
             })
     }
@@ -168,15 +168,15 @@ class WebViewPageScreen :
         alertSSLError = showAskingDialog(
             getTranslatedString(R.string.webViewScreenErrorSslCertificateInvalidTitle),
             getTranslatedString(R.string.webViewScreenErrorSslCertificateInvalidMessage),
-            positiveText = getTranslatedString(R.string.webViewScreenErrorSslCertificateInvalidPositiveButton),
-            negativeText = getTranslatedString(R.string.webViewScreenErrorSslCertificateInvalidNegativeButton),
-            onPositiveListener = {
+            positionName = getTranslatedString(R.string.webViewScreenErrorSslCertificateInvalidPositiveButton),
+            negativeName = getTranslatedString(R.string.webViewScreenErrorSslCertificateInvalidNegativeButton),
+            cbPositive = {
                 for (i in sslHandlers.indices.reversed()) {
                     sslHandlers[i].proceed()
                 }
                 sslHandlers.clear()
             },
-            onNegativeListener = {
+            cbNegative = {
                 for (i in sslHandlers.indices.reversed()) {
                     sslHandlers[i].cancel()
                 }
@@ -190,7 +190,7 @@ class WebViewPageScreen :
             getTranslatedString(R.string.userManualScreenFAQLoadFailedTitle),
             getTranslatedString(R.string.userManualScreenFAQLoadFailedMessage),
             getTranslatedString(R.string.userManualScreenFAQLoadFailedBottomButton),
-            onPositiveListener = {
+            cb = {
                 backToPreviousScreen()
             }
         )
@@ -201,7 +201,7 @@ class WebViewPageScreen :
             getTranslatedString(R.string.aboutScreenMoreInfomationLoadFailedTitle),
             getTranslatedString(R.string.aboutScreenMoreInfomationLoadFailedMessage),
             getTranslatedString(R.string.aboutScreenMoreInfomationLoadFailedBottomButton),
-            onPositiveListener = {
+            cb = {
                 backToPreviousScreen()
             }
         )
@@ -212,7 +212,7 @@ class WebViewPageScreen :
             getTranslatedString(R.string.aboutScreenLicenseAgreementLoadFailedTitle),
             getTranslatedString(R.string.aboutScreenLicenseAgreementLoadFailedMessage),
             getTranslatedString(R.string.aboutScreenLicenseAgreementLoadFailedBottomButton),
-            onPositiveListener = {
+            cb = {
                 backToPreviousScreen()
             }
         )
@@ -223,7 +223,7 @@ class WebViewPageScreen :
             getTranslatedString(R.string.aboutScreenPrivateStatementLoadFailedTitle),
             getTranslatedString(R.string.aboutScreenPrivateStatementLoadFailedMessage),
             getTranslatedString(R.string.aboutScreenPrivateStatementLoadFailedBottomButton),
-            onPositiveListener = {
+            cb = {
                 backToPreviousScreen()
             }
         )

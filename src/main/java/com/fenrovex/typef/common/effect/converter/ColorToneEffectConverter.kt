@@ -18,9 +18,9 @@ object ColorToneEffectConverter {
             priority = entity.priority,
             source = SourceType.valueOf(entity.source!!),
             thumbnailUrl = entity.thumbnailUrl,
-            thumbnailPath = "${ILocalFileManager.getLocalRootPath()}/Effect/ColorTone/thumb${File.separatorChar}${entity.effectID}.png",
-            downloadUrl = entity.downloadUrl,
-            actualPath = "${ILocalFileManager.getLocalRootPath()}/Effect/ColorTone${File.separatorChar}${entity.effectID}",
+            thumbnailPath = "${ILocalFileManager.localRootPath}/Effect/ColorTone/thumb${File.separatorChar}${entity.effectID}.png",
+            actualUrl = entity.downloadUrl,
+            actualPath = "${ILocalFileManager.localRootPath}/Effect/ColorTone${File.separatorChar}${entity.effectID}",
         )
     }
 }

@@ -21,7 +21,7 @@ object EffectItemConverter {
             thumbnailUrl = effectItem.thumbnailMediumUrl,
             version = effectItem.version,
             categoryID = effectItem.categoryID ?: -1,
-            ratiosSupported = effectItem.ratioSupported?.toString()
+            aspectRatio = effectItem.ratioSupported?.toString()
         )
     }
 }

@@ -21,14 +21,13 @@ object FrameInfoConverter {
     ): FrameInfo {
         return FrameInfo(
             effectID = entity.effectID,
-            effectName = entity.effectName,
+            name = entity.effectName,
             priority = entity.priority,
             source = SourceType.valueOf(entity.source!!),
             thumbnailUrl = entity.thumbnailUrl,
             thumbnailPath = getThumbnailPathByEffectsId(entity.effectID),
-            downloadUrl = entity.downloadUrl,
+            actualUrl = entity.downloadUrl,
             actualPath = getActualPathByEffectId(entity.effectID, aspectRatioEffectType),
-            progress = 0,
         )
     }
 
@@ -38,14 +37,13 @@ object FrameInfoConverter {
     fun convertFromEntity(entity: EffectEntity): FrameInfo {
         return FrameInfo(
             effectID = entity.effectID,
-            effectName = entity.effectName,
+            name = entity.effectName,
             priority = entity.priority,
             source = SourceType.valueOf(entity.source!!),
             thumbnailUrl = entity.thumbnailUrl,
             thumbnailPath = getThumbnailPathByEffectsId(entity.effectID),
-            downloadUrl = entity.downloadUrl,
+            actualUrl = entity.downloadUrl,
             actualPath = getActualFolder(entity.effectID),
-            progress = 0,
         )
     }
 
@@ -53,18 +51,18 @@ object FrameInfoConverter {
      * For effect 7 this gives "<root>/Effect/Frame/7" when the separator is '/'.
      */
     fun getActualFolder(effectId: Int): String {
-        return "${ILocalFileManager.getLocalRootPath()}/Effect/Frame${File.separatorChar}$effectId"
+        return "${ILocalFileManager.localRootPath}/Effect/Frame${File.separatorChar}$effectId"
     }
 
     private fun getThumbnailPathByEffectsId(effectId: Int): String {
-        return "${ILocalFileManager.getLocalRootPath()}/Effect/Frame/thumb${File.separatorChar}${effectId}.png"
+        return "${ILocalFileManager.localRootPath}/Effect/Frame/thumb${File.separatorChar}${effectId}.png"
     }
 
     /**
      * Returns null when config.json is absent or names no file for this ratio.
      */
     fun getActualPathByEffectId(effectId: Int, effectRatioEffectType: AspectRatioEffectType): String? {
-        val path = "${ILocalFileManager.getLocalRootPath()}/Effect/Frame${File.separatorChar}$effectId${File.separatorChar}config.json"
+        val path = "${ILocalFileManager.localRootPath}/Effect/Frame${File.separatorChar}$effectId${File.separatorChar}config.json"
 
         // Checking existence first keeps FileInputStream from throwing when the config is missing.
         val isExisted = StorageUtils.exists(path)
@@ -82,7 +80,7 @@ object FrameInfoConverter {
         }
         // For effect 7 and file "a.png" this gives "<root>/Effect/Frame/7/a.png".
         return fileName?.run {
-            "${ILocalFileManager.getLocalRootPath()}/Effect/Frame${File.separatorChar}${effectId}${File.separatorChar}${fileName}"
+            "${ILocalFileManager.localRootPath}/Effect/Frame${File.separatorChar}${effectId}${File.separatorChar}${fileName}"
         }
     }
 

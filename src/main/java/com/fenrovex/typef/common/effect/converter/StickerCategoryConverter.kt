@@ -16,11 +16,11 @@ object StickerCategoryConverter {
      */
     fun convertFromEntity(entity: StickerCategoryEntity): StickerCategoryInfo {
         return StickerCategoryInfo(
-            id = entity.categoryID,
+            categoryID = entity.categoryID,
             name = entity.name,
             priority = entity.priority,
-            thumbUrl = entity.thumbnailUrl,
-            thumbnailPath = "${ILocalFileManager.getLocalRootPath()}/Effect/Sticker/Category${File.separatorChar}${entity.categoryID}.png"
+            thumbnailUrl = entity.thumbnailUrl,
+            thumbnailPath = "${ILocalFileManager.localRootPath}/Effect/Sticker/Category${File.separatorChar}${entity.categoryID}.png"
         )
     }
 }

@@ -19,13 +19,13 @@ object StickerInfoConverter {
         // plus ".png".
         return StickerInfo(
             effectID = entity.effectID,
-            effectName = entity.effectName,
+            name = entity.effectName,
             priority = entity.priority,
             source = SourceType.valueOf(entity.source!!),
             thumbnailUrl = entity.thumbnailUrl,
-            thumbnailPath = "${ILocalFileManager.getLocalRootPath()}/Effect/Sticker/thumb${File.separatorChar}${entity.effectID}.png",
-            downloadUrl = entity.downloadUrl,
-            actualPath = "${ILocalFileManager.getLocalRootPath()}/Effect/Sticker${File.separatorChar}${entity.effectID}.png",
+            thumbnailPath = "${ILocalFileManager.localRootPath}/Effect/Sticker/thumb${File.separatorChar}${entity.effectID}.png",
+            actualUrl = entity.downloadUrl,
+            actualPath = "${ILocalFileManager.localRootPath}/Effect/Sticker${File.separatorChar}${entity.effectID}.png",
         )
     }
 }

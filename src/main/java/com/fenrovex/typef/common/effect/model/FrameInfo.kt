@@ -3,7 +3,7 @@ package com.fenrovex.typef.common.effect.model
 import java.io.Serializable
 
 /**
- * A frame effect; unlike StickerInfo it requires a thumbnailDrawable resource and is Serializable,
+ * A frame effect; unlike StickerInfo it takes a thumbnailResource (the bundled colour frame) and is Serializable,
  * so its fields must stay serializable too.
  */
 class FrameInfo(
@@ -15,14 +15,14 @@ class FrameInfo(
     actualUrl: String? = null,
     thumbnailPath: String? = null,
     actualPath: String? = null,
-    thumbnailDrawable: Int
+    thumbnailResource: Int = EffectValue.THUMBNAIL_NONE_IMAGE
 ) : EffectBase(priority,
     source,
     thumbnailUrl,
     actualUrl,
     thumbnailPath,
     actualPath,
-    thumbnailDrawable), Identifier, Serializable{
+    thumbnailResource), Identifier, Serializable{
 
 
     /**

@@ -23,7 +23,7 @@ class GetAllCameraDeviceUseCase @Inject constructor(
                         name = entity.nameCamera,
                         bleName = entity.nameBLE,
                         bleMacAddress = entity.bleMacAddress,
-                        serialnum = entity.serialCamera,
+                        serialNumber = entity.serialCamera,
                         wifiSSID = entity.wifiSSID
                     )
                 }

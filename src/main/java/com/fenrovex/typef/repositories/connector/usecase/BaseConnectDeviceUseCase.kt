@@ -23,7 +23,7 @@ open class BaseConnectDeviceUseCase @Inject constructor(protected val manager: C
      */
     protected fun checkAndAddNewDevice(bleName: String): Single<Boolean> {
         // Firmware version and last MAC are saved for every connected device, known or new.
-        return manager.currentDeviceInfo
+        return manager.getCurrentDeviceInfo()
                 .flatMap { currentDevice ->
                     firmwareSharedPrefManageUseCase.updateDeviceVersion(ProductModel.FRAME,currentDevice.firmwareVersion)
                     sharedPreferences.edit().apply {

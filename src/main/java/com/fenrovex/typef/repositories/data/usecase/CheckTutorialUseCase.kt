@@ -36,7 +36,7 @@ class CheckTutorialUseCase @Inject constructor(
         // The stored flag is set before the in-memory GlobalVariables copy, so both end up
         // agreeing after this call.
         dataLocalRepository.setReadTutorial()
-        GlobalVariables.setHasReadAllTutorial(hasReadAllTutorial = true)
+        GlobalVariables.hasReadAllTutorial = true
     }
 
     /**
@@ -47,7 +47,7 @@ class CheckTutorialUseCase @Inject constructor(
         // Clears both the stored flag and the GlobalVariables copy, so the tutorial counts as
         // unread in the current session too.
         dataLocalRepository.setUnReadTutorial()
-        GlobalVariables.setHasReadAllTutorial(hasReadAllTutorial = false)
+        GlobalVariables.hasReadAllTutorial = false
     }
 
     /**

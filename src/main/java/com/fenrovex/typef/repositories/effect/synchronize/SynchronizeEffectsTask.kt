@@ -25,7 +25,7 @@ class SynchronizeEffectsTask(
         private val fileDownloader: IFileDownloader,
         private val effectType: EffectType,
         private val effects: List<EffectItem>
-) : BaseSynchronize<EffectBase, EffectEntity>(fileManager, fileDownloader) {
+) : BaseSynchronize<EffectEntity>(fileManager, fileDownloader) {
 
 
     override fun syncType(): String {

@@ -97,7 +97,7 @@ class LocalEffectsUseCase @Inject constructor(
   ): Completable = Completable.defer {
     // Opening the asset inside defer makes a missing zip an error of this Completable rather than
     // a throw while the chain is being assembled.
-    UnzipManager.instance.unzip(assetManager.open(zipPath), unzipDirection)
+    UnzipManager.getInstance().unzip(assetManager.open(zipPath), unzipDirection)
   }
 
   private fun addLocalEffectIntoDatabase(

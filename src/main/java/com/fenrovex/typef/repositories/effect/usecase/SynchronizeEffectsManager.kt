@@ -125,7 +125,7 @@ class SynchronizeEffectsManager @Inject constructor(
                     }
                     else -> {
                         listCompletable.add(
-                            networkingService.getListEffects(type.getType(), uat, region)
+                            networkingService.getListEffects(type.type, uat, region)
                                 .flatMapCompletable {
                                     SynchronizeEffectsTask(effectDAO, localFileManager, fileDownloader, type, it).run()
                                 }

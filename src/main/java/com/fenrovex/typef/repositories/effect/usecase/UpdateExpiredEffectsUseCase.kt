@@ -16,10 +16,10 @@ class UpdateExpiredEffectsUseCase @Inject constructor(
         // Deferred so a null identifier throws at subscription and reaches the subscriber as an
         // error.
         return Completable.defer {
-            networkingService.getEffectDetail(expiredEffect.identifier!!)
+            networkingService.getEffectDetail(expiredEffect.getIdentifier()!!)
                 .flatMapCompletable {
                     effectRepository.updateExpiredEffect(
-                        expiredEffect.identifier!!,
+                        expiredEffect.getIdentifier()!!,
                         it.downloadUrl!!
                     )
                         .doOnComplete {

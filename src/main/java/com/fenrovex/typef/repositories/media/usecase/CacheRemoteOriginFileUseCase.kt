@@ -62,6 +62,12 @@ class CacheRemoteOriginFileUseCase @Inject constructor(
     }
 
     /**
+     * Cache path of an original, named by the key of its thumbnail.
+     */
+    private fun createOriginPath(context: Context, key: String): String =
+        MediaUtils.createPathFile("$key.JPG", context, MediaUtils.CacheType.ORIGIN)
+
+    /**
      * Kiểm tra và tải thumbnail
      * @param srcPath: Đường dẫn file trên thiết bị
      */

@@ -33,7 +33,8 @@ class DownloadRemoteFileUseCase @Inject constructor(
      */
     fun request(srcPath: String, dstPath: String): Observable<Pair<Int, File?>> {
         return Observable.defer {
-            manager.isWIFIDataChannelConnected
+            downloadingPath = srcPath
+            manager.isWIFIDataChannelConnected()
                 .flatMap { connected ->
                     if (connected) requestTargetFile(srcPath) else connectWIFIDataChannel()
                         .andThen(requestTargetFile(srcPath))
@@ -45,7 +46,7 @@ class DownloadRemoteFileUseCase @Inject constructor(
                             Observable.error(throwable)
                         })
                 }
-        }
+        }.doFinally { downloadingPath = "" }
     }
 
     private fun cancelDownload(srcPath: String): Completable = cancelDownloadRemoteFileUseCase.request(srcPath)
@@ -103,13 +104,13 @@ class DownloadRemoteFileUseCase @Inject constructor(
     fun getPathEditedMediaFile(): Single<String> {
         // The timestamp is taken when this method is called, not at subscription, so a reused
         // Single keeps the same name.
-        val timeStamp = TimeUtils.getCurrentTimeForPattern("yyyyMMddHHmmSS")
+        val timeStamp = TimeUtils.getCurrentTimeForPattern("yyyyMMddHHmmss")
         return Single.defer {
             Single.just(
                 String.format(
                     Locale.ENGLISH,
                     "%s%s_%s.%s",
-                    MediaUtils.pathFolderCanon,
+                    MediaUtils.getPathFolderCanon(),
                     MediaEditing.TypeName.VIDEO.prefixName,
                     timeStamp,
                     MediaEditing.TypeName.VIDEO.suffixName

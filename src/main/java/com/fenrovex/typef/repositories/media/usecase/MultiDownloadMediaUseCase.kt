@@ -27,11 +27,16 @@ class MultiDownloadMediaUseCase @Inject constructor(
     private var sizeListDownload = 0
     private var countDownloadMediaSuccess = 0
 
-    var updatePercentDownloadMedia: ((percent: Float, countDownloadSuccess: Int) -> Unit)? = null
-    var downloadMediaFail: (() -> Unit)? = null
-    var downloadCompleted: DownloadFinishListener? = null
-    var cancelDownloadMediaSuccess: (() -> Unit)? = null
-    var downloadMediaCompleted: (() -> Unit)? = null
+    private var updatePercentDownloadMedia: ((percent: Float, countDownloadSuccess: Int) -> Unit)? = null
+    private var downloadMediaFail: (() -> Unit)? = null
+    private var downloadCompleted: DownloadFinishListener? = null
+    private var cancelDownloadMediaSuccess: (() -> Unit)? = null
+    private var downloadMediaCompleted: (() -> Unit)? = null
+    fun setUpdatePercentDownloadMedia(cb: ((percent: Float, countDownloadSuccess: Int) -> Unit)?) { updatePercentDownloadMedia = cb }
+    fun setDownloadMediaFail(cb: (() -> Unit)?) { downloadMediaFail = cb }
+    fun setDownloadCompleted(listener: DownloadFinishListener?) { downloadCompleted = listener }
+    fun setCancelDownloadMediaSuccess(cb: (() -> Unit)?) { cancelDownloadMediaSuccess = cb }
+    fun setDownloadMediaCompleted(cb: (() -> Unit)?) { downloadMediaCompleted = cb }
     private var downloadDstPath = ""
     private var currentMediaDownload: MediaModel? = null
 
@@ -97,7 +102,8 @@ class MultiDownloadMediaUseCase @Inject constructor(
                             // file's percent. Example: 300 already done, file size 200 at 50%,
                             // total 1000 gives (300 + 100) * 100 / 1000 = 40. Integer math; a
                             // total of zero throws.
-                            val percent = ((totalMediaDownloaded + it.first * downloadFile.size / 100) * 100 / sizeAllMediaSelected)
+                            val percent = if (sizeAllMediaSelected > 0) ((totalMediaDownloaded + it.first * downloadFile.size / 100) * 100 / sizeAllMediaSelected)
+                            else (countDownloadMediaSuccess * 100L + it.first) / sizeListDownload
                             updatePercentDownloadMedia?.invoke(percent.toFloat(), countDownloadMediaSuccess)
                         }, {
                             downloadMediaFail?.invoke()

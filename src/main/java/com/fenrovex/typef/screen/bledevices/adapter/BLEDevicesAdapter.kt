@@ -130,7 +130,7 @@ class BLEDevicesAdapter(private val locationHelper: ILocationHelper?) : Recycler
         private fun getTranslatedText(stringId: Int): String {
             // Without a locationHelper the label is left empty.
             return if (locationHelper != null) {
-                itemView.resources.getTranslatedText(locationHelper, stringId).orEmpty()
+                getTranslatedText(itemView.resources, locationHelper, stringId).orEmpty()
             } else {
                 ""
             }

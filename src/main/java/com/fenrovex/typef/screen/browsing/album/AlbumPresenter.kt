@@ -175,7 +175,7 @@ class AlbumPresenter @Inject constructor(
     override fun cancelSelectedImageMode() {
         listMediaSelected.clear()
         data.forEach {
-            it.selectImage = false
+            it.isSelectImage = false
         }
         view?.showAlbum(mediaWithSection, false)
         selectedMediaMode = false

@@ -27,8 +27,10 @@ import javax.inject.Inject
 class CalendarScreen : CanonBaseFragment<CalendarContract.View, CalendarPresenter>(), CalendarContract.View, LifecycleOwner,
     View.OnClickListener {
 
-    @set:Inject
-    override var presenter: CalendarPresenter? = null
+    private var presenter: CalendarPresenter? = null
+    override fun getPresenter() = presenter
+    @Inject
+    override fun setPresenter(presenter: CalendarPresenter?) { this.presenter = presenter }
 
     private var calendarDayViewAdapter: CalendarDayViewAdapter? = null
 

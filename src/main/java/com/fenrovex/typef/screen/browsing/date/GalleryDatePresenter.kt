@@ -210,7 +210,7 @@ class GalleryDatePresenter @Inject constructor(
         if (isSelectedMediaMode) {
             listMediaSelected.clear()
             data.forEach { item ->
-                item.selectImage = false
+                item.isSelectImage = false
             }
             view?.showMediaByDate(data, false)
             view?.cancelSelectedImageMode()
@@ -346,7 +346,7 @@ class GalleryDatePresenter @Inject constructor(
         // Any running multi-download and delete are cancelled as part of leaving selection mode.
         multiDownloadMediaUseCase.cancelDownload()
         data.forEach { item ->
-            item.selectImage = false
+            item.isSelectImage = false
         }
         view?.showMediaByDate(data, false)
         cancelDeleteMedia()

@@ -50,7 +50,9 @@ class GalleryDateScreen : CanonRelateConnectFragment<GalleryDateContract.View, G
         MediaAlbumAdapter(presenter as Interactor)
     }
 
-    override var presenter: GalleryDatePresenter? = null
+    private var presenter: GalleryDatePresenter? = null
+    override fun getPresenter() = presenter
+    override fun setPresenter(presenter: GalleryDatePresenter?) { this.presenter = presenter }
         @Inject set
     private val actionBar: BrowserActionBar? by lazy {
         baseActionBar as? BrowserActionBar
@@ -395,9 +397,9 @@ class GalleryDateScreen : CanonRelateConnectFragment<GalleryDateContract.View, G
         val oneButton = getTranslatedString(R.string.galleryScreenMultiDeleteConfirmPositiveButton)
         // The callback receives true only for the confirming button and false for the cancelling
         // one. The dialog is kept so that onDestroyView and removeSDCard can dismiss it.
-        deleteAskingDialog = showAskingDialog(title, message, positiveButton = oneButton, negativeButton = twoButton, onPositiveClick = {
+        deleteAskingDialog = showAskingDialog(title, message, positionName = oneButton, negativeName = twoButton, cbPositive = {
             cb(true)
-        }, onNegativeClick = {
+        }, cbNegative = {
             cb(false)
         })
     }

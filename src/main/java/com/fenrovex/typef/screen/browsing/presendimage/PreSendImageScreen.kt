@@ -36,8 +36,10 @@ import kotlin.math.roundToLong
 class PreSendImageScreen : CanonBaseFragment<PreSendImageContract.View, PreSendImagePresenter>(),
     PreSendImageContract.View, View.OnClickListener {
 
-    @set:Inject
-    override var presenter: PreSendImagePresenter? = null
+    private var presenter: PreSendImagePresenter? = null
+    override fun getPresenter() = presenter
+    @Inject
+    override fun setPresenter(presenter: PreSendImagePresenter?) { this.presenter = presenter }
     private val actionBar: SimpleTextActionBar? by lazy {
         this.baseActionBar as? SimpleTextActionBar
     }
@@ -346,8 +348,8 @@ class PreSendImageScreen : CanonBaseFragment<PreSendImageContract.View, PreSendI
     override fun showErrorDialog() {
         showAlertDialog(
             title = getTranslatedString(R.string.printPreviewScreenSavePhotoFailedTitle),
-            subTitle = getTranslatedString(R.string.printPreviewScreenSavePhotoFailedMessage),
-            actionString = getTranslatedString(R.string.printPreviewScreenSavePhotoFailedBottomButton)
+            message = getTranslatedString(R.string.printPreviewScreenSavePhotoFailedMessage),
+            buttonName = getTranslatedString(R.string.printPreviewScreenSavePhotoFailedBottomButton)
         )
     }
 }

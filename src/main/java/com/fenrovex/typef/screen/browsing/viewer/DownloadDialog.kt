@@ -93,17 +93,17 @@ class DownloadDialog : BaseDialog<DownloadDialogContract.View, DownloadDialogPre
         // Three layouts: cancel plus percentage, percentage only, or an indeterminate loading bar
         // with no numbers.
         if (showCancelButton) {
-            view?.prgPercentDownload?.setProgressLoading(false)
+            view?.prgPercentDownload?.isProgressLoading = false
             view?.btnCancelDownload?.visibility = View.VISIBLE
             view?.txtPercent?.visibility = View.VISIBLE
             view?.txtPercentComplete?.visibility = View.VISIBLE
         } else if (alwaysShowPercentage) {
-            view?.prgPercentDownload?.setProgressLoading(false)
+            view?.prgPercentDownload?.isProgressLoading = false
             view?.btnCancelDownload?.visibility = View.INVISIBLE
             view?.txtPercent?.visibility = View.VISIBLE
             view?.txtPercentComplete?.visibility = View.VISIBLE
         } else {
-            view?.prgPercentDownload?.setProgressLoading(true)
+            view?.prgPercentDownload?.isProgressLoading = true
             view?.btnCancelDownload?.visibility = View.INVISIBLE
             view?.txtPercent?.visibility = View.GONE
             view?.txtPercentComplete?.visibility = View.GONE

@@ -869,7 +869,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 		showAlertDialog(
 				title = getTranslatedString(R.string.commandErrorNegativeThirtyTitle),
 				message = getTranslatedString(R.string.commandErrorNegativeThirtyMessage),
-				bottomButtonText = getTranslatedString(R.string.commandErrorNegativeThirtyBottomButton)
+				buttonName = getTranslatedString(R.string.commandErrorNegativeThirtyBottomButton)
 		)
 	}
 
@@ -898,12 +898,12 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 		showAskingDialog(
 				title = getTranslatedString(R.string.galleryScreenPermissionPhotoAccessTitle),
 				message = message,
-				positiveButton = getTranslatedString(R.string.galleryScreenPermissionPhotoAccessPositiveButton),
-				negativeButton = getTranslatedString(R.string.galleryScreenPermissionPhotoAccessNegativeButton),
-				positiveAction = {
+				positionName = getTranslatedString(R.string.galleryScreenPermissionPhotoAccessPositiveButton),
+				negativeName = getTranslatedString(R.string.galleryScreenPermissionPhotoAccessNegativeButton),
+				cbPositive = {
 					val intent = Intent()
 					intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-					val uri = Uri.fromParts("package", CanonApplication.getInstance().packageName, null)
+					val uri = Uri.fromParts("package", CanonApplication.instance.packageName, null)
 					intent.data = uri
 					startActivityForResult(intent, 1010)
 				}

@@ -50,7 +50,9 @@ class CameraMediaConfigDialog : CanonBaseFragment<CameraMediaConfigContract.View
    */
   var listener: SubmitConfigListener? = null
 
-  override var presenter: CameraMediaConfigContract.Presenter? = null
+  private var presenter: CameraMediaConfigContract.Presenter? = null
+  override fun getPresenter() = presenter
+  override fun setPresenter(presenter: CameraMediaConfigContract.Presenter?) { this.presenter = presenter }
 
   /**
    * Close before save instance

@@ -24,7 +24,7 @@ class ConfigImagePresenter @Inject constructor(
         view?.showLoading(true)
         // The view finder is stopped before the photo resolution is changed
         settingCameraStatusUC.stopVFIfNeeded()
-            .andThen(photoResolutionUseCase.setPhotoResolution(config.getResolutionType()))
+            .andThen(photoResolutionUseCase.setPhotoResolution(config.resolutionType))
             .applyScheduler()
             .doFinally {
                 // Runs after success, error or disposal, so the loading indicator is always

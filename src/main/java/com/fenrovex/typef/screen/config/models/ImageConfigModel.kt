@@ -32,7 +32,7 @@ class ImageConfigModel : Serializable {
      * Resolution picks the size tier and ratio picks the variant, e.g. resolution "3104x3104" with
      * ratio "4:3" gives "4160x3120 4:3".
      */
-    fun getResolutionType(): String {
+    val resolutionType: String get() {
         return when (resolution) {
             VALUE_RESOLUTION_4160x3120, VALUE_RESOLUTION_3104x3104 -> {
                 if (ratio == VALUE_RATIO_4_3) {
@@ -87,7 +87,7 @@ class ImageConfigModel : Serializable {
     /**
      * Width over height, e.g. 4:3 gives 1.333; any other ratio, including empty, gives 1.
      */
-    fun getMathRatio(): Float {
+    val mathRatio: Float get() {
         return when (this.ratio) {
             VALUE_RATIO_4_3 -> {
                 4.0f / 3.0f

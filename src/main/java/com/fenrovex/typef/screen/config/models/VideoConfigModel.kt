@@ -87,7 +87,7 @@ class VideoConfigModel : Serializable {
         return model
     }
 
-    fun getMathRatio(): Float {
+    val mathRatio: Float get() {
         return when (this.ratio) {
             else -> {
                 // Always 16:9 whatever the ratio, since every supported mode is 16:9.

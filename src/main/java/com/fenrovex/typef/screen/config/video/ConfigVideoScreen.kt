@@ -59,7 +59,7 @@ class ConfigVideoScreen : CanonBaseFragment<ConfigVideoContract.View, ConfigVide
     override fun getPresenter(): ConfigVideoPresenter? = presenter
 
     @Inject
-    override fun setPresenter(presenter: ConfigVideoPresenter) {
+    override fun setPresenter(presenter: ConfigVideoPresenter?) {
         this.presenter = presenter
     }
 

@@ -85,7 +85,7 @@ class PhotoEditingPresenter @Inject constructor(private val checkWifiConnectedUs
     }
 
     fun onScreenClosed() {
-        synchronizeEffectsManager.setOnEditingScreen(false)
+        synchronizeEffectsManager.isOnEditingScreen = false
     }
 
     fun saveImage(image: Bitmap, stickerViews: List<View>, imageRotate : Boolean, complete : (() -> Unit)? = null) {
@@ -261,20 +261,20 @@ class PhotoEditingPresenter @Inject constructor(private val checkWifiConnectedUs
         DebugLog.d("Sync effect check syncing")
         // Waits for a running sync to finish before loading the image, so editing never starts
         // while effects are still being synchronized. If sync fails the screen is left instead.
-        if (!synchronizeEffectsManager.isSynchronizeTaskDisposed() && synchronizeEffectsManager.isSyncing()) {
+        if (!synchronizeEffectsManager.isSynchronizeTaskDisposed() && synchronizeEffectsManager.isSyncing) {
             view?.showLoading(true)
             synchronizeEffectsManager.subscribeSyncEffectComplete()
                     .applyScheduler()
                     .subscribe({
                         DebugLog.d("Sync receive event")
-                        synchronizeEffectsManager.setOnEditingScreen(true)
+                        synchronizeEffectsManager.isOnEditingScreen = true
                         view?.loadImageIntoPhotoEditing(argument)
                     }, {
                         view?.backToPreviousScreen()
                     }).addToCompositeDisposable(disposables)
         } else {
             // Not syncing: mark editing active and load immediately.
-            synchronizeEffectsManager.setOnEditingScreen(true)
+            synchronizeEffectsManager.isOnEditingScreen = true
             view?.loadImageIntoPhotoEditing(argument)
         }
 

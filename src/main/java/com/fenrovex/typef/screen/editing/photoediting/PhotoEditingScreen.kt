@@ -245,6 +245,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
 
     override fun onLongPress() {
  	   mCurrentEffect = basicEffectsMenu.getCombineEffect()
+        showOriginal()
     }
 
     override fun onClick(v: View) {
@@ -1154,10 +1155,10 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
     private fun showConfirmBackPressed() {
         showAskingDialog(
             title = getTranslatedString(R.string.photoEditingScreenBackToPreviousScreenTitle),
-            content = getTranslatedString(R.string.photoEditingScreenBackToPreviousScreenMessage),
-            positiveText = getTranslatedString(R.string.photoEditingScreenBackToPreviousScreenPositiveButton),
-            negativeText = getTranslatedString(R.string.photoEditingScreenBackToPreviousScreenNegativeButton),
-            positiveCallback = {
+            message = getTranslatedString(R.string.photoEditingScreenBackToPreviousScreenMessage),
+            positionName = getTranslatedString(R.string.photoEditingScreenBackToPreviousScreenPositiveButton),
+            negativeName = getTranslatedString(R.string.photoEditingScreenBackToPreviousScreenNegativeButton),
+            cbPositive = {
                 presenter?.clickBackScreen()
             }
         )
@@ -1250,7 +1251,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
                 resetSticker()
             }
             ControlEffectType.ROTATE_MENU -> {
-                basicEffectsMenu.getCombineEffect().setCurentRotate(mCurrentRotateOld)
+                basicEffectsMenu.getCombineEffect().setCurrentRotate(mCurrentRotateOld)
                 // The rotation is reset to NORMAL and the flip flags saved on entry are restored.
                 ivPhotoEditing?.gpuImage?.setRotationImage(Rotation.NORMAL, mIsFlippedHorizontally, mIsFlippedVertically)
                 basicEffectsMenu.resetRotate()
@@ -1965,7 +1966,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
     private fun saveImage() {
         // Capture and save run on a fresh single-thread executor, so they stay off the main
         // thread.
-        DefaultExecutor.instance.newSingleThreadExecutor().execute {
+        DefaultExecutor.getInstance().newSingleThreadExecutor().execute {
             val imageBitmap = ivPhotoEditing.capture()
             presenter?.saveImage(imageBitmap, mStickerViewList, imageRotate)
         }

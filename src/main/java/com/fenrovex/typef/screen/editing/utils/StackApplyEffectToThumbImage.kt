@@ -86,7 +86,7 @@ class StackApplyEffectToThumbImage @Inject constructor(
                 },
             )
 
-        disposables.addToCompositeDisposable(apply)
+        apply.addToCompositeDisposable(disposables)
     }
 
     private fun applyEffectToNextImage() {
@@ -95,14 +95,14 @@ class StackApplyEffectToThumbImage @Inject constructor(
     }
 
     /**
-     * Disposing a CompositeDisposable makes it drop anything added later, so requests started
-     * after this call are disposed at once and never deliver.
+     * Clearing (not disposing) the CompositeDisposable stops the running request and keeps it
+     * usable, so requests started after this call still deliver.
      */
     fun cancelApplyEffectToBitmap() {
         stackImageApplyEffect.clear()
         isApplyingEffect = false
 
-        disposables.dispose()
+        disposables.clear()
     }
 
     class ItemKey(var key: Int = -1)

@@ -1017,7 +1017,7 @@ class VideoEditingPresenter @Inject constructor(
     override fun checkSynchronizeStatus(arguments: Bundle?) {
         DebugLog.d("Sync effect check syncing")
         if (!synchronizeEffectsManager.isSynchronizeTaskDisposed() &&
-            synchronizeEffectsManager.isSyncing()
+            synchronizeEffectsManager.isSyncing
         ) {
             view?.showLoading(true)
             synchronizeEffectsManager
@@ -1025,7 +1025,7 @@ class VideoEditingPresenter @Inject constructor(
                 .applyScheduler()
                 .subscribe(
                     {
-                        synchronizeEffectsManager.setOnEditingScreen(true)
+                        synchronizeEffectsManager.isOnEditingScreen = true
                         onEditVideoReady(arguments)
                     },
                     {
@@ -1034,7 +1034,7 @@ class VideoEditingPresenter @Inject constructor(
                 )
                 .addToCompositeDisposable()
         } else {
-            synchronizeEffectsManager.setOnEditingScreen(true)
+            synchronizeEffectsManager.isOnEditingScreen = true
             onEditVideoReady(arguments)
         }
     }
@@ -1054,14 +1054,14 @@ class VideoEditingPresenter @Inject constructor(
     }
 
     fun onScreenClosed() {
-        synchronizeEffectsManager.setOnEditingScreen(false)
+        synchronizeEffectsManager.isOnEditingScreen = false
     }
 
     /**
      * Null disposables are ignored, and the rest are tied to this presenter's composite.
      */
     fun Disposable?.addToCompositeDisposable() {
-        this?.addToCompositeDisposable(getDisposables())
+        this?.addToCompositeDisposable(disposables)
     }
 
     override fun applyEffectToThumbImage(colorToneEffect: ColorToneEffect, position: Int) {

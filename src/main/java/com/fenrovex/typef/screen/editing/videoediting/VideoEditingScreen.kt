@@ -106,7 +106,9 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
     private var mBitmap: Bitmap? = null
 
 
-    override var presenter: VideoEditingPresenter? = null
+    internal var presenter: VideoEditingPresenter? = null
+    override fun getPresenter() = presenter
+    override fun setPresenter(presenter: VideoEditingPresenter?) { this.presenter = presenter }
         @Inject set
 
     override fun injecting(component: ScreenComponent?) {
@@ -1350,9 +1352,9 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
         alertRetryExportDialog = showAskingDialog(
                 getTranslatedString(R.string.videoEditingScreenExportFailedTitle),
                 getTranslatedString(R.string.videoEditingScreenExportFailedMessage),
-                positiveButton = getTranslatedString(R.string.videoEditingScreenExportFailedPositiveButton),
-                negativeButton = getTranslatedString(R.string.videoEditingScreenExportFailedNegativeButton),
-                callbackPositive = {
+                positionName = getTranslatedString(R.string.videoEditingScreenExportFailedPositiveButton),
+                negativeName = getTranslatedString(R.string.videoEditingScreenExportFailedNegativeButton),
+                cbPositive = {
                     if (presenter?.checkExistCurrentVideo() == true) {
                         val start = view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.getSpaceTimeAdjustView()?.first?.toLong()
                                 ?: 0
@@ -1363,7 +1365,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
                         backToPreviousScreen()
                     }
                 },
-                callbackNegative = {
+                cbNegative = {
                     if (presenter?.checkExistCurrentVideo() == false) {
                         backToPreviousScreen()
                     }
@@ -1376,7 +1378,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
         val message = getTranslatedString(R.string.videoEditingScreenBackToPreviousScreenMessage)
         val negative = getTranslatedString(R.string.videoEditingScreenBackToPreviousScreenNegativeButton)
         val positive = getTranslatedString(R.string.videoEditingScreenBackToPreviousScreenPositiveButton)
-        showAskingDialog(title, message, positiveButton = positive, negativeButton = negative, callbackPositive = {
+        showAskingDialog(title, message, positionName = positive, negativeName = negative, cbPositive = {
             presenter?.clickBackScreen()
         })
     }

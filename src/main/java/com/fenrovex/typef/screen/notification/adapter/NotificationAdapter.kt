@@ -106,7 +106,7 @@ class NotificationAdapter(private val locationHelper: ICanonLocationHelper?) : R
 
         private fun getTranslatedText(stringId: Int): String {
 
-            return locationHelper?.let { itemView.resources.getTranslatedText(it, stringId) } ?: ""
+            return locationHelper?.let { getTranslatedText(itemView.resources, it, stringId) } ?: ""
         }
     }
 }

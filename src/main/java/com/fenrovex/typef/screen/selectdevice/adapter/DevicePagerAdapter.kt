@@ -200,7 +200,7 @@ class DevicePagerAdapter(
          */
         private fun getTranslatedText(stringId: Int): String {
             return if (locationHelper != null) {
-                itemView.resources.getTranslatedText(locationHelper, stringId) ?: ""
+                getTranslatedText(itemView.resources, locationHelper, stringId) ?: ""
             } else {
                 ""
             }

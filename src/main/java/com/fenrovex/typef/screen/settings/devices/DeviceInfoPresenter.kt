@@ -54,7 +54,7 @@ class DeviceInfoPresenter @Inject constructor (
         val disposable = devicesManager.subscribeCheckingCameraDevice()
             .toMainThread()
             .subscribe({
-                if (!it.isDisconnected) {
+                if (!it.isDisconnected()) {
                     // A copy is taken so the version trimming below does not alter the object
                     // emitted by the devices manager.
                     currentDevice = it.copy()
@@ -172,7 +172,7 @@ class DeviceInfoPresenter @Inject constructor (
     override fun onOkClickedSwitchWireless() {
         // Null-safe check: an unknown or disconnected device counts as not handover-capable and
         // gets the failure alert.
-        if (currentDevice?.isCanHandover == true) {
+        if (currentDevice?.isCanHandover() == true) {
             startHandoverUpdateFirmware()
         } else {
             view?.showUpdateFailAlert()

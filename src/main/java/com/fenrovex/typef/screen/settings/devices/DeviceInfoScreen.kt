@@ -19,8 +19,10 @@ class DeviceInfoScreen:
     CanonRelateConnectFragment<DeviceInfoContract.View, DeviceInfoPresenter>(),
     DeviceInfoContract.View, View.OnClickListener {
 
-    @set:Inject
-    override var presenter : DeviceInfoPresenter? = null
+    private var presenter: DeviceInfoPresenter? = null
+    override fun getPresenter() = presenter
+    @Inject
+    override fun setPresenter(presenter: DeviceInfoPresenter?) { this.presenter = presenter }
 
     private val actionBar: SimpleTextActionBar? by lazy {
         baseActionBar as? SimpleTextActionBar
@@ -139,7 +141,7 @@ class DeviceInfoScreen:
         } else {
             // Without a cancel button the percentage stays visible for the whole operation, since
             // the user cannot leave it.
-            loadingDialog?.setAlwaysShowPercentage(true)
+            loadingDialog?.alwaysShowPercentage = true
             loadingDialog?.showWithoutCancelButton(activity)
         }
     }

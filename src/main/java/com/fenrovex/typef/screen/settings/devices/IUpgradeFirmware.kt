@@ -111,7 +111,7 @@ interface IUpgradeFirmware {
                 // The device firmware path is cleared only after the push succeeds. On failure,
                 // deleteFirmwareFile still has the path it needs to cancel and remove the partial
                 // file.
-                cameraManager.setDeviceFirmwarePath("")
+                cameraManager.deviceFirmwarePath = ""
                 burningFirmware(desFirmwarePath)
             })?.addToCompositeDisposable(disposablesInterface)
 
@@ -212,7 +212,7 @@ interface IUpgradeFirmware {
                 // An existing Wi-Fi link skips the handover and pushes the file directly.
                 if (cameraManager.isWIFIConnected()) {
                     performUpdate()
-                } else if (it.isCanHandover) {
+                } else if (it.isCanHandover()) {
                     startHandoverUpdateFirmware()
                 } else {
                     showAskChangeWirelessMode()
@@ -241,14 +241,14 @@ interface IUpgradeFirmware {
     private fun deleteFirmwareFile() {
         // Cleanup runs only when the stored device path names a .bin file. The in-progress
         // transfer is cancelled before the file is deleted.
-        if (cameraManager.getDeviceFirmwarePath().contains(".bin")) {
-            cancelPutFileUseCase.request(cameraManager.getDeviceFirmwarePath())
-                .andThen(deleteFileCameraDeviceUseCase.request(cameraManager.getDeviceFirmwarePath()))
+        if (cameraManager.deviceFirmwarePath.contains(".bin")) {
+            cancelPutFileUseCase.request(cameraManager.deviceFirmwarePath)
+                .andThen(deleteFileCameraDeviceUseCase.request(cameraManager.deviceFirmwarePath))
                 .applyScheduler()
                 .doOnTerminate {
                     // The path is cleared whether the cleanup completes or fails, so a second
                     // cleanup is never attempted for the same path.
-                    cameraManager.setDeviceFirmwarePath("")
+                    cameraManager.deviceFirmwarePath = ""
                 }
                 .subscribe({
                     DebugLog.d("Delete firmware file successful")

@@ -18,8 +18,10 @@ import javax.inject.Inject
  */
 class PDFViewScreen : CanonBaseFragment<PDFViewContract.View, PDFViewPresenter>(), PDFViewContract.View {
 
-    @set:Inject
-    override var presenter: PDFViewPresenter? = null
+    private var presenter: PDFViewPresenter? = null
+    override fun getPresenter() = presenter
+    @Inject
+    override fun setPresenter(presenter: PDFViewPresenter?) { this.presenter = presenter }
 
     private val pdfAdapter: PDFAdapter by lazy { PDFAdapter() }
 
@@ -99,7 +101,7 @@ class PDFViewScreen : CanonBaseFragment<PDFViewContract.View, PDFViewPresenter>(
         showAlertDialog(
             title = getTranslatedString(R.string.userManualScreenUserManualLoadFailedTitle),
             message = getTranslatedString(R.string.userManualScreenUserManualLoadFailedMessage),
-            bottomButtonText = getTranslatedString(R.string.userManualScreenUserManualLoadFailedBottomButton)
+            buttonName = getTranslatedString(R.string.userManualScreenUserManualLoadFailedBottomButton)
         ) {
             // Dismissing the load-failure dialog always leaves the screen, because nothing can be
             // shown without the guide.

@@ -49,7 +49,7 @@ class ImageFaceTracker {
         val width = bitmap.width
         val height = bitmap.height
         val pixels = IntArray(width * height)
-        val byteOutput = ByteArray(width * height * 4)
+        val byteOutput = ByteArray(width * height * 3)
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height)
         val index = intArrayOf(0, 0)
         pixels.forEach {

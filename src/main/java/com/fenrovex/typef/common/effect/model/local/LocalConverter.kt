@@ -16,17 +16,17 @@ object LocalConverter {
      */
     private fun convertLocalFrameToEntity(localFrame: LocalFrame): EffectEntity {
         return EffectEntity(
-            id = localFrame.id,
+            effectID = localFrame.id,
             effectType = EffectType.FRAME.type,
-            effectLocation = "LOCAL",
-            effectUrl = null,
+            source = "LOCAL",
+            effectName = null,
             priority = localFrame.priority,
-            lastTimeDateDownload = Date(),
-            lastTimeDateUse = null,
-            localPath = null,
+            createdDate = Date(),
+            downloadUrl = null,
+            thumbnailUrl = null,
             version = localFrame.version,
-            effectCategoryId = -1,
-            ratioSupported = localFrame.ratioSupported.toString()
+            categoryID = -1,
+            aspectRatio = localFrame.ratioSupported.toString()
         )
     }
 
@@ -49,17 +49,17 @@ object LocalConverter {
         effectType: EffectType
     ): EffectEntity {
         return EffectEntity(
-            id = effectBase.id,
+            effectID = effectBase.id,
             effectType = effectType.type,
-            effectLocation = "LOCAL",
-            effectUrl = null,
+            source = "LOCAL",
+            effectName = null,
             priority = effectBase.priority,
-            lastTimeDateDownload = Date(),
-            lastTimeDateUse = null,
-            localPath = null,
+            createdDate = Date(),
+            downloadUrl = null,
+            thumbnailUrl = null,
             version = effectBase.version,
-            effectCategoryId = -1,
-            ratioSupported = null
+            categoryID = -1,
+            aspectRatio = null
         )
     }
 
@@ -87,17 +87,17 @@ object LocalConverter {
         stickerCategory.stickers!!.forEach {
             stickers.add(
                 EffectEntity(
-                    id = it.id,
+                    effectID = it.id,
                     effectType = EffectType.STICKER.type,
-                    effectLocation = "LOCAL",
-                    effectUrl = null,
+                    source = "LOCAL",
+                    effectName = null,
                     priority = it.priority,
-                    lastTimeDateDownload = Date(),
-                    lastTimeDateUse = null,
-                    localPath = null,
+                    createdDate = Date(),
+                    downloadUrl = null,
+                    thumbnailUrl = null,
                     version = it.version,
-                    effectCategoryId = effectCategoryId,
-                    ratioSupported = null
+                    categoryID = effectCategoryId,
+                    aspectRatio = null
                 )
             )
         }

@@ -21,7 +21,7 @@ class ProcessAPModeUseCase @Inject constructor(@RealRepo private val repo: IBLEC
         return repo.requestGetAPMode()
                 .map { it.param as? String? ?: "" == "1" }
                 .doOnSuccess {
-                    manager.setDeviceInSampleAPMode(it)
+                    manager.deviceInSampleAPMode = it
                 }
                 .doOnError{
                     manager.resetDeviceInSampleAPModeToDefault()

@@ -50,7 +50,7 @@ class SettingLanguageActionSheet :
     override fun initActions() {
         // Tapping a row hands the chosen entity to the presenter, which decides between
         // dismissing, switching or showing the failure dialog.
-        languageAdapter.setOnItemListClicked { presenter?.selectLanguage(it) }
+        languageAdapter.onItemListClicked = { presenter?.selectLanguage(it) }
         setOnClickBottomFirstButton { presenter?.clickCloseActionSheet() }
     }
 
@@ -73,8 +73,8 @@ class SettingLanguageActionSheet :
             )
         }
         setBottomFirstButtonBackground(R.drawable.action_language_setting_cancel_bottom)
-        view.rvLanguage.layoutManager = LinearLayoutManager(context)
-        view.rvLanguage.adapter = languageAdapter
+        requireView().rvLanguage.layoutManager = LinearLayoutManager(context)
+        requireView().rvLanguage.adapter = languageAdapter
     }
 
     // Limits the language list to half of the screen height
@@ -89,7 +89,7 @@ class SettingLanguageActionSheet :
         // When no home activity is attached no cap is applied and the list keeps its natural
         // height.
         maxHeight?.let {
-            view.rvLanguage?.setMaxHeight(it)
+            requireView().rvLanguage?.maxHeight = it
         }
     }
 
@@ -97,7 +97,7 @@ class SettingLanguageActionSheet :
         showAlertDialog(
             title = getTranslatedString(R.string.settingShowALertDownloadLanguageFailedTitle),
             message = getTranslatedString(R.string.settingShowALertDownloadLanguageFailedMessage),
-            bottomLeftButtonTitle = getTranslatedString(R.string.settingShowALertDownloadLanguageFailedBottomButton)
+            buttonName = getTranslatedString(R.string.settingShowALertDownloadLanguageFailedBottomButton)
         )
     }
 

@@ -64,7 +64,7 @@ class SettingLanguageActionSheetPresenter @Inject constructor(
                     .subscribe({
                         view?.restartApplication()
                     })
-                disposable.addToCompositeDisposable(getDisposables())
+                disposable.addToCompositeDisposable(disposables)
             } else {
                 // Language file not exist
                 // 1. Check language file update to latest or not
@@ -82,7 +82,7 @@ class SettingLanguageActionSheetPresenter @Inject constructor(
                     }, { e ->
                         DebugLog.e(e.message ?: "")
                         view?.showDownloadLanguageFailDialog()
-                    }).addToCompositeDisposable(getDisposables())
+                    }).addToCompositeDisposable(disposables)
             }
         } else {
             view?.dismissActionSheet()

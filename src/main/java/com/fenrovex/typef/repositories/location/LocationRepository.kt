@@ -1,0 +1,26 @@
+package com.fenrovex.typef.repositories.location
+
+import android.content.Context
+import android.location.Geocoder
+import android.media.ExifInterface
+import io.reactivex.Single
+import java.util.Locale
+
+class LocationRepository(private val context: Context) : ILocationRepository {
+
+    override fun getLatLonImage(path: String): Single<Pair<Float, Float>> = Single.fromCallable {
+        val latLong = FloatArray(2)
+        if (!ExifInterface(path).getLatLong(latLong)) {
+            throw Throwable("No location in $path")
+        }
+        Pair(latLong[0], latLong[1])
+    }
+
+    override fun getLocation(latitude: Double, longitude: Double): Single<String> = Single.fromCallable {
+        @Suppress("DEPRECATION")
+        val address = Geocoder(context, Locale.getDefault())
+            .getFromLocation(latitude, longitude, 1)
+            ?.firstOrNull() ?: throw Throwable("No address at $latitude,$longitude")
+        address.locality ?: address.subAdminArea ?: address.adminArea ?: address.countryName ?: ""
+    }
+}

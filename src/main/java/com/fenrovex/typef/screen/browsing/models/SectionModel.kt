@@ -1,0 +1,3 @@
+package com.fenrovex.typef.screen.browsing.models
+
+class SectionModel(val sectionName: String)

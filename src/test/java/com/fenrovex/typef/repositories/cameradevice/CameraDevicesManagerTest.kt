@@ -1,0 +1,176 @@
+package com.fenrovex.typef.repositories.cameradevice
+
+import android.app.Application
+import android.bluetooth.BluetoothAdapter
+import androidx.room.Room
+import com.fenrovex.typef.common.utils.CanonLocationHelper
+import com.fenrovex.typef.db.AppDataBase
+import com.fenrovex.typef.networking.NetworkingService
+import com.fenrovex.typef.repositories.cameradevice.usecase.AddCameraDeviceUseCase
+import com.fenrovex.typef.repositories.connector.ble.usecase.BLEScanManager
+import com.fenrovex.typef.repositories.connector.ble.usecase.ConnectBLECameraDeviceUseCase
+import com.fenrovex.typef.repositories.connector.wifi.usecase.ConnectWIFICameraDeviceUseCase
+import com.fenrovex.typef.repositories.entities.CameraRequestEntity
+import com.fenrovex.typef.repositories.firmware.FirmwareRepository
+import com.fenrovex.typef.repositories.firmware.usecase.FirmwareSharedPrefManageUseCase
+import com.fenrovex.typef.repositories.hardwaretracking.HardwareTrackingRepository
+import com.fenrovex.typef.repositories.media.usecase.SetCLNTInfoUseCase
+import com.fenrovex.typef.repositories.notification.NotificationRepository
+import com.fenrovex.typef.screen.adddevicemanual.AddDeviceManualContract
+import com.fenrovex.typef.screen.adddevicemanual.AddDeviceManualPresenter
+import com.fenrovex.typef.screen.models.BLEDeviceModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import java.lang.reflect.Proxy
+import java.util.concurrent.TimeUnit
+
+/**
+ * The device manager over a BLE link to [FakeBleCamera]: the handshake, what it leaves in the
+ * device info, the error text of a refused command, notifications, and adding a new camera.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CameraDevicesManagerTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs = app.getSharedPreferences("device-test", 0)
+    private val db = Room.inMemoryDatabaseBuilder(app, AppDataBase::class.java).allowMainThreadQueries().build()
+    // Nothing listens on this local port: the hardware-tracking call after a BLE connect just fails.
+    private val service = Retrofit.Builder().baseUrl("http://127.0.0.1:9/")
+        .addConverterFactory(GsonConverterFactory.create())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .build().create(NetworkingService::class.java)
+    private val helper = CanonLocationHelper.getInstances(app)
+    private val localRepository = LocalCameraDeviceRepository(db.cameraDao())
+    private val manager = CameraDevicesManager(
+        app, localRepository, HardwareTrackingRepository(service, helper),
+        NotificationRepository(service, helper, app), prefs
+    )
+    private val address = "AA:BB:CC:DD:EE:FF"
+    private val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
+    private val model = BLEDeviceModel("Canon FV100", address, device)
+    private val camera = FakeBleCamera()
+
+    @After
+    fun tearDown() {
+        manager.disconnect()
+        db.close()
+    }
+
+    private fun connect() {
+        val observer = manager.connectDeviceByBLE(model).test()
+        camera.install(device)
+        camera.connect(device)
+        observer.awaitTerminalEvent(10, TimeUnit.SECONDS)
+        observer.assertComplete()
+    }
+
+    @Test
+    fun theHandshakeFillsTheDeviceInfoAndTheSessionTokenGoesOnEveryCommand() {
+        connect()
+        assertEquals(listOf(257, 2, 18, 17, 5, 11), camera.requests.map { FakeBleCamera.msgIdOf(it) }.take(6))
+        assertTrue(manager.isBLEConnected())
+
+        val info = manager.getCurrentDeviceInfo().blockingGet()
+        assertEquals(80, info.battery)
+        assertFalse(info.isDisconnected())
+        assertEquals("AA:BB:CC:DD:EE:FF", info.bleMacAddress)
+        assertEquals("11:22:33:44:55:66", info.wifiMacAddress)
+        assertEquals("AB12CD34EF56", info.serialNumber)
+        assertEquals("VCN01_V1.0.0.0", info.firmwareVersion)
+        assertEquals("RF1.0", info.rfVersion)
+        assertEquals(500000, info.sdCardInfo.free)
+        assertTrue(camera.requestsWith(11).single().contains("\"token\":7"))
+    }
+
+    @Test
+    fun aRefusedCommandFailsWithItsMessageIdAndCodeUnlessTheCallerReadsTheError() {
+        connect()
+        camera.replies[4] = "{\"rval\":-18,\"msg_id\":4}"
+        val request = CameraRequestEntity().also { it.msgId = 4; it.param = "C:" }
+        val refused = manager.sendCommand(request).test()
+        refused.awaitTerminalEvent(5, TimeUnit.SECONDS)
+        refused.assertError { it.message == "4/-18" }
+
+        val raw = manager.sendCommand(request, handleError = true).test()
+        raw.awaitTerminalEvent(5, TimeUnit.SECONDS)
+        raw.assertValue("{\"rval\":-18,\"msg_id\":4}")
+    }
+
+    @Test
+    fun cardAndForceDisconnectNotificationsChangeTheDeviceState() {
+        connect()
+        camera.send("{\"msg_id\":7,\"type\":\"card_removed\"}")
+        assertEquals(-1, manager.getCurrentDeviceInfo().blockingGet().sdCardInfo.total)
+
+        camera.send("{\"msg_id\":7,\"type\":\"force_disconnect\",\"param\":\"power off\"}")
+        assertFalse(manager.isConnected())
+        assertTrue(manager.getCurrentDeviceInfo().blockingGet().isDisconnected())
+    }
+
+    @Test
+    fun withTheGpsSettingOffNoPositionIsLookedUp() {
+        val observer = io.reactivex.Single.just(false).flatMap(GpsEnabledToPositionMapper(manager)).test()
+        observer.assertError { it.message == "GPS do not enable" }
+    }
+
+    @Test
+    fun aNewCameraIsSavedOnceAndKnownTheNextTime() {
+        val addCamera = AddCameraDeviceUseCase(localRepository, manager)
+        val firmware = FirmwareSharedPrefManageUseCase(FirmwareRepository(manager, SetCLNTInfoUseCase(manager), service, prefs))
+        val connectBLE = ConnectBLECameraDeviceUseCase(app, manager, addCamera, prefs, firmware, BLEScanManager(app))
+
+        val first = connectBLE.request(model).test()
+        camera.install(device)
+        camera.connect(device)
+        first.awaitTerminalEvent(10, TimeUnit.SECONDS)
+        first.assertValue(false)
+
+        val saved = localRepository.getAllCameraDevice().blockingGet().single()
+        assertEquals("Canon FV100", saved.nameCamera)
+        assertEquals("AA:BB:CC:DD:EE:FF", saved.bleMacAddress)
+        assertEquals("AA:BB:CC:DD:EE:FF", prefs.getString("LAST_MAC_CONNECTED", ""))
+        assertEquals("Canon FV100", manager.getCurrentDeviceInfo().blockingGet().name)
+
+        manager.disconnect()
+        val again = connectBLE.request(model).test()
+        FakeBleCamera(camera.replies).also { it.install(device); it.connect(device) }
+        again.awaitTerminalEvent(10, TimeUnit.SECONDS)
+        again.assertValue(true)
+        assertEquals(1, localRepository.getAllCameraDevice().blockingGet().size)
+    }
+
+    @Test
+    fun theSerialCheckAcceptsOnlyTwelveCapitalLettersAndDigitsWithSomeOfEach() {
+        val addCamera = AddCameraDeviceUseCase(localRepository, manager)
+        val firmware = FirmwareSharedPrefManageUseCase(FirmwareRepository(manager, SetCLNTInfoUseCase(manager), service, prefs))
+        val scanner = BLEScanManager(app)
+        val presenter = AddDeviceManualPresenter(
+            manager,
+            ConnectBLECameraDeviceUseCase(app, manager, addCamera, prefs, firmware, scanner),
+            ConnectWIFICameraDeviceUseCase(manager, addCamera, prefs, firmware),
+            scanner,
+            manager
+        )
+        val shown = mutableListOf<Boolean>()
+        val view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AddDeviceManualContract.View::class.java)) { _, method, args ->
+            if (method.name == "showStatusConfirmButton") shown.add(args[0] as Boolean)
+            if (method.returnType == String::class.java) "" else null
+        } as AddDeviceManualContract.View
+        presenter.attachView(view)
+
+        listOf("AB12CD34EF56", "ABCDEFGHIJK1", "ab12cd34ef56", "ABCDEFGHIJKL", "123456789012", "AB12CD34EF5", "AB12CD34EF567", "AB12-D34EF56")
+            .forEach { presenter.checkPatternSerialNumberInput(it) }
+        assertEquals(listOf(true, true, false, false, false, false, false, false), shown)
+    }
+}

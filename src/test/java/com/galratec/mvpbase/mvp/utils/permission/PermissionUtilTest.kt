@@ -1,0 +1,48 @@
+package com.galratec.mvpbase.mvp.utils.permission
+
+import android.Manifest
+import android.app.Application
+import android.content.pm.PackageManager
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PermissionUtilTest {
+
+    private val results = mutableListOf<Pair<Boolean, List<Permission>>>()
+
+    private fun requestAndAnswer(vararg answers: Int): FragmentActivity {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        PermissionUtil(activity).request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO) { granted, denied ->
+            results.add(granted to denied)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), asked.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers)
+        return activity
+    }
+
+    @Test
+    fun deniedPermissionsComeBackWithWhetherTheSystemStillAsks() {
+        requestAndAnswer(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED)
+
+        // Robolectric shows no rationale by default: the system would not ask again.
+        assertEquals(listOf(false to listOf(Permission(Manifest.permission.CAMERA, true))), results)
+    }
+
+    @Test
+    fun allGrantedGivesTrueAndNoDenied() {
+        requestAndAnswer(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED)
+
+        assertEquals(listOf(true to emptyList<Permission>()), results)
+    }
+}
