@@ -64,7 +64,7 @@ class HomeActivity : CanonBaseActivity<HomeContainerContract.View,HomeContainerP
   @set:Inject
   lateinit var cameraDevicesManager: CameraDevicesManager
 
-  private var presenter: HomeContainerPresenter? = null
+  internal var presenter: HomeContainerPresenter? = null
   override fun getPresenter() = presenter
   @Inject
   override fun setPresenter(presenter: HomeContainerPresenter?) { this.presenter = presenter }

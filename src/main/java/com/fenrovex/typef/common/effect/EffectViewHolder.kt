@@ -75,7 +75,7 @@ class EffectViewHolder(
             .findViewById<RelativeLayout>(R.id.mainContainer).layoutParams.width = size
         containerView.findViewById<MenuItemView>(R.id.viewMenuItem)
             .findViewById<RelativeLayout>(R.id.mainContainer).layoutParams.height = size
-        containerView.findViewById<MenuItemView>(R.id.viewMenuItem).imageView
+        containerView.findViewById<MenuItemView>(R.id.viewMenuItem).getImageView()
             .setPadding(mImagePadding, mImagePadding, mImagePadding, mImagePadding)
         Glide.with(itemView.context)
             .load(resourceImage)
@@ -83,7 +83,7 @@ class EffectViewHolder(
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .skipMemoryCache(true)
             .error(R.drawable.ic_no_image)
-            .into(containerView.findViewById<MenuItemView>(R.id.viewMenuItem).imageView)
+            .into(containerView.findViewById<MenuItemView>(R.id.viewMenuItem).getImageView())
     }
 
     fun bindDataColorTone(bitmap: Bitmap?) {
@@ -94,7 +94,7 @@ class EffectViewHolder(
             .findViewById<RelativeLayout>(R.id.mainContainer).layoutParams.width = size
         containerView.findViewById<MenuItemView>(R.id.viewMenuItem)
             .findViewById<RelativeLayout>(R.id.mainContainer).layoutParams.height = size
-        containerView.findViewById<MenuItemView>(R.id.viewMenuItem).imageView
+        containerView.findViewById<MenuItemView>(R.id.viewMenuItem).getImageView()
             .setPadding(mImagePadding, mImagePadding, mImagePadding, mImagePadding)
         // Unlike bindData, the memory cache stays enabled here; a null bitmap falls back to the
         // error drawable.
@@ -103,7 +103,7 @@ class EffectViewHolder(
             .placeholder(R.drawable.ic_no_image)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .error(R.drawable.ic_no_image)
-            .into(containerView.findViewById<MenuItemView>(R.id.viewMenuItem).imageView)
+            .into(containerView.findViewById<MenuItemView>(R.id.viewMenuItem).getImageView())
     }
 
     fun bindDataResource(resourceImage: Int) {
@@ -120,14 +120,14 @@ class EffectViewHolder(
         // Only the selected colour-frame drawable gets the colour padding; every other resource is
         // drawn edge to edge, and padding must be reset because holders are recycled.
         if (resourceImage == R.drawable.selected_ic_color_frame) {
-            containerView.findViewById<MenuItemView>(R.id.viewMenuItem).imageView.setPadding(
+            containerView.findViewById<MenuItemView>(R.id.viewMenuItem).getImageView().setPadding(
                 mColorImagePadding,
                 mColorImagePadding,
                 mColorImagePadding,
                 mColorImagePadding
             )
         } else {
-            containerView.findViewById<MenuItemView>(R.id.viewMenuItem).imageView.setPadding(
+            containerView.findViewById<MenuItemView>(R.id.viewMenuItem).getImageView().setPadding(
                 0,
                 0,
                 0,
@@ -136,7 +136,7 @@ class EffectViewHolder(
         }
         Glide.with(itemView.context)
             .load(resourceImage)
-            .into(containerView.findViewById<MenuItemView>(R.id.viewMenuItem).imageView)
+            .into(containerView.findViewById<MenuItemView>(R.id.viewMenuItem).getImageView())
     }
 
     fun setSelected(effectType: ControlEffectType, selected: Boolean) {
@@ -184,7 +184,7 @@ class EffectViewHolder(
     }
 
     fun showColorIndicator(show: Boolean) {
-        containerView.findViewById<MenuItemView>(R.id.viewMenuItem).colorIndicator.visibility = if (show) {
+        containerView.findViewById<MenuItemView>(R.id.viewMenuItem).getColorIndicator().visibility = if (show) {
             View.VISIBLE
         } else {
             View.INVISIBLE
@@ -192,11 +192,11 @@ class EffectViewHolder(
     }
 
     fun bindColor(resourceColor: ControlColorEffect) {
-        containerView.findViewById<MenuItemView>(R.id.viewMenuItem).colorIndicator.setColor(resourceColor.color)
+        containerView.findViewById<MenuItemView>(R.id.viewMenuItem).getColorIndicator().setColor(resourceColor.color)
     }
 
     fun setScaleType(scaleType: ImageView.ScaleType) {
-        containerView.findViewById<MenuItemView>(R.id.viewMenuItem).imageView.scaleType = scaleType
+        containerView.findViewById<MenuItemView>(R.id.viewMenuItem).getImageView().scaleType = scaleType
     }
 
     /*

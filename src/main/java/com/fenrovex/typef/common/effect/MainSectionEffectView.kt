@@ -56,15 +56,15 @@ class MainSectionEffectView : LinearLayout, View.OnClickListener {
                     } else {
                         layoutParams.setMargins(marginLeft + margin, 0, 0, 0)
                     }
-                    menuItemView.mainContent.layoutParams.width = buttonWidth
-                    menuItemView.mainContent.layoutParams.height = buttonWidth
-                    menuItemView.imageView.setImageResource(controlEffect.thumbnailDrawable)
-                    menuItemView.imageView.alpha = controlEffect.alpha
-                    menuItemView.imageView.isEnabled = controlEffect.isEnable
+                    menuItemView.getMainContent().layoutParams.width = buttonWidth
+                    menuItemView.getMainContent().layoutParams.height = buttonWidth
+                    menuItemView.getImageView().setImageResource(controlEffect.thumbnailDrawable)
+                    menuItemView.getImageView().alpha = controlEffect.alpha
+                    menuItemView.getImageView().isEnabled = controlEffect.isEnable
                     menuItemView.tag = controlEffect
-                    menuItemView.imageView.tag = controlEffect
+                    menuItemView.getImageView().tag = controlEffect
                     menuItemView.setOnClickListener(this)
-                    menuItemView.imageView.setOnClickListener(this)
+                    menuItemView.getImageView().setOnClickListener(this)
                     // A NONE section adds no view; its slot width plus gap is carried into
                     // marginLeft and added to the next real item's left margin, keeping the gap
                     // where it was.
@@ -94,15 +94,15 @@ class MainSectionEffectView : LinearLayout, View.OnClickListener {
                     } else {
                         layoutParams.setMargins(marginLeft + divide.toInt(), 0, 0, 0)
                     }
-                    menuItemView.mainContent.layoutParams.width = buttonWidth
-                    menuItemView.mainContent.layoutParams.height = buttonWidth
-                    menuItemView.imageView.setImageResource(controlEffect.thumbnailDrawable)
-                    menuItemView.imageView.alpha = controlEffect.alpha
-                    menuItemView.imageView.isEnabled = controlEffect.isEnable
+                    menuItemView.getMainContent().layoutParams.width = buttonWidth
+                    menuItemView.getMainContent().layoutParams.height = buttonWidth
+                    menuItemView.getImageView().setImageResource(controlEffect.thumbnailDrawable)
+                    menuItemView.getImageView().alpha = controlEffect.alpha
+                    menuItemView.getImageView().isEnabled = controlEffect.isEnable
                     menuItemView.tag = controlEffect
-                    menuItemView.imageView.tag = controlEffect
+                    menuItemView.getImageView().tag = controlEffect
                     menuItemView.setOnClickListener(this)
-                    menuItemView.imageView.setOnClickListener(this)
+                    menuItemView.getImageView().setOnClickListener(this)
                     if (controlEffect.type != ControlEffectType.NONE) {
                         marginLeft = 0
                         addView(menuItemView, layoutParams)
@@ -128,7 +128,7 @@ class MainSectionEffectView : LinearLayout, View.OnClickListener {
     fun setColorIndicator(type: ControlEffectType, color: Int) {
         getAllChilds().forEach { menuItemView ->
             if (menuItemView.effectType == type) {
-                menuItemView.colorIndicator.apply {
+                menuItemView.getColorIndicator().apply {
                     // The indicator is only ever made visible here; hiding it is left to others.
                     if (visibility == INVISIBLE) {
                         visibility = VISIBLE

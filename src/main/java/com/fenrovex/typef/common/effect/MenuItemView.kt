@@ -78,7 +78,7 @@ class MenuItemView : LinearLayout {
         return findViewById(R.id.mainContainer)
     }
 
-    fun getColorIndicator(): ColorIndicatorView {
+    fun getColorIndicator(): CircleView {
         return findViewById(R.id.colorIndicator)
     }
 

@@ -136,11 +136,10 @@ class SimpleTextActionBar : BaseActionBar {
      * runs.
      */
     override fun onInflatedView() {
-        setActionBarColor(
+        actionBarColor =
             ContextCompat.getColor(
                 context, R.color.action_bar_simple_text_background_color
             )
-        )
     }
 
     override fun getContentLayout() = R.layout.action_bar_simple_text

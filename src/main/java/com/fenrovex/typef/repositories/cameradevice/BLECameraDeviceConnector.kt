@@ -288,8 +288,9 @@ class BLECameraDeviceConnector(
 
     /**
      * Writes the request packet by packet; each write waits for the camera's acknowledgement
-     * (onCharacteristicWrite) before the next one.
+     * (onCharacteristicWrite) before the next one. One request is written at a time.
      */
+    @Synchronized
     private fun writePackages(request: String, timeout: Long) {
         val currentGatt = gatt ?: throw Exception("BLE not connected")
         val characteristic = writeCharacteristic ?: throw Exception("BLE not connected")

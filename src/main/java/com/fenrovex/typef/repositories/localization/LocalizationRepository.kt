@@ -39,7 +39,7 @@ class LocalizationRepository @Inject constructor(private val networkingService: 
         val currentLocale = Locale.getDefault()
         var currentLanguageCode = locationHelper.getCurrentLanguageCode()
         if (currentLanguageCode.isEmpty()) {
-            currentLanguageCode = currentLocale.toString().toLowerCase(currentLocale)
+            currentLanguageCode = currentLocale.toString().lowercase(currentLocale)
         }
         return currentLanguageCode
     }

@@ -25,7 +25,7 @@ class AboutScreen : CanonBaseFragment<AboutContract.View, AboutPresenter>(), Abo
      * Lazy, so the cast runs on first use, after the base action bar exists; if the bar is not a
      * SimpleTextActionBar this is null and the action bar setup is skipped.
      */
-    private val actionBar by lazy { getBaseActionBar() as? SimpleTextActionBar }
+    private val actionBar by lazy { baseActionBar as? SimpleTextActionBar }
 
     override fun getLayoutId(): Int = R.layout.screen_about
 
@@ -39,9 +39,9 @@ class AboutScreen : CanonBaseFragment<AboutContract.View, AboutPresenter>(), Abo
 
     override fun initViews() {
         actionBar?.apply {
-            setMode(SimpleTextActionBar.Mode.SINGLE_TITLE)
-            setSingleTitleText(getTranslatedString(R.string.aboutScreenTittle))
-            setStartButtonResource(R.drawable.cc_arrow_thin_selector)
+            mode = SimpleTextActionBar.Mode.SINGLE_TITLE
+            singleTitleText = getTranslatedString(R.string.aboutScreenTittle)
+            startButtonResource = R.drawable.cc_arrow_thin_selector
         }
         val year: Int = Calendar.getInstance().get(Calendar.YEAR)
         view!!.findViewById<CanonTextView>(R.id.tvCopyright).text =
@@ -100,7 +100,7 @@ class AboutScreen : CanonBaseFragment<AboutContract.View, AboutPresenter>(), Abo
         popBackStackSafety()
     }
 
-    override fun getLaunchedScreen(): ScreenLogFA {
+    override val launchedScreen: ScreenLogFA get() {
         return ScreenLogFA.ABOUT_VIEW
     }
 
@@ -151,13 +151,13 @@ class AboutScreen : CanonBaseFragment<AboutContract.View, AboutPresenter>(), Abo
             // matches depend on the presenter passing through the same strings that onClick sent;
             // any other title logs nothing.
             title == getTranslatedString(R.string.aboutScreenMoreInfo) ->
-                getFireBaseAnalyticsManager().logScreenFA(ScreenLogFA.MORE_INFORMATION_VIEW)
+                fireBaseAnalyticsManager.logScreenFA(ScreenLogFA.MORE_INFORMATION_VIEW)
 
             title == getTranslatedString(R.string.aboutScreenLicense) ->
-                getFireBaseAnalyticsManager().logScreenFA(ScreenLogFA.LICENSE_AGREEMENT_VIEW)
+                fireBaseAnalyticsManager.logScreenFA(ScreenLogFA.LICENSE_AGREEMENT_VIEW)
 
             title == getTranslatedString(R.string.aboutScreenPrivacy) ->
-                getFireBaseAnalyticsManager().logScreenFA(ScreenLogFA.PRIVACY_STATEMENT_VIEW)
+                fireBaseAnalyticsManager.logScreenFA(ScreenLogFA.PRIVACY_STATEMENT_VIEW)
 
             else -> {}
         }

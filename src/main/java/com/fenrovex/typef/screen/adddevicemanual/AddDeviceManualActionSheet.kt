@@ -42,17 +42,17 @@ class AddDeviceManualActionSheet: BaseActionSheet<AddDeviceManualContract.View, 
     }
 
     override fun initViews() {
-        setBottomFirstButtonText(R.string.actionSheetEnterManuallyButtonLeft.getTranslatedString())
-        setBottomFirstButtonBackground(R.drawable.action_sheet_select_device_cancel_bottom)
-        setBottomSecondButtonText(R.string.actionSheetEnterManuallyButtonRight.getTranslatedString())
+        bottomFirstButtonText = getTranslatedString(R.string.actionSheetEnterManuallyButtonLeft)
+        bottomFirstButtonBackground = R.drawable.action_sheet_select_device_cancel_bottom
+        bottomSecondButtonText = getTranslatedString(R.string.actionSheetEnterManuallyButtonRight)
         // Confirm stays disabled until the presenter accepts the entered serial number.
-        setBottomSecondButtonEnable(false)
-        setBottomSecondButtonBackground(R.drawable.action_sheet_select_device_cancel_bottom)
-        setBottomSecondButtonVisibility(android.view.View.VISIBLE)
-        edtNameDevice.hint = R.string.actionSheetBLEDevicesEnterManuallyItem.getTranslatedString()
+        bottomSecondButtonEnable = false
+        bottomSecondButtonBackground = R.drawable.action_sheet_select_device_cancel_bottom
+        bottomSecondButtonVisibility = android.view.View.VISIBLE
+        edtNameDevice.hint = getTranslatedString(R.string.actionSheetBLEDevicesEnterManuallyItem)
         edtNameDevice?.requestFocus()
         showSoftKeyboard(this)
-        setCancelableClickOutside(true)
+        cancelableClickOutside = true
         //Check permission
         permissionUtils?.request(Manifest.permission.ACCESS_COARSE_LOCATION) { _, _ ->
             presenter?.startDiscoveryDevices()
@@ -91,17 +91,17 @@ class AddDeviceManualActionSheet: BaseActionSheet<AddDeviceManualContract.View, 
         edtNameDevice.setOnClickListener {
             isKeyboardShown = true
         }
-        setOnClickBottomFirstButton {
+        onClickBottomFirstButton = {
             hideSoftKeyboard()
             isKeyboardShown = false
             // Register the callback before dismissing so the BLE device sheet is shown only after
             // this sheet's close animation has finished.
-            setOnAnimationEnd {
+            onAnimationEnd = {
                 BLEDevicesActionSheet().show(activity)
             }
             dismissActionSheet()
         }
-        setOnClickBottomSecondButton {
+        onClickBottomSecondButton = {
             hideSoftKeyboard()
             isKeyboardShown = false
             // Surrounding whitespace is trimmed so stray spaces do not become part of the serial
@@ -115,11 +115,11 @@ class AddDeviceManualActionSheet: BaseActionSheet<AddDeviceManualContract.View, 
     }
 
     override fun showStatusConfirmButton(isEnable: Boolean) {
-        setBottomSecondButtonEnable(isEnable)
+        bottomSecondButtonEnable = isEnable
         if (isEnable) {
-            setBottomSecondButtonBackground(R.drawable.action_sheet_button_bottom_selector)
+            bottomSecondButtonBackground = R.drawable.action_sheet_button_bottom_selector
         } else {
-            setBottomSecondButtonBackground(R.drawable.action_sheet_select_device_cancel_bottom)
+            bottomSecondButtonBackground = R.drawable.action_sheet_select_device_cancel_bottom
         }
     }
 
@@ -130,7 +130,7 @@ class AddDeviceManualActionSheet: BaseActionSheet<AddDeviceManualContract.View, 
     override fun backToHomeWithConnectSuccess(isExistDevice: Boolean) {
         // Runs after the sheet has closed, so navigation and dialogs start from the underlying
         // screen rather than from a sheet being torn down.
-        setOnAnimationEnd {
+        onAnimationEnd = {
             activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             if (isExistDevice) {
                 showAddDeviceAddedAlreadyDialog()
@@ -167,16 +167,16 @@ class AddDeviceManualActionSheet: BaseActionSheet<AddDeviceManualContract.View, 
         }
     }
 
-    override fun getLaunchedScreen(): ScreenLogFA {
+    override val launchedScreen: ScreenLogFA get() {
         return ScreenLogFA.ADD_DEVICE_MANUAL_VIEW
     }
 
     override fun showAddDeviceAddedAlreadyDialog() {
         //Show alert dialog
         showAlertDialog(
-            R.string.addDeviceBLESelectionViewAddReadyTitle.getTranslatedString(),
-            R.string.addDeviceBLESelectionViewAddReadyMessage.getTranslatedString(),
-            R.string.addDeviceBLESelectionViewAddReadyBottomButton.getTranslatedString(),
+            getTranslatedString(R.string.addDeviceBLESelectionViewAddReadyTitle),
+            getTranslatedString(R.string.addDeviceBLESelectionViewAddReadyMessage),
+            getTranslatedString(R.string.addDeviceBLESelectionViewAddReadyBottomButton),
         ) {
             navigateSafety(AddDeviceTutorialScreenDirections.actionAddDeviceTutorialScreenToHomeScreen().apply {
                 startSelectDeviceMode = 2
@@ -186,9 +186,9 @@ class AddDeviceManualActionSheet: BaseActionSheet<AddDeviceManualContract.View, 
 
     override fun showConnectBLEErrorDialog() {
         showAlertDialog(
-            R.string.commandErrorCannotConnectBLETitle.getTranslatedString(),
-            R.string.commandErrorCannotConnectBLEMessage.getTranslatedString(),
-            R.string.commandErrorCannotConnectBLEBottomButton.getTranslatedString(),
+            getTranslatedString(R.string.commandErrorCannotConnectBLETitle),
+            getTranslatedString(R.string.commandErrorCannotConnectBLEMessage),
+            getTranslatedString(R.string.commandErrorCannotConnectBLEBottomButton),
         )
         // The sheet closes on BLE failure, while a Wi-Fi failure only shows the alert and keeps
         // the sheet open for another attempt.
@@ -197,9 +197,9 @@ class AddDeviceManualActionSheet: BaseActionSheet<AddDeviceManualContract.View, 
 
     override fun showConnectWifiErrorDialog() {
         showAlertDialog(
-            R.string.commandErrorCannotConnectWifiTitle.getTranslatedString(),
-            R.string.commandErrorCannotConnectWifiMessage.getTranslatedString(),
-            R.string.commandErrorCannotConnectWifiBottomButton.getTranslatedString(),
+            getTranslatedString(R.string.commandErrorCannotConnectWifiTitle),
+            getTranslatedString(R.string.commandErrorCannotConnectWifiMessage),
+            getTranslatedString(R.string.commandErrorCannotConnectWifiBottomButton),
         )
     }
 }

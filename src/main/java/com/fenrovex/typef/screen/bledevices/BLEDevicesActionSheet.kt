@@ -38,7 +38,7 @@ class BLEDevicesActionSheet : BaseActionSheet<BLEDevicesContract.View, BLEDevice
 		component?.inject(this)
 	}
 
-	override fun getLaunchedScreen() = ScreenLogFA.BLE_DEVICES_VIEW
+	override val launchedScreen get() = ScreenLogFA.BLE_DEVICES_VIEW
 
 	override fun isShowStatusBar() = true
 
@@ -84,7 +84,7 @@ class BLEDevicesActionSheet : BaseActionSheet<BLEDevicesContract.View, BLEDevice
 	}
 
 	override fun initActions() {
-		setOnClickBottomFirstButton {
+		onClickBottomFirstButton = {
 			dismissActionSheet()
 		}
 
@@ -95,7 +95,7 @@ class BLEDevicesActionSheet : BaseActionSheet<BLEDevicesContract.View, BLEDevice
 		adapter.onEnterManualItemClicked = {
 			// The manual-entry sheet is shown only after the close animation ends, so the two
 			// sheets never overlap.
-			setOnAnimationEnd {
+			onAnimationEnd = {
 				AddDeviceManualActionSheet().show(activity)
 			}
 			dismissActionSheet()
@@ -129,7 +129,7 @@ class BLEDevicesActionSheet : BaseActionSheet<BLEDevicesContract.View, BLEDevice
 	 * navigating home directly.
 	 */
 	override fun backToHomeScreen(isExistDevice: Boolean) {
-		setOnAnimationEnd {
+		onAnimationEnd = {
 			activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 			if (isExistDevice) {
 				showAddDeviceAddedAlreadyDialog()

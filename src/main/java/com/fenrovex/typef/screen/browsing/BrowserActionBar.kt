@@ -54,7 +54,7 @@ class BrowserActionBar : BaseActionBar {
     override fun getContentLayout(): Int = R.layout.action_bar_browser
 
     override fun onInflatedView() {
-        setActionBarColor(ContextCompat.getColor(context, R.color.action_bar_simple_text_background_color))
+        actionBarColor = ContextCompat.getColor(context, R.color.action_bar_simple_text_background_color)
     }
 
     /**

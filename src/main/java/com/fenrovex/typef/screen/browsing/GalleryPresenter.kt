@@ -217,7 +217,7 @@ class GalleryPresenter @Inject constructor(
             wasCheckSDCardStatusFirstTime = true
             // The device list is fetched only when the view asks for a refresh; otherwise the
             // cached deviceMediaList is shown again.
-            if (view?.isShouldRefreshData == true) {
+            if (view?.isShouldRefreshData() == true) {
                 view?.resetShouldRefreshData()
                 // Each fresh item takes its thumbnail, size, orientation and duration from the
                 // item with the same path in HomePresenter.oldMedias. The cache is then replaced

@@ -97,7 +97,7 @@ class GalleryScreen : CanonRelateConnectFragment<GalleryContract.View, GalleryPr
     override fun getActionBarView(): View? {
         return if (isShowActionBar()) {
             baseActionBar?.removeFromParent()
-                ?: BrowserActionBar(context)
+                ?: BrowserActionBar(requireContext())
         } else {
             null
         }
@@ -115,7 +115,7 @@ class GalleryScreen : CanonRelateConnectFragment<GalleryContract.View, GalleryPr
     override fun initViews() {
         view!!.findViewById<NonSwipeableViewPager>(R.id.viewPager).adapter = adapter
         actionBar?.apply {
-            setStartButtonResource(R.drawable.cc_arrow_thin_selector)
+            startButtonResource = R.drawable.cc_arrow_thin_selector
             setFirstTitleText(getTranslatedString(R.string.galleryScreenTitle))
             setFirstTitleColor(R.color.gallery_screen_album_browsing_title_text_color)
             setFirstTitleSize(R.dimen.gallery_browser_tab_title_text_size)
@@ -126,10 +126,10 @@ class GalleryScreen : CanonRelateConnectFragment<GalleryContract.View, GalleryPr
             findViewById<ImageView>(R.id.ivHelpActionBar).visibility = View.GONE
         }
         (tabs.getOrNull(0) as? AlbumScreen).let { albumScreen ->
-            albumScreen?.setMultiDownloadCompleteListener(getPresenter() as MultiDownloadMediaUseCase.DownloadFinishListener?)
+            albumScreen?.multiDownloadCompleteListener = getPresenter() as MultiDownloadMediaUseCase.DownloadFinishListener?
         }
         (tabs.getOrNull(0) as? AlbumScreen).let { albumScreen ->
-            albumScreen?.setMultiDeleteCompleteListener(getPresenter() as MultiDeleteMediaUseCase.DeleteCompleteListener?)
+            albumScreen?.multiDeleteCompleteListener = getPresenter() as MultiDeleteMediaUseCase.DeleteCompleteListener?
         }
     }
 
@@ -200,37 +200,37 @@ class GalleryScreen : CanonRelateConnectFragment<GalleryContract.View, GalleryPr
             }
         }
         view!!.findViewById<GalleryBrowserTab>(R.id.galleryTab).apply {
-            setOnTabSelected { tab ->
+            onTabSelected = { tab ->
                 getPresenter()?.selectTab(tab)
             }
         }
         view!!.findViewById<GalleryDataModeTab>(R.id.galleryDataModeTab).apply {
             // The album is asked to scroll to the top before the presenter switches the media
             // mode, so the reloaded list starts at its first item.
-            setOnTabSelected { tabs ->
+            onTabSelected = { tabs ->
                 AlbumScreen.shouldScrollTopMedias = true
                 getPresenter()?.selectedMediaModeTab(tabs)
             }
         }
         actionBar?.apply {
-            setOnClickSelectButton {
+            onClickSelectButton = {
                 getPresenter()?.onClickSelectButton()
             }
         }
-        (tabs[0] as? AlbumScreen)?.setOnListenerDeleteMediaSuccess { position ->
+        (tabs[0] as? AlbumScreen)?.onListenerDeleteMediaSuccess = { position ->
             getPresenter()?.checkStateButtonSelectWithSizeListMedia(position)
         }
-        (tabs[0] as? AlbumScreen)?.setOnClickNextButtonListener {
+        (tabs[0] as? AlbumScreen)?.onClickNextButtonListener = {
             // The action bar is reset before the presenter's selection state, which mirrors the
             // order used in removeSDCard.
             showUnSelectedMode()
             getPresenter()?.resetSelectedMode()
         }
-        (tabs[0] as? AlbumScreen)?.setOnStartDownloadListener {
-            setMediaDownloading(true)
+        (tabs[0] as? AlbumScreen)?.onStartDownloadListener = {
+            mediaDownloading = true
         }
-        (tabs[0] as? AlbumScreen)?.setOnEndDownloadListener {
-            setMediaDownloading(false)
+        (tabs[0] as? AlbumScreen)?.onEndDownloadListener = {
+            mediaDownloading = false
         }
     }
 
@@ -310,7 +310,7 @@ class GalleryScreen : CanonRelateConnectFragment<GalleryContract.View, GalleryPr
     }
 
     override fun logScreenFA(screenLogFA: ScreenLogFA) {
-        getFireBaseAnalyticsManager().logScreenFA(screenLogFA)
+        fireBaseAnalyticsManager.logScreenFA(screenLogFA)
     }
 
     /**
@@ -391,7 +391,7 @@ class GalleryScreen : CanonRelateConnectFragment<GalleryContract.View, GalleryPr
         (tabs[0] as? AlbumScreen).let { albumScreen ->
             albumScreen?.onDeviceDisconnected()
         }
-        return getPresenter()?.onDeviceDisconnected(getAppInForeground()) ?: false
+        return getPresenter()?.onDeviceDisconnected(appInForeground) ?: false
     }
 
     override fun onUserConfirmedDisconnect() {

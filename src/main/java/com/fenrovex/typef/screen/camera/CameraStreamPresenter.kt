@@ -117,8 +117,8 @@ class CameraStreamPresenter @Inject constructor(
             if (it && isRecording)
                 showStopRecordingView()
 
-            // counterDownTimer is never set back to null, so after the first timed shot this
-            // branch runs on every card removal.
+            // counterDownTimer is set back to null when its countdown finishes, so this branch
+            // runs only while a timed shot is counting down.
             if (counterDownTimer != null && it) {
                 counterDownTimer?.cancel()
                 view?.showShootingCountDown(0, true)
@@ -250,8 +250,8 @@ class CameraStreamPresenter @Inject constructor(
     }
 
     /**
-     * The callback runs once: (true, duration) when a recording is in progress, (false, 0) on any
-     * error.
+     * The callback runs once: (true, duration) when a recording is in progress, (false, 0) when
+     * the camera answers INVALID_OPERATION (no recording); any other error leaves the screen.
      */
     private fun checkRecordingState(callback: (Boolean, Int) -> Unit) {
         remoteRecordUC.getCurrentRecordingDuration()
@@ -438,8 +438,8 @@ class CameraStreamPresenter @Inject constructor(
      */
     internal fun getRatioOfCurrentMode(): Float {
         return when (featureMode) {
-            CameraStreamContract.Mode.CAPTURE -> imageConfig.getMathRatio()
-            CameraStreamContract.Mode.RECORD -> videoConfig.getMathRatio()
+            CameraStreamContract.Mode.CAPTURE -> imageConfig.mathRatio
+            CameraStreamContract.Mode.RECORD -> videoConfig.mathRatio
         }
     }
 
@@ -665,7 +665,7 @@ class CameraStreamPresenter @Inject constructor(
         }
         return min(
             Constants.DURATION_RECORDING_MAX,
-            TimeUnit.SECONDS.toMillis(currentDevice.sdCardInfo.remainTimeOfVideo)
+            TimeUnit.SECONDS.toMillis(currentDevice.sdCardInfo.remainTimeOfVideo.toLong())
         )
     }
 

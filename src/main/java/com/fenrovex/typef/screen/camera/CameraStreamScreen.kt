@@ -170,7 +170,7 @@ class CameraStreamScreen : CanonRelateConnectFragment<CameraStreamContract.View,
   }
 
   override fun initViews() {
-    view?.findViewById<CameraInfoActionBar>(R.id.cameraStreamActionBar)?.setStartButtonResource(R.drawable.cc_arrow_thin_selector)
+    view?.findViewById<CameraInfoActionBar>(R.id.cameraStreamActionBar)?.startButtonResource = R.drawable.cc_arrow_thin_selector
     mediaControlDialog = CameraMediaConfigDialog().apply { retainInstance = true }
   }
 
@@ -183,7 +183,7 @@ class CameraStreamScreen : CanonRelateConnectFragment<CameraStreamContract.View,
   override fun initActions() {
     view?.findViewById<CameraInfoActionBar>(R.id.cameraStreamActionBar)?.setOnClickStartButton { backToPreviousScreen() }
 
-    mediaControlDialog?.setListener(object : SubmitConfigListener {
+    mediaControlDialog?.listener = object : SubmitConfigListener {
 
       // The stream is stopped before the camera config is submitted. Returning false lets the
       // submission go ahead.
@@ -212,13 +212,13 @@ class CameraStreamScreen : CanonRelateConnectFragment<CameraStreamContract.View,
 
       }
 
-    })
+    }
 
 
     view?.findViewById<ShootingControllerView>(R.id.shootingControlPortrait)!!.setListener(shootingControllerListener)
     view?.findViewById<ShootingControllerView>(R.id.shootingControlLand)!!.setListener(shootingControllerListener)
-    view?.findViewById<CameraMenuBottomView>(R.id.menuLand)!!.setOnMenuItemClicked { onMenuItemClicked(it) }
-    view?.findViewById<CameraMenuBottomView>(R.id.menuPortrait)!!.setOnMenuItemClicked { onMenuItemClicked(it) }
+    view?.findViewById<CameraMenuBottomView>(R.id.menuLand)!!.onMenuItemClicked = { onMenuItemClicked(it) }
+    view?.findViewById<CameraMenuBottomView>(R.id.menuPortrait)!!.onMenuItemClicked = { onMenuItemClicked(it) }
   }
 
   /**
@@ -338,7 +338,7 @@ class CameraStreamScreen : CanonRelateConnectFragment<CameraStreamContract.View,
     val visibility2 = view?.findViewById<CameraMenuBottomView>(R.id.menuPortrait)
     visibility2?.visibility = if (recording) View.INVISIBLE else View.VISIBLE
 
-    view?.findViewById<CameraInfoActionBar>(R.id.cameraStreamActionBar)?.setStartButtonEnable(!recording)
+    view?.findViewById<CameraInfoActionBar>(R.id.cameraStreamActionBar)?.startButtonEnable = !recording
   }
 
   override fun showStreamViewByCameraOrientation(orientation: HardwareEntityParamConstant.CameraOrientation, phoneOrientation: Int, mode: CameraStreamContract.Mode, ratio: Float) {
@@ -413,7 +413,7 @@ class CameraStreamScreen : CanonRelateConnectFragment<CameraStreamContract.View,
   override fun showTimerSettingScreen(timerConfig: TimerControlCaptureContract.Mode) {
 
     timerConfigDialog = TimerControlCaptureDialog.newInstance(timerConfig)
-    timerConfigDialog?.setListener { isSuccessSubmit, timerMode ->
+    timerConfigDialog?.listener = { isSuccessSubmit, timerMode ->
       if (isSuccessSubmit)
         presenter?.changeTimerShootingSuccess(timerMode)
       else
@@ -752,7 +752,7 @@ class CameraStreamScreen : CanonRelateConnectFragment<CameraStreamContract.View,
    * The gallery is flagged to refresh before navigating, so it shows the newly captured media.
    */
   override fun moveToGalleryScreen() {
-    GalleryScreen.setShouldRefreshData(true)
+    GalleryScreen.shouldRefreshData = true
     navigateSafety(R.id.action_cameraStreamScreen_to_galleryScreen)
   }
 

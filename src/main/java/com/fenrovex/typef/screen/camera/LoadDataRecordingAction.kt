@@ -9,14 +9,14 @@ class LoadDataRecordingAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        // Subtracts the seconds elapsed since the request from the reported count, e.g. 30
-        // reported and 2500 ms elapsed gives 28.
+        // Adds the seconds elapsed since the request to the reported recording time, e.g. 30
+        // reported and 2500 ms elapsed gives 32.
         val currentDuration = System.currentTimeMillis() - startRequestTime
         presenter.updateRecordingStateView(
-            currentRecording - TimeUnit.MILLISECONDS.toSeconds(currentDuration).toInt()
+            currentRecording + TimeUnit.MILLISECONDS.toSeconds(currentDuration).toInt()
         )
         // The stream restarts here only when high-quality recording is off.
-        if (!presenter.videoConfig.isRecordHighQuality) {
+        if (!presenter.videoConfig.isRecordHighQuality()) {
             presenter.view?.startStream(LoadDataStreamShownAction(presenter))
         }
     }

@@ -14,7 +14,7 @@ class ConnectionHelpScreen : CanonBaseFragment<ConnectionHelpContract.View, Conn
      * Lazy so the action bar is looked up once, after the base view exists; null if it is not a
      * SimpleTextActionBar, and every use then does nothing.
      */
-    private val actionBar by lazy { getBaseActionBar() as? SimpleTextActionBar }
+    private val actionBar by lazy { baseActionBar as? SimpleTextActionBar }
 
     override fun injecting(screenComponent: ScreenComponent?) {
         // The presenter is set by this injection through the setter below; with a null component
@@ -32,12 +32,12 @@ class ConnectionHelpScreen : CanonBaseFragment<ConnectionHelpContract.View, Conn
 
     override fun initViews() {
         actionBar?.let {
-            it.setMode(SimpleTextActionBar.Mode.SINGLE_TITLE)
-            it.setStartButtonResource(R.drawable.cc_arrow_thin_selector)
-            it.setSingleTitleText(getTranslatedString(R.string.connection_help_screen_title))
+            it.mode = SimpleTextActionBar.Mode.SINGLE_TITLE
+            it.startButtonResource = R.drawable.cc_arrow_thin_selector
+            it.singleTitleText = getTranslatedString(R.string.connection_help_screen_title)
             // The colour is resolved from the action bar's own context, so it works without
             // touching the fragment's context.
-            it.setActionBarColor(ContextCompat.getColor(it.context, R.color.connection_help_screen_background))
+            it.actionBarColor = ContextCompat.getColor(it.context, R.color.connection_help_screen_background)
         }
     }
 

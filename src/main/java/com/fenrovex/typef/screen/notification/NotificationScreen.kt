@@ -26,9 +26,9 @@ class NotificationScreen : CanonBaseFragment<NotificationContract.View, Notifica
     NotificationContract.View, SwipeToDeleteNotificationCallback.RecyclerItemTouchHelperListener {
 
     // view
-    private val actionBar by lazy { getBaseActionBar() as? SimpleTextActionBar }
+    private val actionBar by lazy { baseActionBar as? SimpleTextActionBar }
 
-    private val adapter by lazy { NotificationAdapter(getLocationHelper()) }
+    private val adapter by lazy { NotificationAdapter(locationHelper) }
 
     // data
     private var isFullScreen = false
@@ -74,7 +74,7 @@ class NotificationScreen : CanonBaseFragment<NotificationContract.View, Notifica
     override fun initData(argument: Bundle?) {
         // Loading waits for the shared load delay job so the first fetch does not run during the
         // screen transition.
-        getLoadDataDelay().onJobDone {
+        loadDataDelay.onJobDone {
             presenter?.loadNotificationData()
         }
 
@@ -93,10 +93,10 @@ class NotificationScreen : CanonBaseFragment<NotificationContract.View, Notifica
         adapter.onNavigateItemSelected = {
             moveToBrowserNotification(it.url)
         }
-        getHomeActivity()?.apply {
+        homeActivity?.apply {
             // Fresh notifications from the home activity reload from local storage while this
             // screen is open.
-            setOnUpdateNotificationsSuccess {
+            onUpdateNotificationsSuccess = {
                 this@NotificationScreen.presenter?.loadNotificationFromLocal()
             }
         }
@@ -134,19 +134,19 @@ class NotificationScreen : CanonBaseFragment<NotificationContract.View, Notifica
         // Leaving the screen, by back or otherwise, marks every notification read and clears the
         // new-notification badge on the home activity.
         presenter?.readAllNotification(true)
-        getHomeActivity()?.showNoNewNotification()
+        homeActivity?.showNoNewNotification()
         super.onDestroyView()
     }
 
     private fun setupActionBar() {
         actionBar?.apply {
-            setMode(SimpleTextActionBar.Mode.SINGLE_TITLE)
-            setStartButtonResource(R.drawable.cc_arrow_thin_selector)
-            setSingleTitleText(getTranslatedString(R.string.notificationScreenTittle))
+            mode = SimpleTextActionBar.Mode.SINGLE_TITLE
+            startButtonResource = R.drawable.cc_arrow_thin_selector
+            singleTitleText = getTranslatedString(R.string.notificationScreenTittle)
         }
     }
 
-    override fun getLaunchedScreen() = ScreenLogFA.NOTIFICATION_VIEW
+    override val launchedScreen get() = ScreenLogFA.NOTIFICATION_VIEW
 
     override fun isShowStatusBar() = true
 

@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.fenrovex.typef.CanonApplication
 import com.fenrovex.typef.R
 import com.fenrovex.typef.common.utils.SystemUtils
-import com.fenrovex.typef.common.utils.recyclerView
+import com.fenrovex.typef.common.utils.getRecyclerView
 import com.fenrovex.typef.common.view.BaseActionSheet
 import com.fenrovex.typef.common.view.CanonButton
 import com.fenrovex.typef.common.view.CanonTextView
@@ -173,7 +173,7 @@ class SelectDeviceActionSheet : BaseActionSheet<SelectDeviceContract.View, Selec
     }
 
     override fun initActions() {
-        setOnClickBottomFirstButton {
+        onClickBottomFirstButton = {
             hideSoftKeyboard()
             isKeyBoardShown = false
             // The second button is visible only in MODE_EDIT_NAME_FIRST_TIME. Here the first
@@ -186,7 +186,7 @@ class SelectDeviceActionSheet : BaseActionSheet<SelectDeviceContract.View, Selec
             }
         }
 
-        setOnClickBottomSecondButton {
+        onClickBottomSecondButton = {
             hideSoftKeyboard()
             isKeyBoardShown = false
             val editText = getCurrentEditNameDeviceView<EditText>(
@@ -221,7 +221,7 @@ class SelectDeviceActionSheet : BaseActionSheet<SelectDeviceContract.View, Selec
     }
 
     override fun showCameraDevices(
-        devices: MutableList<HardwareInfoModel>,
+        devices: List<HardwareInfoModel>,
         firstLaunch: Boolean,
     ) {
         // The second argument is true on every load except the first.
@@ -284,33 +284,33 @@ class SelectDeviceActionSheet : BaseActionSheet<SelectDeviceContract.View, Selec
             MODE_SELECTED_CONNECTED -> {
                 requireView().findViewById<View>(R.id.statusConnectDevice).visibility = View.VISIBLE
                 requireView().findViewById<ImageView>(R.id.deleteDevice).visibility = View.VISIBLE
-                setBottomFirstButtonText(getTranslatedString(R.string.actionSheetChooseDeviceButtonBottom))
-                setBottomFirstButtonBackground(R.drawable.action_sheet_select_device_cancel_bottom)
-                setBottomSecondButtonVisibility(View.GONE)
+                bottomFirstButtonText = getTranslatedString(R.string.actionSheetChooseDeviceButtonBottom)
+                bottomFirstButtonBackground = R.drawable.action_sheet_select_device_cancel_bottom
+                bottomSecondButtonVisibility = View.GONE
                 requireView().findViewById<CanonTextView>(R.id.tvTitleActionSheet).text = getTranslatedString(R.string.actionSheetChooseDeviceScreenTitle)
             }
             MODE_NOT_SELECTED_DISCOVERABLE -> {
                 requireView().findViewById<View>(R.id.statusConnectDevice).visibility = View.VISIBLE
                 requireView().findViewById<ImageView>(R.id.deleteDevice).visibility = View.VISIBLE
-                setBottomSecondButtonVisibility(View.GONE)
-                setBottomFirstButtonText(getTranslatedString(R.string.actionSheetChooseDeviceButtonBottom))
-                setBottomFirstButtonBackground(R.drawable.action_sheet_select_device_cancel_bottom)
+                bottomSecondButtonVisibility = View.GONE
+                bottomFirstButtonText = getTranslatedString(R.string.actionSheetChooseDeviceButtonBottom)
+                bottomFirstButtonBackground = R.drawable.action_sheet_select_device_cancel_bottom
                 requireView().findViewById<CanonTextView>(R.id.tvTitleActionSheet).text = getTranslatedString(R.string.actionSheetChooseDeviceScreenTitle)
             }
             MODE_NOT_SELECTED_NOT_DISCOVERABLE -> {
                 requireView().findViewById<View>(R.id.statusConnectDevice).visibility = View.GONE
                 requireView().findViewById<ImageView>(R.id.deleteDevice).visibility = View.VISIBLE
-                setBottomSecondButtonVisibility(View.GONE)
-                setBottomFirstButtonText(getTranslatedString(R.string.actionSheetChooseDeviceButtonBottom))
-                setBottomFirstButtonBackground(R.drawable.action_sheet_select_device_cancel_bottom)
+                bottomSecondButtonVisibility = View.GONE
+                bottomFirstButtonText = getTranslatedString(R.string.actionSheetChooseDeviceButtonBottom)
+                bottomFirstButtonBackground = R.drawable.action_sheet_select_device_cancel_bottom
                 requireView().findViewById<CanonTextView>(R.id.tvTitleActionSheet).text = getTranslatedString(R.string.actionSheetChooseDeviceScreenTitle)
             }
             MODE_ADD_NEW_DEVICE -> {
                 requireView().findViewById<View>(R.id.statusConnectDevice).visibility = View.GONE
                 requireView().findViewById<ImageView>(R.id.deleteDevice).visibility = View.GONE
-                setBottomSecondButtonVisibility(View.GONE)
-                setBottomFirstButtonText(getTranslatedString(R.string.actionSheetAddDeviceScreenButtonBottom))
-                setBottomFirstButtonBackground(R.drawable.action_sheet_select_device_cancel_bottom)
+                bottomSecondButtonVisibility = View.GONE
+                bottomFirstButtonText = getTranslatedString(R.string.actionSheetAddDeviceScreenButtonBottom)
+                bottomFirstButtonBackground = R.drawable.action_sheet_select_device_cancel_bottom
                 requireView().findViewById<CanonTextView>(R.id.tvTitleActionSheet).text = getTranslatedString(R.string.actionSheetAddDeviceScreenTitle)
                 val editText = getCurrentEditNameDeviceView<EditText>(
                     requireView().findViewById(R.id.pagerDevice),
@@ -327,11 +327,11 @@ class SelectDeviceActionSheet : BaseActionSheet<SelectDeviceContract.View, Selec
             MODE_EDIT_NAME_FIRST_TIME -> {
                 requireView().findViewById<View>(R.id.statusConnectDevice).visibility = View.GONE
                 requireView().findViewById<ImageView>(R.id.deleteDevice).visibility = View.GONE
-                setBottomFirstButtonText(getTranslatedString(R.string.actionSheetRenameDeviceButtonLeft))
-                setBottomFirstButtonBackground(R.drawable.action_sheet_select_device_cancel_bottom)
-                setBottomSecondButtonText(getTranslatedString(R.string.actionSheetRenameDeviceButtonRight))
-                setBottomSecondButtonBackground(R.drawable.action_sheet_button_bottom_selector)
-                setBottomSecondButtonVisibility(View.VISIBLE)
+                bottomFirstButtonText = getTranslatedString(R.string.actionSheetRenameDeviceButtonLeft)
+                bottomFirstButtonBackground = R.drawable.action_sheet_select_device_cancel_bottom
+                bottomSecondButtonText = getTranslatedString(R.string.actionSheetRenameDeviceButtonRight)
+                bottomSecondButtonBackground = R.drawable.action_sheet_button_bottom_selector
+                bottomSecondButtonVisibility = View.VISIBLE
                 requireView().findViewById<CanonTextView>(R.id.tvTitleActionSheet)?.text = getTranslatedString(R.string.actionSheetRenameDeviceScreenTitle)
                 val editText = getCurrentEditNameDeviceView<EditText>(
                     requireView().findViewById(R.id.pagerDevice),
@@ -426,7 +426,7 @@ class SelectDeviceActionSheet : BaseActionSheet<SelectDeviceContract.View, Selec
     private fun moveToAddDeviceTutorialScreenWithAllConditionMatch() {
         // The end action is registered before dismissActionSheet starts the close animation, so
         // navigation runs after the sheet has gone.
-        setOnAnimationEnd {
+        onAnimationEnd = {
             activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             navigateSafety(R.id.action_homeScreen_to_addDeviceTutorialScreen)
         }
@@ -496,7 +496,7 @@ class SelectDeviceActionSheet : BaseActionSheet<SelectDeviceContract.View, Selec
     private fun connectCameraDevice(position: Int) {
         // The view is hidden after the close animation, and the presenter carries on with the
         // connection in the meantime.
-        setOnAnimationEnd { view?.visibility = View.GONE }
+        onAnimationEnd = { view?.visibility = View.GONE }
         animateCloseActionSheet()
         presenter?.connectCameraDevice(position)
     }
@@ -505,7 +505,7 @@ class SelectDeviceActionSheet : BaseActionSheet<SelectDeviceContract.View, Selec
         pagerDevice: ViewPager2?,
         viewId: Int
     ): T? {
-        val recyclerView = pagerDevice?.recyclerView
+        val recyclerView = pagerDevice?.getRecyclerView()
         val layoutManager = recyclerView?.layoutManager
         // findViewByPosition returns null for a page that is not laid out. It also returns null
         // for -1, so callers must handle a null view.
@@ -543,7 +543,7 @@ class SelectDeviceActionSheet : BaseActionSheet<SelectDeviceContract.View, Selec
         )
     }
 
-    override fun showConnectBLEErrorDialog(cb: () -> Unit) {
+    override fun showConnectBLEErrorDialog(cb: (() -> Unit)?) {
         showAlertDialog(
             getTranslatedString(R.string.commandErrorCannotConnectBLETitle),
             getTranslatedString(R.string.commandErrorCannotConnectBLEMessage),

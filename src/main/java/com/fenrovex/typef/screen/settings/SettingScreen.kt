@@ -134,7 +134,7 @@ class SettingScreen : CanonRelateConnectFragment<SettingContract.View, SettingPr
             // that is still open.
             languageSettingItemLayout -> {
                 languagesActionSheet = SettingLanguageActionSheet()
-                languagesActionSheet?.setOnActionSheetClosed {
+                languagesActionSheet?.onActionSheetClosed = {
                     languagesActionSheet = null
                 }
                 languagesActionSheet?.showInFragment(
@@ -145,7 +145,7 @@ class SettingScreen : CanonRelateConnectFragment<SettingContract.View, SettingPr
             // in so the sheet can mark the active option.
             autoPowerOffItem -> {
                 autoPowerOFFActionSheet = SettingPowerOffActionSheet()
-                autoPowerOFFActionSheet?.setOnActionSheetClosed {
+                autoPowerOFFActionSheet?.onActionSheetClosed = {
                     autoPowerOFFActionSheet = null
                 }
                 // Label and cached pair are updated before the presenter call. On failure,
@@ -255,7 +255,7 @@ class SettingScreen : CanonRelateConnectFragment<SettingContract.View, SettingPr
         autoPowerOffValue.text = currentValuePowerOff?.second
     }
 
-    override fun getLaunchedScreen() = ScreenLogFA.SETTINGS_VIEW
+    override val launchedScreen get() = ScreenLogFA.SETTINGS_VIEW
 
     // When the device disconnects, any open action sheet is closed and the fields reset through
     // their close callbacks. Returning true reports the disconnect as handled here;

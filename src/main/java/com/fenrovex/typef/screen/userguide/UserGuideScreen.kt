@@ -38,16 +38,15 @@ class UserGuideScreen : CanonBaseFragment<UserGuideContract.View, UserGuidePrese
     private val actionBar by lazy {
         // This is null when the base action bar is not a SimpleTextActionBar, and then the title,
         // back button and back action are all skipped.
-        getBaseActionBar() as? SimpleTextActionBar
+        baseActionBar as? SimpleTextActionBar
     }
 
     override fun initViews() {
         actionBar?.apply {
-            setMode(SimpleTextActionBar.Mode.SINGLE_TITLE)
-            setSingleTitleText(
+            mode = SimpleTextActionBar.Mode.SINGLE_TITLE
+            singleTitleText =
                 getTranslatedString(R.string.userManualScreenTitle)
-            )
-            setStartButtonResource(R.drawable.cc_arrow_thin_selector)
+            startButtonResource = R.drawable.cc_arrow_thin_selector
         }
     }
 
@@ -92,7 +91,7 @@ class UserGuideScreen : CanonBaseFragment<UserGuideContract.View, UserGuidePrese
         popBackStackSafety()
     }
 
-    override fun getLaunchedScreen(): ScreenLogFA {
+    override val launchedScreen: ScreenLogFA get() {
         return ScreenLogFA.USER_GUIDE_VIEW
     }
 

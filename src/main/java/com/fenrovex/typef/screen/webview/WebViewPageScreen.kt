@@ -21,7 +21,7 @@ class WebViewPageScreen :
     WebViewPageContract.View {
 
     private val actionBar by lazy {
-        getBaseActionBar() as? SimpleTextActionBar
+        baseActionBar as? SimpleTextActionBar
     }
     private var titleWebView: String? = null
     private var alertError: Dialog? = null
@@ -72,9 +72,9 @@ class WebViewPageScreen :
         argument?.let { bundle ->
             val args = WebViewPageScreenArgs.fromBundle(bundle)
             actionBar?.apply {
-                setMode(SimpleTextActionBar.Mode.SINGLE_TITLE)
-                setStartButtonResource(R.drawable.cc_arrow_thin_selector)
-                setSingleTitleText(args.title)
+                mode = SimpleTextActionBar.Mode.SINGLE_TITLE
+                startButtonResource = R.drawable.cc_arrow_thin_selector
+                singleTitleText = args.title
             }
             titleWebView = args.title
             val cannotUseInternet = getPresenter()?.cannotUseInternet() ?: false

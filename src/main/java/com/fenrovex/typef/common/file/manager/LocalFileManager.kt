@@ -159,7 +159,7 @@ class LocalFileManager : ILocalFileManager {
     override fun resetData() {
         // Only the Effect folder under the app files directory is removed; the image folder on
         // external storage is left alone.
-        val effectPath = localRootPath + ILocalFileManager.subEffectFolder
+        val effectPath = ILocalFileManager.localRootPath + ILocalFileManager.subEffectFolder
         removeFolder(effectPath)
     }
 

@@ -10,7 +10,7 @@ class RenderPdfUseCase @Inject constructor(
     @RealRepo private val repo: IUserGuideRepository
 ) {
     /**
-     * Elements may be null, so subscribers must handle a missing bitmap for a page.
+     * Emits one bitmap per page, in page order.
      */
-    fun request(filePath: String): Observable<Bitmap?> = repo.renderPDFFile(filePath)
+    fun request(filePath: String): Observable<Bitmap> = repo.renderPDFFile(filePath)
 }

@@ -31,7 +31,7 @@ class DownloadRemoteFileUseCase @Inject constructor(
      * Emits progress pairs from copyFileTo; the data channel is set up only when it is not already
      * connected, then the file is requested before copying starts.
      */
-    fun request(srcPath: String, dstPath: String): Observable<Pair<Int, File?>> {
+    fun request(srcPath: String, dstPath: String): Observable<Pair<Int, File>> {
         return Observable.defer {
             downloadingPath = srcPath
             manager.isWIFIDataChannelConnected()

@@ -66,8 +66,8 @@ class AlbumPresenter @Inject constructor(
 
         // StackDownload reads the live data list through this callback, so it always sees the
         // latest contents rather than a copy taken here.
-        stackDownload.setGetMedias {
-            return@setGetMedias data
+        stackDownload.getMedias = {
+            data
         }
     }
 
@@ -131,8 +131,9 @@ class AlbumPresenter @Inject constructor(
                 listMediaSelected.size != MAX_SELECTED_MEDIA -> {
                     if (media.pathThumb.isNotEmpty()) {
                         listMediaSelected.add(media)
-                    }
+                    } else false
                 }
+                else -> false
             }
             view?.enableControlViewButton(listMediaSelected.size > 0)
 
@@ -203,7 +204,7 @@ class AlbumPresenter @Inject constructor(
                     view?.hideDownloadDialog()
                     // The error dialog only appears while the app is in the foreground; the
                     // progress dialog is hidden either way.
-                    if (view?.isAppInForeground == true) {
+                    if (view?.isAppInForeground() == true) {
                         view?.showDialogDownloadError(
                             R.string.galleryScreenMultiDownloadMediaFailTitle,
                             R.string.galleryScreenMultiDownloadMediaFailMessage,

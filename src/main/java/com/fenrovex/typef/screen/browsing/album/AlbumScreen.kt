@@ -39,11 +39,11 @@ class AlbumScreen : CanonBaseFragment<AlbumContract.View, AlbumPresenter>(), Alb
      * here are also what setOnItemClick dispatches on.
      */
     private val actionItems: Map<Int, MediaViewerControlView.Item> = mapOf(
-        FIRST_ITEM_DISABLE_ID to MediaViewerControlView.Item(id = FIRST_ITEM_DISABLE_ID, enable = true, enable2 = true),
-        DOWNLOAD_MEDIA_ID to MediaViewerControlView.Item(id = DOWNLOAD_MEDIA_ID, iconId = R.drawable.selected_icon_save_collage, enable = true, enable2 = true),
-        SECOND_ITEM_DISABLE_ID to MediaViewerControlView.Item(id = SECOND_ITEM_DISABLE_ID, enable = true, enable2 = true),
-        DELETE_MEDIA_ID to MediaViewerControlView.Item(id = DELETE_MEDIA_ID, iconId = R.drawable.cc_menu_delete_selector, enable = true, enable2 = true),
-        TRIP_ITEM_DISABLE_ID to MediaViewerControlView.Item(id = TRIP_ITEM_DISABLE_ID, enable = true, enable2 = true),
+        FIRST_ITEM_DISABLE_ID to MediaViewerControlView.Item(FIRST_ITEM_DISABLE_ID, -1, disable = true, disableSerious = true),
+        DOWNLOAD_MEDIA_ID to MediaViewerControlView.Item(DOWNLOAD_MEDIA_ID, R.drawable.selected_icon_save_collage, disable = true, disableSerious = true),
+        SECOND_ITEM_DISABLE_ID to MediaViewerControlView.Item(SECOND_ITEM_DISABLE_ID, -1, disable = true, disableSerious = true),
+        DELETE_MEDIA_ID to MediaViewerControlView.Item(DELETE_MEDIA_ID, R.drawable.cc_menu_delete_selector, disable = true, disableSerious = true),
+        TRIP_ITEM_DISABLE_ID to MediaViewerControlView.Item(TRIP_ITEM_DISABLE_ID, -1, disable = true, disableSerious = true),
     )
 
     private var downloadDialog: DownloadDialog? = null
@@ -80,10 +80,10 @@ class AlbumScreen : CanonBaseFragment<AlbumContract.View, AlbumPresenter>(), Alb
         presenter?.initStackDownload()
         rvMediaFiles.layoutManager = GridLayoutManager(context, 3)
         rvMediaFiles.adapter = mediaAdapter
-        mediaAdapter.setAlbumScreen(true)
+        mediaAdapter.isAlbumScreen = true
         controllerView.setData(
             safetyClickListener,
-            actionItems = actionItems.values.toList()
+            actionItems.values.toList()
         )
     }
 
@@ -94,7 +94,7 @@ class AlbumScreen : CanonBaseFragment<AlbumContract.View, AlbumPresenter>(), Alb
         if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && context?.isPermissionsGranted(android.Manifest.permission.READ_MEDIA_IMAGES) == true) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && context?.isPermissionsGranted(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == true)) {
             presenter?.startObserverFileCannonFolder()
         }
-        mediaAdapter.setOnAlbumItemClicked { position: Int, media: MediaModel ->
+        mediaAdapter.onAlbumItemClicked = { position: Int, media: MediaModel ->
             presenter?.clickMediaItem(position, media)
         }
         val layoutManager = rvMediaFiles.layoutManager as GridLayoutManager
@@ -110,7 +110,7 @@ class AlbumScreen : CanonBaseFragment<AlbumContract.View, AlbumPresenter>(), Alb
                 }
             }
         }
-        controllerView.setOnItemClick { item ->
+        controllerView.onItemClick = { item ->
             when(item) {
                 DOWNLOAD_MEDIA_ID -> presenter?.multiDownloadMedia(multiDownloadCompleteListener)
                 DELETE_MEDIA_ID -> presenter?.multiDeleteMedia(multiDeleteCompleteListener)
@@ -181,13 +181,13 @@ class AlbumScreen : CanonBaseFragment<AlbumContract.View, AlbumPresenter>(), Alb
                     rvMediaFiles?.scrollToPosition(getMediaPositionFromViewerScreen(ViewerScreen.pathMediaSelected!!))
                     // This branch returns early, so the setMediaScroll assignment below is skipped
                     // here and the flag must be set before returning.
-                    ViewerScreen.setMediaScroll = true
+                    ViewerScreen.isSetMediaScroll = true
                     return@onJobDone
                 } else {
                     rvMediaFiles?.scrollToPosition(0)
                 }
             }
-            ViewerScreen.setMediaScroll = true
+            ViewerScreen.isSetMediaScroll = true
         }
     }
 
@@ -199,8 +199,12 @@ class AlbumScreen : CanonBaseFragment<AlbumContract.View, AlbumPresenter>(), Alb
         // getOrNull gives a null path when position is outside files, so no path is remembered
         // instead of an exception being thrown.
         ViewerScreen.pathMediaSelected = files.getOrNull(position)?.path
-        ViewerScreen.setMediaScroll= true
+        ViewerScreen.isSetMediaScroll= true
         navigateSafety(navAction)
+    }
+
+    override fun nextWhenDownloadComplete() {
+        onClickNextButtonListener?.invoke()
     }
 
     override fun showIsEmptyAlbum() {
@@ -241,7 +245,7 @@ class AlbumScreen : CanonBaseFragment<AlbumContract.View, AlbumPresenter>(), Alb
         // The counter starts at "0/" plus the total, for example "0/5" for five files;
         // updatePercentDownload then replaces it with "done/total".
         downloadDialog?.showWithoutCountDownloadSuccess(activity, "0/"+countDownloadSuccess)
-        downloadDialog?.setClickCancelDownloadListener { cancelWithError ->
+        downloadDialog?.clickCancelDownloadListener = { cancelWithError ->
             presenter?.cancelDownloadMedia(cancelWithError)
         }
         onStartDownloadListener?.invoke()

@@ -59,7 +59,7 @@ class CalendarPresenter @Inject constructor() : CalendarContract.Presenter() {
                     break
                 }
                 if (day.year == currentMonthFirstDay.year && day.month == currentMonthFirstDay.month) {
-                    for (j in 0 until display.size) {
+                    for (j in 0 until display.getSize()) {
                         val dayInMonth = display.getAt(j)
                         // Only cells of the shown month are marked, since the grid also holds days
                         // of the neighbouring months.

@@ -54,7 +54,7 @@ class CalendarScreen : CanonBaseFragment<CalendarContract.View, CalendarPresente
         val displayMonth2 = DisplayMonth(ArrayList<Day>())
         val displayMonth3 = DisplayMonth(ArrayList<Day>())
         val displayMonths = DisplayMonths(displayMonth1, displayMonth2, displayMonth3)
-        calendarDayViewAdapter = CalendarDayViewAdapter(displayMonths = displayMonths, day = day, eventClickListener = this)
+        calendarDayViewAdapter = CalendarDayViewAdapter(displayMonths, day, this)
 
         rvCalendar.setHasFixedSize(true)
         // Seven columns, one per weekday.
@@ -69,8 +69,8 @@ class CalendarScreen : CanonBaseFragment<CalendarContract.View, CalendarPresente
         val size = resources.getDimension(R.dimen.calendar_next_previous_month_button_increase).toInt()
         // Widens the tap area horizontally by the dimension resource on each side without changing
         // the icon size.
-        btnCalendarNextMonth.increaseTouchableArea(root = view, left = size, right = size)
-        btnCalendarPreviousMonth.increaseTouchableArea(root = view, left = size, right = size)
+        btnCalendarNextMonth.increaseTouchableArea(view, size, 0)
+        btnCalendarPreviousMonth.increaseTouchableArea(view, size, 0)
     }
 
     override fun initActions() {

@@ -38,7 +38,7 @@ class GalleryDateScreen : CanonRelateConnectFragment<GalleryDateContract.View, G
     override fun isShowActionBar(): Boolean = true
     override fun isShowStatusBar(): Boolean = true
     override fun getActionBarView(): View? {
-        val actionBar: View? = if (isShowActionBar())baseActionBar?.removeFromParent() ?:  BrowserActionBar(context) else null
+        val actionBar: View? = if (isShowActionBar())baseActionBar?.removeFromParent() ?:  BrowserActionBar(requireContext()) else null
         return actionBar
     }
 
@@ -52,8 +52,9 @@ class GalleryDateScreen : CanonRelateConnectFragment<GalleryDateContract.View, G
 
     private var presenter: GalleryDatePresenter? = null
     override fun getPresenter() = presenter
+    @Inject
     override fun setPresenter(presenter: GalleryDatePresenter?) { this.presenter = presenter }
-        @Inject set
+
     private val actionBar: BrowserActionBar? by lazy {
         baseActionBar as? BrowserActionBar
     }
@@ -64,7 +65,7 @@ class GalleryDateScreen : CanonRelateConnectFragment<GalleryDateContract.View, G
         val layoutManager = GridLayoutManager(context, 3)
         requireView().findViewById<RecyclerView>(R.id.recycler_image_date).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.recycler_image_date).adapter = mediaDateAdapter
-        mediaDateAdapter.setAlbumScreen(false)
+        mediaDateAdapter.isAlbumScreen = false
         requireView().findViewById<MediaViewerControlView>(R.id.controllerView)?.setData(
             safetyClickListener,
             actionItems.values.toList()
@@ -93,15 +94,15 @@ class GalleryDateScreen : CanonRelateConnectFragment<GalleryDateContract.View, G
         actionBar?.setOnClickStartButton {
             presenter?.onClickBack()
         }
-        mediaDateAdapter.setOnAlbumItemClicked { position, _->
+        mediaDateAdapter.onAlbumItemClicked = { position, _->
             presenter?.onClickedItemCalendar(position)
         }
 
-        actionBar?.setOnClickSelectButton {
+        actionBar?.onClickSelectButton = {
             presenter?.onClickSelectButton()
         }
 
-        requireView().findViewById<MediaViewerControlView>(R.id.controllerView).setOnItemClick { id ->
+        requireView().findViewById<MediaViewerControlView>(R.id.controllerView).onItemClick = { id ->
             when (id) {
                 DOWNLOAD_MEDIA_ID -> presenter?.multiDownloadMedia()
                 DELETE_MEDIA_ID -> presenter?.multiDeleteMedia()
@@ -159,7 +160,7 @@ class GalleryDateScreen : CanonRelateConnectFragment<GalleryDateContract.View, G
         val dateFormatter = SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH)
         val titleTimeDate = dateFormatter.format(Date(timeDate))
         actionBar?.apply {
-            setStartButtonResource(R.drawable.cc_arrow_thin_selector)
+            startButtonResource = R.drawable.cc_arrow_thin_selector
             setFirstTitleText(titleTimeDate)
             setFirstTitleColor(R.color.gallery_screen_album_browsing_title_text_color)
             setFirstTitleSize(R.dimen.gallery_browser_tab_title_text_size)
@@ -201,7 +202,7 @@ class GalleryDateScreen : CanonRelateConnectFragment<GalleryDateContract.View, G
                 position, emptyArray(),
                 isShowDetailStatus
             )
-        ViewerScreen.setMediaScroll = false
+        ViewerScreen.isSetMediaScroll = false
         navigateSafety(actionToViewerScreen)
     }
 
@@ -267,10 +268,10 @@ class GalleryDateScreen : CanonRelateConnectFragment<GalleryDateContract.View, G
         downloadDialog = DownloadDialog()
         // The counter starts at zero out of the total, for example "0/5" for five files.
         downloadDialog?.showWithoutCountDownloadSuccess(activity, "0/$countDownloadSuccess")
-        downloadDialog?.setClickCancelDownloadListener { isFileCopying ->
+        downloadDialog?.clickCancelDownloadListener = { isFileCopying ->
             presenter?.cancelDownloadMedia(isFileCopying)
         }
-        setMediaDownloading(true)
+        mediaDownloading = true
     }
 
     override fun updatePercentDownload(percent: Float, countDownloadSuccess: Int, totalDownload: Int) {
@@ -292,7 +293,7 @@ class GalleryDateScreen : CanonRelateConnectFragment<GalleryDateContract.View, G
         }
         downloadDialog?.close()
         downloadDialog = null
-        setMediaDownloading(false)
+        mediaDownloading = false
     }
 
     override fun showDialogDownloadError(titleId: Int, messageId: Int, bottomButtonId: Int) {
@@ -339,14 +340,14 @@ class GalleryDateScreen : CanonRelateConnectFragment<GalleryDateContract.View, G
     override fun enableControlViewButton(enable: Boolean) {
         getControlItem(DOWNLOAD_MEDIA_ID)?.let {
             it.disable = !enable
-            it.isDisableSerious = !enable
+            it.disableSerious = !enable
 
             requireView().findViewById<MediaViewerControlView>(R.id.controllerView)?.updateData(it)
         }
 
         getControlItem(DELETE_MEDIA_ID)?.let {
             it.disable = !enable
-            it.isDisableSerious = !enable
+            it.disableSerious = !enable
 
             requireView().findViewById<MediaViewerControlView>(R.id.controllerView)?.updateData(it)
         }
@@ -363,30 +364,30 @@ class GalleryDateScreen : CanonRelateConnectFragment<GalleryDateContract.View, G
      */
     private val actionItems: Map<Int, MediaViewerControlView.Item> = mapOf(
         FIRST_ITEM_DISABLE_ID to
-                MediaViewerControlView.Item(FIRST_ITEM_DISABLE_ID, -1, disable = true, isDisableSerious = true),
+                MediaViewerControlView.Item(FIRST_ITEM_DISABLE_ID, -1, disable = true, disableSerious = true),
         DOWNLOAD_MEDIA_ID to
                 MediaViewerControlView.Item(
                     DOWNLOAD_MEDIA_ID,
                     R.drawable.selected_icon_save_collage,
                     disable = true,
-                    isDisableSerious = true
+                    disableSerious = true
                 ),
         SECOND_ITEM_DISABLE_ID to
                 MediaViewerControlView.Item(
                     SECOND_ITEM_DISABLE_ID,
                     -1,
                     disable = true,
-                    isDisableSerious = true
+                    disableSerious = true
                 ),
         DELETE_MEDIA_ID to
                 MediaViewerControlView.Item(
                     DELETE_MEDIA_ID,
                     R.drawable.cc_menu_delete_selector,
                     disable = true,
-                    isDisableSerious = true
+                    disableSerious = true
                 ),
         TRIP_ITEM_DISABLE_ID to
-                MediaViewerControlView.Item(TRIP_ITEM_DISABLE_ID, -1, disable = true, isDisableSerious = true)
+                MediaViewerControlView.Item(TRIP_ITEM_DISABLE_ID, -1, disable = true, disableSerious = true)
     )
 
 

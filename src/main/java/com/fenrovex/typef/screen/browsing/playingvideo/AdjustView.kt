@@ -100,7 +100,7 @@ class AdjustView(context: Context, attrs: AttributeSet) : View(context, attrs) {
 
         // text duration video in adjust
         val previewDuration = TimeUtils.formatTimeToMinuteAndSecond(max(0L, timeEndWhenConvertedFromCoordinateXOfBarrierEnd.toLong() - timeStartWhenConvertedFromCoordinateXOfBarrierStart.toLong()))
-        val trimEnd = findCenterCoordinateOfWordWhenDrawText(paintText, ":", previewDuration)
+        val trimEnd = paintText.findCenterCoordinateOfWordWhenDrawText(":", previewDuration)
         // Shifts the text left by the offset of the colon, so the colon sits over the end
         // barrier's left edge.
         canvas.drawText(previewDuration, rectBarrierEnd.left - trimEnd, rectBarrierEnd.top - 6 * unitDimension, paintText)
@@ -172,13 +172,13 @@ class AdjustView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         this.videoController = videoController
     }
 
-    fun getTimeStartOfAdjustView() = timeStartWhenConvertedFromCoordinateXOfBarrierStart.toLong()
+    val timeStartOfAdjustView get() = timeStartWhenConvertedFromCoordinateXOfBarrierStart.toLong()
 
-    fun getTimeEndOfAdjustView() = timeEndWhenConvertedFromCoordinateXOfBarrierEnd.toLong()
+    val timeEndOfAdjustView get() = timeEndWhenConvertedFromCoordinateXOfBarrierEnd.toLong()
 
-    fun getCoordinateXBarrierStart() = coordinateXWhenTouchOnBarrierStart
+    val coordinateXBarrierStart get() = coordinateXWhenTouchOnBarrierStart
 
-    fun getCoordinateXBarrierEnd() = coordinateXWhenTouchOnBarrierEnd
+    val coordinateXBarrierEnd get() = coordinateXWhenTouchOnBarrierEnd
 
     fun restoreAdjustView(coordinateStart: Float, coordinateEnd: Float, callback: (Float, Float) -> Unit) {
         // An end coordinate of zero is treated as nothing to restore, and the layout from onLayout

@@ -72,7 +72,7 @@ open class InfoLine(context: Context, attrs: AttributeSet) : View(context, attrs
         // displays the value for 3000.
         val time = TimeUtils.formatTimeToMinuteAndSecond((timeWhenConvertedFromCoordinateX - timeCutting).toLong())
         // The text is offset so that its colon, not its left edge, sits on the line's x.
-        val indexText = findCenterCoordinateOfWordWhenDrawText(textPaint, ":", time)
+        val indexText = textPaint.findCenterCoordinateOfWordWhenDrawText(":", time)
 
         // draw text
         canvas.drawText(time, coordinateXInfoLine - indexText, cyText, textPaint)//time

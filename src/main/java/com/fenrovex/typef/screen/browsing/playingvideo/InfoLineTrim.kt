@@ -78,9 +78,8 @@ class InfoLineTrim(context: Context, attrs: AttributeSet) : InfoLine(context, at
         invalidate()
     }
 
-    fun getCoordinateX(): Float {
-        return coordinateXInfoLine
-    }
+    val coordinateX: Float
+        get() = coordinateXInfoLine
 
     /** this function checks whether a touch lies between the barriers
      * @param xPosition Float: x of position

@@ -41,7 +41,7 @@ class TimeLineTrimVideo(context: Context, attrs: AttributeSet) : FrameLayout(con
         this.trimVideoController = videoController
         val infoLineTrim = findViewById<InfoLineTrim>(R.id.infoLine)
         infoLineTrim.setVideoController(videoController)
-        infoLineTrim.setDuration(videoModel.duration)
+        infoLineTrim.setDuration(videoModel.duration.toFloat())
         // Keep the current time inside the trimmed range
         val timeCurrentMsCorrect: Long =
             if (spaceTimeAdjustView.second < timeCurrent) {
@@ -52,7 +52,7 @@ class TimeLineTrimVideo(context: Context, attrs: AttributeSet) : FrameLayout(con
                 timeCurrent
             }
 
-        infoLineTrim.updateCoordinateAndTimeText(timeCurrentMsCorrect)
+        infoLineTrim.updateCoordinateAndTimeText(timeCurrentMsCorrect.toFloat())
         val timeLineThumbnail = findViewById<TimeLineThumbnail>(R.id.timeLineThumb)
         timeLineThumbnail.setModeTrimVideo()
         timeLineThumbnail.initTimeLine(videoModel.path, true)
@@ -60,11 +60,11 @@ class TimeLineTrimVideo(context: Context, attrs: AttributeSet) : FrameLayout(con
         adjustView.setVideoController(videoController)
         adjustView.setDuration(videoModel.duration)
         adjustView.setTimeBarrierEnd(
-            if (spaceTimeAdjustView.second != 0L) {
+            (if (spaceTimeAdjustView.second != 0L) {
                 spaceTimeAdjustView.second
             } else {
                 videoModel.duration
-            }
+            }).toFloat()
         )
 
         // Saved at once so restoreStateAdjustView has barrier positions even if Apply is never
@@ -76,12 +76,12 @@ class TimeLineTrimVideo(context: Context, attrs: AttributeSet) : FrameLayout(con
 
         // The info line shows only while a barrier is dragged; the video seeks only when the drag
         // comes from the video controller side.
-        adjustView.setAdjustViewOnChangeListener { start, end, moving, isVideoController ->
+        adjustView.adjustViewOnChangeListener = { start, end, moving, isVideoController ->
             if (moving) {
                 val currentTime: Long = adjustView.timeStartOfAdjustView
                 if (isVideoController) {
-                    videoController.seekVideoTo(currentTime)
-                    infoLineTrim.setTimeCuttingHead(currentTime)
+                    videoController.seekVideoTo(currentTime.toFloat())
+                    infoLineTrim.setTimeCuttingHead(currentTime.toFloat())
                 }
                 infoLineTrim.setValueTrimming(start, end)
                 infoLineTrim.visibility = View.VISIBLE
@@ -94,10 +94,10 @@ class TimeLineTrimVideo(context: Context, attrs: AttributeSet) : FrameLayout(con
             // Before cancelling, a playhead that ran outside the last applied range is pulled back
             // to its nearer edge and paused.
             if (trimVideoController.currentPositionVideo < spaceTimeAdjustView.first) {
-                trimVideoController.seekVideoTo(spaceTimeAdjustView.first)
+                trimVideoController.seekVideoTo(spaceTimeAdjustView.first.toFloat())
                 trimVideoController.onPauseVideo()
             } else if (trimVideoController.currentPositionVideo > spaceTimeAdjustView.second) {
-                trimVideoController.seekVideoTo(spaceTimeAdjustView.second)
+                trimVideoController.seekVideoTo(spaceTimeAdjustView.second.toFloat())
                 trimVideoController.onPauseVideo()
             }
             // Offset is measured from the start of the last applied trim, so a position already
@@ -132,7 +132,7 @@ class TimeLineTrimVideo(context: Context, attrs: AttributeSet) : FrameLayout(con
         // When the info line already sits at or past the end barrier, playback starts again from
         // the start barrier.
         checkVideoEnded()
-        trimVideoController.seekVideoTo(trimVideoController.currentPositionVideo)
+        trimVideoController.seekVideoTo(trimVideoController.currentPositionVideo.toFloat())
 
         // Polls the player every 20 ms on the main thread; the previous subscription is not
         // disposed here, so calls must be paired with pauseVideo.
@@ -148,16 +148,16 @@ class TimeLineTrimVideo(context: Context, attrs: AttributeSet) : FrameLayout(con
                         trimVideoController.onPauseVideo()
                         pauseVideo()
                     }
-                    findViewById<InfoLineTrim>(R.id.infoLine).updateCoordinateAndTimeText(currentMsVideo)
+                    findViewById<InfoLineTrim>(R.id.infoLine).updateCoordinateAndTimeText(currentMsVideo.toFloat())
                 }
             }
     }
 
     fun updateInfoLineTrimToLast() {
         findViewById<InfoLineTrim>(R.id.infoLine).updateCoordinateAndTimeText(
-            findViewById<AdjustView>(R.id.adjustView).timeEndOfAdjustView
+            findViewById<AdjustView>(R.id.adjustView).timeEndOfAdjustView.toFloat()
         )
-        trimVideoController.seekVideoTo(findViewById<AdjustView>(R.id.adjustView).timeEndOfAdjustView)
+        trimVideoController.seekVideoTo(findViewById<AdjustView>(R.id.adjustView).timeEndOfAdjustView.toFloat())
     }
 
     fun pauseVideo() {
@@ -170,7 +170,7 @@ class TimeLineTrimVideo(context: Context, attrs: AttributeSet) : FrameLayout(con
             spaceCoordinateAdjustView.first,
             spaceCoordinateAdjustView.second
         ) { _, _ ->
-            findViewById<InfoLineTrim>(R.id.infoLine).setTimeCuttingHead(spaceTimeAdjustView.first)
+            findViewById<InfoLineTrim>(R.id.infoLine).setTimeCuttingHead(spaceTimeAdjustView.first.toFloat())
         }
     }
 
@@ -179,7 +179,7 @@ class TimeLineTrimVideo(context: Context, attrs: AttributeSet) : FrameLayout(con
                 R.id.adjustView
             ).coordinateXBarrierEnd - 0
         ) {
-            trimVideoController.seekVideoTo(findViewById<AdjustView>(R.id.adjustView).timeStartOfAdjustView)
+            trimVideoController.seekVideoTo(findViewById<AdjustView>(R.id.adjustView).timeStartOfAdjustView.toFloat())
         }
     }
 

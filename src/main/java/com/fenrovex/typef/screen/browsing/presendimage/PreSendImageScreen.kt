@@ -90,8 +90,8 @@ class PreSendImageScreen : CanonBaseFragment<PreSendImageContract.View, PreSendI
 
     override fun initViews() {
         this.actionBar?.run {
-            setStartButtonResource(R.drawable.cc_arrow_thin_selector)
-            setActionBarColor(Color.TRANSPARENT)
+            startButtonResource = R.drawable.cc_arrow_thin_selector
+            actionBarColor = Color.TRANSPARENT
         }
         // Stale edited-image cache is cleared before any new bitmap is loaded for this screen.
         this.presenter?.deleteCacheEditImage()
@@ -117,7 +117,7 @@ class PreSendImageScreen : CanonBaseFragment<PreSendImageContract.View, PreSendI
         requireView().findViewById<ImageView>(R.id.split3X3).setOnClickListener(this)
         this.actionBar?.setOnClickStartButton { this.presenter?.clickBackScreen() }
         // Touching the back button blocks other clicks for the debounce interval
-        this.actionBar?.startButton?.setOnTouchListener { v, _ ->
+        this.actionBar?.getStartButton()?.setOnTouchListener { v, _ ->
             mLastClickTime = SystemClock.elapsedRealtime()
             // Returning false leaves the touch unconsumed, so the back button still receives its
             // own click.
@@ -174,12 +174,12 @@ class PreSendImageScreen : CanonBaseFragment<PreSendImageContract.View, PreSendI
                 requireView().findViewById<View>(R.id.splitMenu).visibility = View.VISIBLE
                 // Back is disabled while the split menu is open; closing the overlay or picking a
                 // split enables it again.
-                this.actionBar?.setStartButtonEnable(false)
+                this.actionBar?.startButtonEnable = false
             }
             requireView().findViewById<OverlayView>(R.id.overlayView) -> {
                 requireView().findViewById<OverlayView>(R.id.overlayView).dismiss()
                 requireView().findViewById<View>(R.id.splitMenu).visibility = View.INVISIBLE
-                this.actionBar?.setStartButtonEnable(true)
+                this.actionBar?.startButtonEnable = true
             }
             requireView().findViewById<ImageView>(R.id.split1X1) -> {
                 requireView().findViewById<SplitFrameView>(R.id.splitFrameView)
@@ -190,7 +190,7 @@ class PreSendImageScreen : CanonBaseFragment<PreSendImageContract.View, PreSendI
                             splitCallback(1,1)
                         }
                     }
-                this.actionBar?.setStartButtonEnable(true)
+                this.actionBar?.startButtonEnable = true
             }
             requireView().findViewById<ImageView>(R.id.split2X2) -> {
                 requireView().findViewById<SplitFrameView>(R.id.splitFrameView)
@@ -199,7 +199,7 @@ class PreSendImageScreen : CanonBaseFragment<PreSendImageContract.View, PreSendI
                             splitCallback(2,2)
                         }
                     }
-                this.actionBar?.setStartButtonEnable(true)
+                this.actionBar?.startButtonEnable = true
             }
             requireView().findViewById<ImageView>(R.id.split3X3) -> {
                 requireView().findViewById<SplitFrameView>(R.id.splitFrameView)
@@ -208,7 +208,7 @@ class PreSendImageScreen : CanonBaseFragment<PreSendImageContract.View, PreSendI
                             splitCallback(3,3)
                         }
                     }
-                this.actionBar?.setStartButtonEnable(true)
+                this.actionBar?.startButtonEnable = true
             }
         }
     }
@@ -218,7 +218,7 @@ class PreSendImageScreen : CanonBaseFragment<PreSendImageContract.View, PreSendI
         rescaledImage()
     }
 
-    override fun getLaunchedScreen(): ScreenLogFA {
+    override val launchedScreen: ScreenLogFA get() {
         return ScreenLogFA.PRINT_SCREEN_VIEW
     }
 

@@ -21,7 +21,7 @@ class CreatePathFileDownloadHandler(private val presenter: ViewerPresenter,
         // Only videos register their source path with the download use case before the download
         // starts.
         if (media is VideoModel){
-            DownloadRemoteFileUseCase.setDownloadingPath(media.path)
+            DownloadRemoteFileUseCase.downloadingPath = media.path
         }
         // The media's own path is the source; dstPath is the freshly created target file.
         presenter.downloadFileMedia(media, media.path, dstPath, downloadMode)

@@ -23,7 +23,7 @@ class GetLocationConnectionHandler(private val media: MediaModel, private val pr
                 presenter.getLatLonUC.request(media.path).blockingGet()
             } else presenter.getLatLonUC.request(media.pathOrigin).blockingGet()
 
-            presenter.getLocationOfImageUseCase.request(media.path, pair.first, pair.second)
+            presenter.getLocationOfImageUseCase.request(media.path, pair.first.toDouble(), pair.second.toDouble())
         } else Single.just(Pair(media.path,""))
     }
 }

@@ -25,7 +25,7 @@ internal class PlayVideoDeviceRemoteAction(
         }
         currentVideoView?.setTimeCurrentPosition(0)
         // -1 marks that no video position is being played.
-        screen.viewerPageAdapter.setVideoPlayedPosition(-1)
+        screen.viewerPageAdapter.videoPlayedPosition = -1
         screen.requireView().findViewById<TimeLineView>(R.id.timeLineView)?.resetInfoVideo()
         screen.setupFinishedVideo()
         // Paging is re-enabled only after the playback state is reset.

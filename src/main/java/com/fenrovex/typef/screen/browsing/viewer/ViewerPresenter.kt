@@ -353,10 +353,10 @@ class ViewerPresenter @Inject constructor(
         view?.seekToMediaPreview(position)
         mediaFiles.getOrNull(currentImagePosition)?.let { media ->
             checkBottomControllerState(media)
-            currentItemKey.setKey(media.path)
+            currentItemKey.key = media.path
             // The selected path is recorded only when ViewerScreen reports media scroll is set.
-            if (ViewerScreen.isSetMediaScroll()) {
-                ViewerScreen.setPathMediaSelected(media.path)
+            if (ViewerScreen.isSetMediaScroll) {
+                ViewerScreen.pathMediaSelected = media.path
             }
             // Remote images start an origin download when shown; remote videos do not.
             if (!media.local && media.pathOrigin.isEmpty() && media is ImageModel) {
@@ -439,25 +439,14 @@ class ViewerPresenter @Inject constructor(
     @Suppress("DEPRECATION")
     @RequiresApi(Build.VERSION_CODES.R)
     private fun deleteMediaApi30OrAbove(media: MediaModel) {
-        // The URI is always built under Images, even when the media is a video.
+        // Videos are addressed under the video collection, images under the image collection.
         val uri = ContentUris.withAppendedId(
-            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            if (media is VideoModel) MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+            else MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             media.id
         )
         // Removal from the list happens only after the view reports the deletion as done.
-        view?.deleteMediaApi30OrAbove(uri) { isDeleted ->
-            if (isDeleted) {
-                if (media is VideoModel) {
-                    view?.deleteVideoPlaying(mediaFiles.indexOf(media))
-                }
-                mediaFiles.remove(media)
-                view?.deleteMediaSuccess(media)
-                view?.showMedia(mediaFiles)
-                if (mediaFiles.isEmpty()) {
-                    view?.backToGalleryScreen()
-                }
-            }
-        }
+        view?.deleteMediaApi30OrAbove(uri, DeleteMediaApi30Handler(media, this))
         // Loading is hidden right after asking the view, without waiting for the callback.
         view?.showLoading(false)
     }
@@ -540,11 +529,7 @@ class ViewerPresenter @Inject constructor(
 
     private fun getLocation(media: MediaModel) {
         checkNetworkConnectorUseCase.request()
-            .flatMap { isNetworkAvailable ->
-                getLatLonUC.request(media).flatMap { latLon ->
-                    getLocationOfImageUseCase.request(media.path, latLon, isNetworkAvailable)
-                }
-            }
+            .flatMap(GetLocationConnectionHandler(media, this))
             .applyScheduler()
             .subscribe({ pair ->
                 val path = pair.first
@@ -578,14 +563,12 @@ class ViewerPresenter @Inject constructor(
             downloadRemoteFileUseCase.request(path, dstPath).applyScheduler().subscribe({
                 // Update percent download
                 val percent = it.first
-                view?.updatePercentDownload(percent)
+                view?.updatePercentDownload(percent.toFloat())
             }, { throwable ->
-                DebugLog.e(throwable.message ?: "")
-                // Show dialog download error
-                view?.hideDialogDownload()
+                // Logs, hides the dialog, reports the error and deletes the partial file.
+                DownloadFileMediaErrorHandler(this, downloadMode, dstPath).invoke(throwable)
                 // After a failure or a finish, the downloading path is cleared and thumbnail
                 // downloads resume.
-                handleDownloadError(downloadMode, throwable)
                 resumeDownloadThumbnailAfterDownloadMediaFile()
             }, {
                 // Update last modified time same as origin
@@ -713,11 +696,10 @@ class ViewerPresenter @Inject constructor(
                 downloadRemoteFileUseCase.getPathMediaFile(
                     fileName = media.name,
                     downloadMode = downloadMode
-                ).applyScheduler().subscribe({
-                    downloadFileMedia(media, media.path, it, downloadMode)
-                }, {
-                    view?.showLoading(false)
-                }).addToCompositeDisposable(disposables)
+                ).applyScheduler().subscribe(
+                    CreatePathFileDownloadHandler(this, media, downloadMode),
+                    CreatePathFileErrorHandler(this)
+                ).addToCompositeDisposable(disposables)
             }
         } else {
             view?.showDialogDownloadError(
@@ -731,13 +713,8 @@ class ViewerPresenter @Inject constructor(
     private fun sendImageToPrinter(path: String, isLocal: Boolean) {
         checkMiniPrinterInstalledUC.request()
             .applyScheduler()
-            .subscribe { isInstalled ->
-                if (isInstalled) {
-                    view?.sendImageToPrinter(path, isLocal)
-                } else {
-                    view?.enableSendingToPrinter(false)
-                }
-            }.addToCompositeDisposable(disposables)
+            .subscribe(SendImageToPrinterHandler(path, this, isLocal))
+            .addToCompositeDisposable(disposables)
     }
 
     internal fun handleDownloadError(
@@ -779,6 +756,7 @@ class ViewerPresenter @Inject constructor(
                     strError[2]
                 )
             }
+            else -> {}
         }
     }
 

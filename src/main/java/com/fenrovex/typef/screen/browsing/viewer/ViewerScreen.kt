@@ -63,12 +63,12 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 		homeActivity?.videoPlayerService
 	}
 
-	private val viewerPageAdapter = ViewerPageAdapter(safetyClickListener)
+	internal val viewerPageAdapter = ViewerPageAdapter(safetyClickListener)
 	private val previewAdapter by lazy {
 		ViewerPreviewAdapter(presenter as Interactor, safetyClickListener)
 	}
 
-	private var presenter: ViewerPresenter? = null
+	internal var presenter: ViewerPresenter? = null
 
 	private val mediaPreviewSnapHelper: SnapHelper = LinearSnapHelper()
 	private val linearLayoutManager: LinearLayoutManager by lazy {
@@ -78,39 +78,39 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 	private var changedWhenDeleteVideo = false
 	private var deleteAskingDialog: Dialog? = null
 	/**
-	 * The map's value order is the order the items are handed to controllerView. The flags canPlay
-	 * and forImage are passed on unchanged.
+	 * The map's value order is the order the items are handed to controllerView. Every item starts
+	 * enabled; the presenter sets their state for each media shown.
 	 */
 	private val actionItems: Map<Int, MediaViewerControlView.Item> = mapOf(
 			EDIT_ITEM_ID to MediaViewerControlView.Item(
 					EDIT_ITEM_ID,
 					R.drawable.cc_menu_edit_media_selector,
-					canPlay = false,
-					forImage = true
+					disable = false,
+					disableSerious = false
 			),
 			PRINT_ITEM_ID to MediaViewerControlView.Item(
 					PRINT_ITEM_ID,
 					R.drawable.cc_drop_down_print_selector,
-					canPlay = true,
-					forImage = true
+					disable = false,
+					disableSerious = false
 			),
 			DOWNLOAD_ITEM_ID to MediaViewerControlView.Item(
 					DOWNLOAD_ITEM_ID,
 					R.drawable.selected_icon_save_collage,
-					canPlay = false,
-					forImage = false
+					disable = false,
+					disableSerious = false
 			),
 			SHARE_ITEM_ID to MediaViewerControlView.Item(
 					SHARE_ITEM_ID,
 					R.drawable.selected_icon_share_collage,
-					canPlay = false,
-					forImage = false
+					disable = false,
+					disableSerious = false
 			),
 			DELETE_ITEM_ID to MediaViewerControlView.Item(
 					DELETE_ITEM_ID,
 					R.drawable.cc_menu_delete_selector,
-					canPlay = false,
-					forImage = false
+					disable = false,
+					disableSerious = false
 			)
 	)
 
@@ -141,7 +141,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 		return true
 	}
 
-	override fun getLaunchedScreen(): ScreenLogFA {
+	override val launchedScreen: ScreenLogFA get() {
 		return ScreenLogFA.MEDIA_VIEWER_VIEW
 	}
 
@@ -152,11 +152,11 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 
 		//setup action bar
 		actionBar?.apply {
-			setMode(SimpleTextActionBar.Mode.DOUBLE_TITLE)
-			setStartButtonResource(R.drawable.cc_arrow_thin_selector)
-			setActionBarColor(Color.TRANSPARENT)
-			setFirstTitleSize(R.dimen.media_viewer_capture_title_text_size)
-			setSecondTitleSize(R.dimen.media_viewer_capture_title_text_size)
+			mode = SimpleTextActionBar.Mode.DOUBLE_TITLE
+			startButtonResource = R.drawable.cc_arrow_thin_selector
+			actionBarColor = Color.TRANSPARENT
+			firstTitleSize = R.dimen.media_viewer_capture_title_text_size
+			secondTitleSize = R.dimen.media_viewer_capture_title_text_size
 		}
 		//setup media controller
 		controllerView.setData(safetyClickListener, actionItems.values.toList())
@@ -195,7 +195,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 		}
 		// The player is created only for local media. Remote playback gets its player from
 		// videoPlayerService in playVideoDeviceRemote.
-		if (presenter?.isMediaLocal() == true) {
+		if (presenter?.isMediaLocal == true) {
 			videoPlayerService?.createIjkPlayer()
 		}
 	}
@@ -207,17 +207,17 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 			saveMediasForDateView()
 		}
 		rvMediaPreview.addOnScrollListener(snapOnScrollListener)
-		viewerPageAdapter.setOnVideoClicked { position, video ->
+		viewerPageAdapter.onVideoClicked = { position, video ->
 			presenter?.clickPlayedVideo(position, video)
 		}
-		viewerPageAdapter.setOnVideoFinished { position ->
+		viewerPageAdapter.onVideoFinished = { position ->
 			presenter?.onVideoFinished(position)
 		}
-		previewAdapter.setOnPreviewItemClicked { _, position ->
+		previewAdapter.onPreviewItemClicked = { _, position ->
 			seekToMediaPreview(position)
 		}
 		vpMediaViewer?.registerOnPageChangeCallback(onPagerListener)
-		controllerView.setOnItemClick { itemId ->
+		controllerView.onItemClick = { itemId ->
 			when (itemId) {
 				EDIT_ITEM_ID -> {
 					keepPhotoViewState()
@@ -254,9 +254,9 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 	}
 
 	private fun saveMediasForDateView() {
-		if (presenter?.getViewMode() == 2
-				|| presenter?.getViewMode() == 3) {
-			presenter?.getMediaFiles()?.let {
+		if (presenter?.viewMode == 2
+				|| presenter?.viewMode == 3) {
+			presenter?.mediaFiles?.let {
 				GalleryDateScreen.mediaFilesChanged.clear()
 				GalleryDateScreen.mediaFilesChanged.addAll(it)
 			}
@@ -264,7 +264,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 	}
 
 	// Zoom state of the current photo, restored when coming back from another screen
-	private var previousSuppMatrix: Matrix? = null
+	internal var previousSuppMatrix: Matrix? = null
 	/**
 	 * Called before navigating away so the zoom and pan can be restored on return. Nothing is
 	 * saved if the current page's view is not laid out.
@@ -289,7 +289,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 				}
 			} else {
 				presenter?.setCurrentPagePosition(position)
-				viewerPageAdapter.setVideoPlayedPosition(position)
+				viewerPageAdapter.videoPlayedPosition = position
 				changedWhenDeleteVideo = false
 			}
 		}
@@ -327,7 +327,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 						// When the snapped thumbnail is the first or last one, they stay enabled.
 						// With no presenter the last index falls back to 0, which matches the
 						// first-item check.
-						if (snapPosition != 0 && !(snapPosition == getPresenter()?.getMediaFiles()?.size?.minus(1)
+						if (snapPosition != 0 && !(snapPosition == getPresenter()?.mediaFiles?.size?.minus(1)
 										?: 0)) {
 							allowUserDrag = !allowUserDrag
 						}
@@ -374,11 +374,11 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 		super.onStart()
 		registerInstalledBroadcast()
 		//Nothing to show: go back to the gallery
-		if (presenter?.getMediaFiles()?.isEmpty() == true) {
+		if (presenter?.mediaFiles?.isEmpty() == true) {
 			backToGalleryScreen()
 		}
 		presenter?.checkMiniPrinterInstallState()
-		installedBroadcast?.setOnInstalledBroadcast { presenter?.checkMiniPrinterInstallState() }
+		installedBroadcast?.onInstalledBroadcast = { presenter?.checkMiniPrinterInstallState() }
 	}
 
 	private fun registerInstalledBroadcast() {
@@ -411,7 +411,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 	}
 
 	override fun showMedia(elements: List<MediaModel>) {
-		val oldSites = viewerPageAdapter.getElements()
+		val oldSites = viewerPageAdapter.elements
 		//If items removed
 		var removed: Boolean = oldSites.size > elements.size
 		changedWhenDeleteVideo = false
@@ -429,7 +429,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 		}
 	}
 
-	private fun getPhotoViewAtPosition(position: Int): PhotoView? {
+	internal fun getPhotoViewAtPosition(position: Int): PhotoView? {
 		return ((vpMediaViewer?.getRecyclerView())?.layoutManager?.findViewByPosition(position))?.findViewById(com.fenrovex.cebm.minicam.android.us.R.id.ivViewerPage)
 	}
 
@@ -451,7 +451,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 
 	override fun showMediaInfoTabBar(media: MediaModel) {
 		actionBar?.let {
-			it.setFirstTitleText(TimeUtils.formatDate(media.date, "MMM dd, yyyy", Locale.ENGLISH))
+			it.firstTitleText = TimeUtils.formatDate(media.date, "MMM dd, yyyy", Locale.ENGLISH)
 		}
 	}
 
@@ -461,7 +461,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 			when {
 				// A video that already reached its end is rewound to 0 and its timeline reset
 				// before playing again.
-				it.isEnded -> {
+				it.isEnded() -> {
 					videoView?.seekTo(0)
 					timeLineView?.updateTimePosition(0f)
 					timeLineView?.resetViewTimeLine()
@@ -482,12 +482,9 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 
 	override fun playVideoDeviceRemote(position: Int, video: VideoModel) {
 		val videoView = getCurrentVideoView(position)
-		// When the remote stream completes, the position is zeroed before the normal finish
-		// handling.
-		timeLineView?.setRtspVideoCompleted {
-			videoView?.setTimeCurrentPosition(0)
-			onVideoFinished(position)
-		}
+		// When the remote stream completes, the player is detached, the position zeroed and the
+		// viewer put back in its finished state with paging enabled.
+		timeLineView?.rtspVideoCompleted = PlayVideoDeviceRemoteAction(videoView, this, position)
 
 		when {
 			// For remote video the shared player is attached and the position zeroed before
@@ -555,9 +552,8 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 	override fun stopCurrentVideo() {
 		when {
 			onPreviewVideoListener.videoIsPlaying() -> {
-				// The stop keeps the current playback time, or 0 when no video view is found.
-				viewerPageAdapter.stopVideo(getCurrentVideoView(vpMediaViewer?.currentItem ?: 0)?.getTimeCurrentPosition()
-						?: 0)
+				// Stops the video on the current page, or page 0 when the pager is gone.
+				viewerPageAdapter.stopVideo(vpMediaViewer?.currentItem ?: 0)
 			}
 		}
 	}
@@ -612,7 +608,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 		// 1: stop video
 		// 2: update remove controller, time, play button
 		// 3: reset adapter and recycle ma preview
-		if (fromPos == viewerPageAdapter.getVideoPlayedPosition() && fromPos != toPos) {
+		if (fromPos == viewerPageAdapter.videoPlayedPosition && fromPos != toPos) {
 			setUpSwipePausedVideo()
 
 			//1: stop video
@@ -629,7 +625,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 			getCurrentVideoView(fromPos)?.setTimeCurrentPosition(0)
 
 			//3 reset adapter and recycle ma preview
-			viewerPageAdapter.setVideoPlayedPosition(-1)
+			viewerPageAdapter.videoPlayedPosition = -1
 			timeLineView?.resetInfoVideo()
 			timeLineView?.resetViewTimeLine()
 			ivCapture?.visibility = View.INVISIBLE
@@ -778,7 +774,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 
 	override fun showCity(cityName: String) {
 		actionBar?.let {
-			it.setSecondTitleText(cityName)
+			it.secondTitleText = cityName
 		}
 	}
 
@@ -810,10 +806,10 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 			loadingDialog?.show(activity, SHOWTYPE.HOVERING)
 		else
 			loadingDialog?.showWithoutCancelButton(activity, SHOWTYPE.HOVERING)
-		loadingDialog?.setClickCancelDownloadListener { force ->
+		loadingDialog?.clickCancelDownloadListener = { force ->
 			presenter?.cancelDownloadMedia(force, downloadDstPath)
 		}
-		setMediaDownloading(true)
+		mediaDownloading = true
 	}
 
 	override fun hideDialogDownload(withoutAnimation: Boolean) {
@@ -824,7 +820,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 			}
 		}
 		loadingDialog?.close()
-		setMediaDownloading(false)
+		mediaDownloading = false
 		loadingDialog = null
 	}
 
@@ -836,7 +832,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 		if (mode != Constants.DownloadMode.SHARE_MEDIA) {
 			fireBaseAnalyticsManager.logActionFA(ScreenLogFA.ACTION_SAVE_MEDIA_FILE, ScreenLogFA.CATEGORY_SAVE_MEDIA)
 		}
-		loadingDialog?.showComplete(downloadError = true, showStringId = R.string.mediaViewerScreenDownloadVideoFinishButton)
+		loadingDialog?.showComplete(true, R.string.mediaViewerScreenDownloadVideoFinishButton)
 	}
 
 	override fun showDialogDownloadError(titleId: Int, messageId: Int, bottomButtonId: Int) {
@@ -859,8 +855,8 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 	}
 
 	override fun deleteVideoPlaying(positionDelete: Int) {
-		if (positionDelete == viewerPageAdapter.getVideoPlayedPosition()) {
-			viewerPageAdapter.setVideoPlayedPosition(-1)
+		if (positionDelete == viewerPageAdapter.videoPlayedPosition) {
+			viewerPageAdapter.videoPlayedPosition = -1
 		}
 	}
 
@@ -918,7 +914,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 	}
 
 	override fun setPositionPlayVideo(position: Int) {
-		viewerPageAdapter.setVideoPlayedPosition(position)
+		viewerPageAdapter.videoPlayedPosition = position
 	}
 
 	override fun shareMedia(mediaPath: String) {
@@ -951,7 +947,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 				// app finishes.
 				startActivityForResult(Intent.createChooser(sendIntent, ""), SHARE_MEDIA_REQUEST_CODE)
 				// The back button stays disabled until the chooser returns in onActivityResult.
-				actionBar?.setStartButtonEnable(false)
+				actionBar?.startButtonEnable = false
 				shareMediaSuccess()
 			} catch (e: Exception) {
 				e.printStackTrace()
@@ -963,7 +959,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
 		if (requestCode == SHARE_MEDIA_REQUEST_CODE) {
-			actionBar?.setStartButtonEnable(true)
+			actionBar?.startButtonEnable = true
 		}
 	}
 
@@ -995,43 +991,23 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 		permissionUtils?.request(arrayOf(
 				Manifest.permission.READ_MEDIA_IMAGES,
 				Manifest.permission.READ_MEDIA_VIDEO
-		)) { isGranted, _ ->
-			if (isGranted) {
-				// Any item other than download is treated as share, because only those two ids
-				// reach this path.
-				if (mediaItem == DOWNLOAD_ITEM_ID) presenter?.clickDownload() else presenter?.clickShare()
-			} else {
-				showPermissionDenied()
-			}
-		}
+		), PermissionFor33BelowHandler(mediaItem, this))
 	}
 
 	private fun handlePermissionFor30Below(mediaItem: Int) {
 		permissionUtils?.request(arrayOf(
 				Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE
-		)) { isGranted, _ ->
-			if (isGranted) {
-				if (mediaItem == DOWNLOAD_ITEM_ID) presenter?.clickDownload() else presenter?.clickShare()
-			} else {
-				showPermissionDenied()
-			}
-		}
+		), PermissionFor30BelowHandler(mediaItem, this))
 	}
 
 	private fun handlePermissionFor30OrAbove(mediaItem: Int) {
 		permissionUtils?.request(arrayOf(
 				Manifest.permission.READ_EXTERNAL_STORAGE
-		)) { isGranted, _ ->
-			if (isGranted) {
-				if (mediaItem == DOWNLOAD_ITEM_ID) presenter?.clickDownload() else presenter?.clickShare()
-			} else {
-				showPermissionDenied()
-			}
-		}
+		), PermissionFor30OrAboveHandler(mediaItem, this))
 	}
 
-	override fun deleteMediaApi30OrAbove(path: Uri, onDeleteMediaCb: ((Constants.ResultType) -> Unit)?) {
+	override fun deleteMediaApi30OrAbove(path: Uri, onDeleteMediaCb: (Constants.ResultType) -> Unit) {
 		homeActivity?.deleteFileApi30OrAbove(path, onDeleteMediaCb)
 	}
 
@@ -1044,7 +1020,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 		super.onDeviceDisconnected()
 		hideDialogDownload()
 		// Remote playback is stopped on disconnect. Local playback continues.
-		if (presenter?.isMediaLocal() == false)
+		if (presenter?.isMediaLocal == false)
 			stopVideoBeforeCloseScreen()
 		return presenter?.onDeviceDisconnected(appInForeground) ?: false
 	}
@@ -1086,8 +1062,8 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 			// means it is unknown, so any positive position is accepted.
 			return when {
 				currentPosition > 0
-						&& (timeLineView.getVideoDuration() == 0L
-						|| timeLineView.getVideoDuration() >= currentPosition) -> currentPosition
+						&& (timeLineView.videoDuration == 0L
+						|| timeLineView.videoDuration >= currentPosition) -> currentPosition
 				else -> 0
 			}
 		}

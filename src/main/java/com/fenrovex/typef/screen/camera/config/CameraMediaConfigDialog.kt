@@ -167,7 +167,7 @@ class CameraMediaConfigDialog : CanonBaseFragment<CameraMediaConfigContract.View
   override fun initViews() {
     // Applies the layout for the orientation at creation; onConfigurationChanged reapplies it when
     // rotated.
-    showCameraMediaConfigDialog(getOrientation())
+    showCameraMediaConfigDialog(orientation)
   }
 
   /**
@@ -240,13 +240,13 @@ class CameraMediaConfigDialog : CanonBaseFragment<CameraMediaConfigContract.View
       CameraMediaConfigContract.Screen.SHOOTING -> {
         ConfigImageScreen
           .newInstance(this, false, initImageConfig).apply {
-            setParent(this@CameraMediaConfigDialog)
+            parent = this@CameraMediaConfigDialog
           }
       }
       CameraMediaConfigContract.Screen.RECORDING -> {
         return ConfigVideoScreen
           .newInstance(this, false, initVideoConfig).apply {
-            setParent(this@CameraMediaConfigDialog)
+            parent = this@CameraMediaConfigDialog
           }
       }
     }
@@ -312,7 +312,7 @@ class CameraMediaConfigDialog : CanonBaseFragment<CameraMediaConfigContract.View
 
   override fun onConfigurationChanged(newConfig: Configuration) {
     super.onConfigurationChanged(newConfig)
-    showCameraMediaConfigDialog(getOrientation())
+    showCameraMediaConfigDialog(orientation)
   }
 
   /**

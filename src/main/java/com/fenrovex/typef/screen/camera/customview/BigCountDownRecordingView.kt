@@ -10,8 +10,8 @@ import com.fenrovex.typef.R
  */
 class BigCountDownRecordingView : CountDownRecordingView {
   constructor(context: Context) : super(context)
-  constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
-  constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+  constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+  constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
   override val viewLayout: Int
     get() = R.layout.count_down_recording_big_view

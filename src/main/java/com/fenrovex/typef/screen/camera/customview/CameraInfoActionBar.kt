@@ -25,8 +25,7 @@ class CameraInfoActionBar: BaseActionBar {
       defStyleAttr
   )
 
-  override val contentLayout: Int
-      get() = R.layout.action_bar_camera_info
+  override fun getContentLayout(): Int = R.layout.action_bar_camera_info
 
   override fun onInflatedView() {
   }

@@ -46,7 +46,7 @@ class CameraQualityView : LinearLayout {
    * Only updates text; call showCaptureMode to make the image container visible.
    */
   fun showCaptureConfig(config: ImageConfigModel) {
-    findViewById<CanonTextView>(R.id.tvImageRatio).setText(config.getRatio())
+    findViewById<CanonTextView>(R.id.tvImageRatio).setText(config.ratio)
     findViewById<CanonTextView>(R.id.tvImageQuality).setText(config.getResolutionIndicator())
   }
 

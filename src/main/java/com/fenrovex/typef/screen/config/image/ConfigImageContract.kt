@@ -11,10 +11,10 @@ import com.galratec.mvpbase.mvp.BaseView
  */
 class ConfigImageContract {
     interface View : BaseView {
-        fun showConfig(config: ImageConfigModel)
+        fun showConfig(config: ImageConfigModel?)
         fun dismiss()
         fun showViewByOrientation(orientation: Int)
-        fun showConfigOrientation(imgConfig: ImageConfigModel, orientation: Int)
+        fun showConfigOrientation(imgConfig: ImageConfigModel?, orientation: Int)
         fun setViewByOrientation(orientation: Int)
     }
 

@@ -226,7 +226,7 @@ class ConfigImageScreen : CanonBaseFragment<ConfigImageContract.View, ConfigImag
             view!!.findViewById<ImageView>(R.id.fragmentConfigImageApplyPortrait) -> {
                 // Passes the model as it stands, possibly null when no initial config was given.
                 // The saving itself happens in the presenter.
-                presenter?.saveConfig(imageConfigModel, submitConfigListener)
+                screenPresenter?.saveConfig(imageConfigModel, submitConfigListener)
             }
 
             view!!.findViewById<ImageView>(R.id.fragmentConfigImageCancelLand),

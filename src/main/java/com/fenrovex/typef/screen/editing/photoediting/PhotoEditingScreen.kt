@@ -182,7 +182,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
     }
 
     private fun handleOpenNotification() {
-        getHomeActivity()?.setOnOpenNotification {
+        homeActivity?.setOnOpenNotification {
             // Opening a notification closes every dialog and picker. The keyboard is hidden before
             // the compose dialog is dismissed.
             composingDialog?.let {

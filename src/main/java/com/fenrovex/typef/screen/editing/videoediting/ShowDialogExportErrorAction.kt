@@ -14,9 +14,9 @@ internal class ShowDialogExportErrorAction(
             val isHasFilter = screen.presenter?.currentFilter?.size != 0
             // Retries from the current playback position so the video resumes where it stopped.
             screen.view!!.findViewById<FilterVideoView>(R.id.filterVideoEdit).reTryVideoSource(
-                    currentPosition = screen.onPreviewVideoListener.getCurrentPositionVideo(),
-                    isUpdateFilter = isHasFilter,
-                    filter = GlFilterGroupCanon(screen.presenter?.currentFilter?.values)
+                    screen.onPreviewVideoListener.getCurrentPositionVideo(),
+                    isHasFilter,
+                    GlFilterGroupCanon(screen.presenter?.currentFilter?.values)
             )
         }
     }

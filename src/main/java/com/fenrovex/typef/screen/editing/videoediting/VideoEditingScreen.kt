@@ -108,8 +108,8 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
 
     internal var presenter: VideoEditingPresenter? = null
     override fun getPresenter() = presenter
+    @Inject
     override fun setPresenter(presenter: VideoEditingPresenter?) { this.presenter = presenter }
-        @Inject set
 
     override fun injecting(component: ScreenComponent?) {
         component?.inject(this)
@@ -429,8 +429,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
     }
 
 
-    override val isShowStatusBar: Boolean
-        get() = false
+    override fun isShowStatusBar(): Boolean = false
 
     private fun getFrameSticker(): StickerView? {
         // Only the first StickerView that actually holds a frame counts, so empty sticker views
@@ -1121,7 +1120,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
         view?.findViewById<MainSectionEffectView>(R.id.additionMenuSection)?.post {
             view?.findViewById<MainSectionEffectView>(R.id.additionMenuSection)
                     ?.getAllChilds()?.forEach {
-                        (it.imageView.tag as? ControlEffect).apply {
+                        (it.getImageView().tag as? ControlEffect).apply {
                             // Only BRING_FRONT depends on the frame's position in the stack. Every
                             // other item in the additional menu is always re-enabled.
                             if (this?.type === ControlEffectType.BRING_FRONT) {

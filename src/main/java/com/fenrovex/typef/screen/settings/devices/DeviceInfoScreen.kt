@@ -36,11 +36,11 @@ class DeviceInfoScreen:
 
     override fun initViews() {
         actionBar?.let {
-            it.setMode(SimpleTextActionBar.Mode.SINGLE_TITLE)
-            it.setSingleTitleText(getTranslatedString(R.string.deviceInfoScreenTitle))
-            it.setStartButtonResource(R.drawable.cc_arrow_thin)
-            it.setSingleTitleColor(R.color.setting_screen_title_text_color)
-            it.setSingleTitleSize(R.dimen.setting_screen_title_text_size)
+            it.mode = SimpleTextActionBar.Mode.SINGLE_TITLE
+            it.singleTitleText = getTranslatedString(R.string.deviceInfoScreenTitle)
+            it.startButtonResource = R.drawable.cc_arrow_thin
+            it.singleTitleColor = R.color.setting_screen_title_text_color
+            it.singleTitleSize = R.dimen.setting_screen_title_text_size
         }
     }
 
@@ -240,7 +240,7 @@ class DeviceInfoScreen:
         backToHome()
     }
 
-    override fun getLaunchedScreen(): ScreenLogFA {
+    override val launchedScreen: ScreenLogFA get() {
         return ScreenLogFA.DEVICE_INFO_VIEW
     }
 
@@ -263,7 +263,7 @@ class DeviceInfoScreen:
 
     override fun shouldShowDisconnectedDialog(): Boolean {
         // A missing presenter counts as not upgrading, so the disconnect dialog is still shown.
-        return presenter?.isUpgrading() != true
+        return presenter?.isUpgrading != true
     }
 
 

@@ -73,7 +73,7 @@ class PDFViewPresenter @Inject constructor(
         return it?.endsWith("pdf") == true
     }
 
-    private fun readPdfFile(filePath: String?) {
+    private fun readPdfFile(filePath: String) {
         pages.clear()
         renderPdfUseCase.request(filePath)
             .applyScheduler()

@@ -30,14 +30,12 @@ class PDFViewScreen : CanonBaseFragment<PDFViewContract.View, PDFViewPresenter>(
      * setup below is skipped in that case.
      */
     private val actionBar: SimpleTextActionBar? by lazy {
-        getBaseActionBar() as? SimpleTextActionBar
+        baseActionBar as? SimpleTextActionBar
     }
 
-    override val isShowStatusBar: Boolean
-        get() = true
+    override fun isShowStatusBar(): Boolean = true
 
-    override val isShowActionBar: Boolean
-        get() = true
+    override fun isShowActionBar(): Boolean = true
 
     override fun getLayoutId(): Int {
         return R.layout.screen_pdf_view
@@ -60,7 +58,7 @@ class PDFViewScreen : CanonBaseFragment<PDFViewContract.View, PDFViewPresenter>(
             val args = PDFViewScreenArgs.fromBundle(it)
             actionBar?.apply {
                 mode = SimpleTextActionBar.Mode.SINGLE_TITLE
-                setStartButtonResource(R.drawable.cc_arrow_thin_selector)
+                startButtonResource = R.drawable.cc_arrow_thin_selector
                 singleTitleText = args.title
             }
             // Loading is asynchronous; pages come back through showPDFPages.
@@ -69,7 +67,7 @@ class PDFViewScreen : CanonBaseFragment<PDFViewContract.View, PDFViewPresenter>(
     }
 
     override fun initActions() {
-        actionBar?.onClickStartButton = {
+        actionBar?.setOnClickStartButton {
             backToPreviousScreen()
         }
     }
@@ -83,10 +81,10 @@ class PDFViewScreen : CanonBaseFragment<PDFViewContract.View, PDFViewPresenter>(
         popBackStackSafety()
     }
 
-    override fun showPDFPages(pages: List<Bitmap>) {
+    override fun showPDFPages(pages: MutableList<Bitmap>) {
         // Pages are applied only when the load-delay job reports done, and the spinner is hidden
         // in the same step, so it stays up until the list is filled.
-        getLoadDataDelay().onJobDone {
+        loadDataDelay.onJobDone {
             pdfAdapter.setData(pages)
             showLoading(false)
         }

@@ -16,7 +16,7 @@ import com.fenrovex.typef.common.utils.ImageUtils
 import com.fenrovex.typef.common.utils.RotateTransformation
 import com.fenrovex.typef.common.utils.StackDownload
 import com.fenrovex.typef.common.utils.TimeUtils
-import com.fenrovex.typef.common.utils.context
+import com.fenrovex.typef.common.utils.getContext
 import com.fenrovex.typef.common.utils.displayVideoThumbnail
 import com.fenrovex.typef.common.view.CanonTextView
 import com.fenrovex.typef.screen.browsing.models.ImageModel
@@ -82,12 +82,12 @@ class MediaAlbumAdapter(
                     // The key is set to this item's path before the interactor sees it, so a
                     // recycled holder's key always names the item now bound.
                     itemKey.key = data.path
-                    interactor?.onBindMediaData(itemKey = itemKey, mediaModel = data)
+                    interactor?.onBindMediaData(itemKey, data)
                     binData(data, isSelectionImageMode)
                     // On the album screen, each bind while the viewer is scrolling records this
                     // path as the selected one.
-                    if (isAlbumScreen && ViewerScreen.isSetMediaScroll()) {
-                        ViewerScreen.setPathMediaSelected(data.path)
+                    if (isAlbumScreen && ViewerScreen.isSetMediaScroll) {
+                        ViewerScreen.pathMediaSelected = data.path
                     }
                 }
             }
@@ -170,9 +170,9 @@ class MediaAlbumAdapter(
     }
 
     fun setData(data: List<Any>, changedMediaMode: Boolean = false) {
-        // Every call appends to dataMediaWithSection and never clears it, so it holds each list
-        // ever passed in, and duplicates by path are possible; the selection mirror updates only
-        // the first match.
+        // dataMediaWithSection holds the list last passed in, uncloned, so onItemClicked can
+        // mirror a selection onto the caller's item.
+        dataMediaWithSection.clear()
         dataMediaWithSection.addAll(data)
         // Media items are cloned so selection toggles on displayed items do not change the
         // caller's objects until mirrored below.
@@ -283,9 +283,9 @@ class MediaAlbumAdapter(
             // Local videos draw a frame from the file itself; remote ones load the thumbnail path
             // through Glide.
             if (video.local) {
-                displayVideoThumbnail(ivThumbnail, video.path)
+                ivThumbnail.displayVideoThumbnail(video.path)
             } else {
-                Glide.with(context)
+                Glide.with(getContext())
                     .load(video.pathThumb)
                     .signature(
                         ObjectKey(ImageUtils.getSignatureImageFile(video.pathThumb))
@@ -301,7 +301,7 @@ class MediaAlbumAdapter(
             // Local images load the full file, remote ones the thumbnail, and the rotation applies
             // to either.
             val path = if (image.local) image.path else image.pathThumb
-            Glide.with(context)
+            Glide.with(getContext())
                 .load(path)
                 .transform(RotateTransformation(image.orientation))
                 .signature(

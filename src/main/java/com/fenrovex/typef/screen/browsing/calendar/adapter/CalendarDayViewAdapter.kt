@@ -55,7 +55,7 @@ class CalendarDayViewAdapter(displayMonths: DisplayMonths, currentMonth: Day, pr
         // tapped.
         holder.dayButton?.tag = day
         holder.dayButton?.setOnClickListener(onClickListener)
-        holder.dayButton?.text = "${day.getDay()}"
+        holder.dayButton?.text = "${day.day}"
         // Visibility is reset on every bind because recycled holders may still be hidden from an
         // earlier position.
         holder.dayButton?.visibility = View.VISIBLE
@@ -90,7 +90,7 @@ class CalendarDayViewAdapter(displayMonths: DisplayMonths, currentMonth: Day, pr
      */
     private fun isWeekend(day: Day): Boolean {
         val calendar = Calendar.getInstance()
-        calendar.time = day.getDate()
+        calendar.time = day.date
 
         if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) return true
 

@@ -19,22 +19,18 @@ class Day(date: Date) {
         calendar.time = date
     }
 
-    fun getDay(): Int {
-        return calendar.get(Calendar.DAY_OF_MONTH)
-    }
+    val day: Int
+        get() = calendar.get(Calendar.DAY_OF_MONTH)
 
-    fun getMonth(): Int {
-        // Zero-based, as with Calendar.MONTH: January is 0.
-        return calendar.get(Calendar.MONTH)
-    }
+    // Zero-based, as with Calendar.MONTH: January is 0.
+    val month: Int
+        get() = calendar.get(Calendar.MONTH)
 
-    fun getYear(): Int {
-        return calendar.get(Calendar.YEAR)
-    }
+    val year: Int
+        get() = calendar.get(Calendar.YEAR)
 
-    fun getDate(): Date {
-        return calendar.time
-    }
+    val date: Date
+        get() = calendar.time
 
     /**
      * month is a zero-based index into the short month names; values outside 0..11 throw.
@@ -44,6 +40,6 @@ class Day(date: Date) {
         val locale = Locale(Locale.getDefault().language)
         val dateFormatSymbols = DateFormatSymbols(locale)
         val months = dateFormatSymbols.shortMonths
-        return months[month].toUpperCase()
+        return months[month].uppercase(Locale.getDefault())
     }
 }

@@ -14,7 +14,7 @@ import com.fenrovex.typef.common.utils.ImageUtils
 import com.fenrovex.typef.common.utils.RotateTransformation
 import com.fenrovex.typef.common.utils.StackDownload
 import com.fenrovex.typef.common.utils.TimeUtils
-import com.fenrovex.typef.common.utils.context
+import com.fenrovex.typef.common.utils.getContext
 import com.fenrovex.typef.common.utils.displayVideoThumbnail
 import com.fenrovex.typef.common.view.CanonTextView
 import com.fenrovex.typef.screen.browsing.album.adapter.Interactor
@@ -137,7 +137,7 @@ class ViewerPreviewAdapter(
       if (video.local) {
         containerView.findViewById<ImageView>(R.id.ivPreview).displayVideoThumbnail(video.path)
       } else {
-        Glide.with(context)
+        Glide.with(getContext())
             .load(video.pathThumb)
             .signature(ObjectKey(ImageUtils.getSignatureImageFile(video.pathThumb)))
             .into(containerView.findViewById<ImageView>(R.id.ivPreview))
@@ -153,7 +153,7 @@ class ViewerPreviewAdapter(
       // Local images load the full file, while remote ones load only the thumbnail. Either way the
       // orientation rotation is applied.
       val path = if (image.local) image.path else image.pathThumb
-      Glide.with(context)
+      Glide.with(getContext())
           .load(path)
           .transform(RotateTransformation(image.orientation))
           .signature(ObjectKey(ImageUtils.getSignatureImageFile(path)))

@@ -72,15 +72,15 @@ class SettingPowerOffActionSheet : BaseActionSheet<PowerOffActionSheetContract.V
     }
 
     override fun initViews() {
-        setCancelableClickOutside(true)
+        cancelableClickOutside = true
         // setUpData appends without clearing, so each initViews call adds another three entries to
         // elements.
         setUpData()
-        setBottomFirstButtonText(getTranslatedString(R.string.actionSheetAutoPowerOffCloseButton))
+        bottomFirstButtonText = getTranslatedString(R.string.actionSheetAutoPowerOffCloseButton)
         context?.let {
-            setBottomFirstButtonTextColor(ContextCompat.getColor(it, R.color.action_sheet_auto_power_off_setting_button_cancel_text_color))
+            bottomFirstButtonTextColor = ContextCompat.getColor(it, R.color.action_sheet_auto_power_off_setting_button_cancel_text_color)
         }
-        setBottomFirstButtonBackground(R.drawable.action_power_off_setting_cancel_bottom)
+        bottomFirstButtonBackground = R.drawable.action_power_off_setting_cancel_bottom
         // view is non-null only after the layout is created, so initViews must run after
         // inflation.
         view!!.findViewById<RecyclerView>(R.id.rvPowerOff).layoutManager = LinearLayoutManager(context)
@@ -96,7 +96,7 @@ class SettingPowerOffActionSheet : BaseActionSheet<PowerOffActionSheetContract.V
             onItemSelected?.invoke(it)
             close()
         }
-        setOnClickBottomFirstButton {
+        onClickBottomFirstButton = {
             presenter?.clickBottomButton()
         }
     }

@@ -51,7 +51,7 @@ class SettingLanguageActionSheet :
         // Tapping a row hands the chosen entity to the presenter, which decides between
         // dismissing, switching or showing the failure dialog.
         languageAdapter.onItemListClicked = { presenter?.selectLanguage(it) }
-        setOnClickBottomFirstButton { presenter?.clickCloseActionSheet() }
+        onClickBottomFirstButton = { presenter?.clickCloseActionSheet() }
     }
 
     override fun dismissActionSheet() {
@@ -59,20 +59,19 @@ class SettingLanguageActionSheet :
     }
 
     override fun initViews() {
-        setCancelableClickOutside(true)
+        cancelableClickOutside = true
         // Runs before the adapter is attached, so the list is capped from its first layout.
         keepMaxHeight()
-        setBottomFirstButtonText(getTranslatedString(R.string.popupLanguageSettingCloseButton))
+        bottomFirstButtonText = getTranslatedString(R.string.popupLanguageSettingCloseButton)
         // Without a context the default button color is kept rather than failing.
         context?.let {
-            setBottomFirstButtonTextColor(
+            bottomFirstButtonTextColor =
                 ContextCompat.getColor(
                     it,
                     R.color.action_sheet_language_setting_button_cancel_text_color
                 )
-            )
         }
-        setBottomFirstButtonBackground(R.drawable.action_language_setting_cancel_bottom)
+        bottomFirstButtonBackground = R.drawable.action_language_setting_cancel_bottom
         requireView().rvLanguage.layoutManager = LinearLayoutManager(context)
         requireView().rvLanguage.adapter = languageAdapter
     }

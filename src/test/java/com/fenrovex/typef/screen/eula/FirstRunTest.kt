@@ -1,0 +1,79 @@
+package com.fenrovex.typef.screen.eula
+
+import android.os.Looper
+import android.view.View
+import androidx.navigation.findNavController
+import androidx.viewpager.widget.ViewPager
+import com.fenrovex.typef.R
+import com.fenrovex.typef.di.module.NetworkModule
+import com.fenrovex.typef.screen.HomeActivity
+import com.fenrovex.typef.screen.StartTestData
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+/** First run: EULA (decline alert, accept), the tutorial (pages, skip), then Home; later runs go straight to Home. */
+@RunWith(RobolectricTestRunner::class)
+class FirstRunTest {
+
+    @Before
+    fun offline() {
+        System.setProperty(NetworkModule.BASE_URL_PROPERTY, "http://127.0.0.1:1/")
+        StartTestData.loadRegion()
+    }
+
+    @After
+    fun clear() {
+        System.clearProperty(NetworkModule.BASE_URL_PROPERTY)
+    }
+
+    private fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(20)
+        }
+    }
+
+    private fun HomeActivity.destination() = findNavController(R.id.fragment).currentDestination?.id
+
+    private fun HomeActivity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun eulaThenTutorialThenHomeOnlyOnce() {
+        val first = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitFor { first.destination() == R.id.eulaScreen }
+
+        first.click(R.id.btnDeny)
+        val alert = ShadowAlertDialog.getLatestAlertDialog()
+        assertNotNull(alert)
+        assertEquals(first.getString(R.string.eulaDeclineEulaMessage), shadowOf(alert).message.toString())
+        assertEquals(R.id.eulaScreen, first.destination())
+
+        first.click(R.id.btnAllow)
+        waitFor { first.destination() == R.id.tutorialScreen }
+
+        val pager = first.findViewById<ViewPager>(R.id.viewPagerTutorial)
+        waitFor { pager.adapter?.count == 4 }
+        first.click(R.id.btnSkip)
+        waitFor { first.destination() == R.id.homeScreen }
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.container).visibility)
+
+        val later = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.homeScreen, later.destination())
+    }
+}
