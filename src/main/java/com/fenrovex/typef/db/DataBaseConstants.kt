@@ -47,6 +47,9 @@ object DataBaseConstants {
     //Effect type value used for frames
     const val FRAME_TYPE_VALUE = 4
 
+    //Effect type value used for stickers
+    const val STICKER_TYPE_VALUE = 2
+
     //Table Effect
     const val TABLE_EFFECT = "effects"
     /**

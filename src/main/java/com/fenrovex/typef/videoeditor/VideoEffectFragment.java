@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.fenrovex.typef.R;
 import com.fenrovex.typef.videoeditor.filter.GlBitmapFilter;
 import com.fenrovex.typef.videoeditor.filter.GlTextCenterFilter;
 import com.fenrovex.typef.videoplayer.filter.FilterVideoView;

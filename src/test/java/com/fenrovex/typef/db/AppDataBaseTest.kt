@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.typef.db.entity.CameraEntity
 import com.fenrovex.typef.db.entity.EffectEntity
 import com.fenrovex.typef.db.entity.NotificationLocalEntity
@@ -17,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.util.Date
 
@@ -31,7 +31,7 @@ class AppDataBaseTest {
 
     @Before
     fun setUp() {
-        db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDataBase::class.java)
+        db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDataBase::class.java)
             .allowMainThreadQueries()
             .build()
     }
@@ -93,7 +93,9 @@ class AppDataBaseTest {
 
         // Highest priority first.
         assertEquals(listOf(2, 1, 1), dao.getAllEffectsByType(DataBaseConstants.FRAME_TYPE_VALUE).blockingGet().map { it.effectID })
-        assertEquals(listOf(1, 2), dao.getEffectsByCategory(10).blockingGet().map { it.effectID }.sorted())
+        // Stickers of one category; the frames of that category are not among them.
+        dao.addEffect(EffectEntity(30, DataBaseConstants.STICKER_TYPE_VALUE, "cloud", "sticker", 1, null, null, null, 1, 10, null)).blockingAwait()
+        assertEquals(listOf(30), dao.getEffectsByCategory(10).blockingGet().map { it.effectID })
         // Category ascending, then version descending.
         assertEquals(listOf(2, 1), dao.getFramesByRatioSupported("2").blockingGet().map { it.effectID })
         assertEquals(Date(5), dao.getEffectById(7).blockingGet().createdDate)
@@ -105,6 +107,7 @@ class AppDataBaseTest {
         dao.deleteListEffects(frame(1, 20, 0, 0, null)).blockingAwait()
         dao.removeEffectByCategoryId(10).blockingAwait()
         assertTrue(dao.getAllEffectsByType(DataBaseConstants.FRAME_TYPE_VALUE).blockingGet().isEmpty())
+        assertTrue(dao.getEffectsByCategory(10).blockingGet().isEmpty())
         dao.deleteAllEffectsByType(1).blockingAwait()
         assertTrue(dao.getEffectById(7).test().await().errorCount() == 1)
     }
@@ -127,7 +130,7 @@ class AppDataBaseTest {
 
     @Test
     fun appModuleDatabase_migratesVersionOneFile() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app: Application = RuntimeEnvironment.getApplication()
         val file = app.getDatabasePath(DataBaseConstants.DATABASE_NAME)
         file.parentFile?.mkdirs()
         SQLiteDatabase.openOrCreateDatabase(file, null).use { old ->

@@ -48,8 +48,8 @@ class NavGraphTest {
     fun startsAtHomeWithDefaultSelectDeviceMode() {
         assertEquals(R.id.homeScreen, graph.startDestination)
         val home = graph.findNode(R.id.homeScreen)!!
-        val args = home.addInDefaultArgs(null)!!
-        assertEquals(0, HomeScreenArgs.fromBundle(args).startSelectDeviceMode)
+        assertEquals(0, home.arguments["startSelectDeviceMode"]!!.defaultValue)
+        assertEquals(0, HomeScreenArgs.fromBundle(android.os.Bundle()).startSelectDeviceMode)
     }
 
     @Test

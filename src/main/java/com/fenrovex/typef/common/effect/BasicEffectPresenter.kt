@@ -648,8 +648,9 @@ class BasicEffectPresenter @Inject constructor(
             val curPosition = getSelectedEffectPosition(effect.getIdentifier(), mColorToneEffects)
             effectCallback?.didDownloadColorToneSuccess(effect, curPosition)
             // While any other color tone or frame download is still listed, this one is announced
-            // as downloaded but not applied, so a late finish cannot override a newer pick.
-            if (effectsDownloading.isNotEmpty()) return
+            // as downloaded but not applied, so a late finish cannot override a newer pick. Its own
+            // ID is still listed here, since doFinally runs after this callback.
+            if (effectsDownloading.any { it != effect.effectID }) return
             applyColorTone(effect)
         }
     }
@@ -886,14 +887,14 @@ class BasicEffectPresenter @Inject constructor(
         val progressValue = configData.percentage
 
         val defaultValueBasicEffect = configData.defaultValue
-        (view as BasicEffectView).showBrightnessOnScreen = isShowBrighnessOnScreen
+        (view as BasicEffectView).isShowBrightnessOnScreen = isShowBrighnessOnScreen
         // Brightness may be shown on the screen instead of in the bar, so the flag is passed to
         // the view before the bar opens.
         view?.showControlProgress(ControlProgressView.ShowMode.BRIGHTNESS, defaultValueBasicEffect, intArrayOf(progressValue))
     }
 
     private fun handleClickRGBEffect(isShowBrighnessOnScreen: Boolean) {
-        (view as BasicEffectView).showBrightnessOnScreen = isShowBrighnessOnScreen
+        (view as BasicEffectView).isShowBrightnessOnScreen = isShowBrighnessOnScreen
         var configData = mCombineEffect.appliedBasicEffects[ControlEffectType.RGB]
 
         if (configData == null) {

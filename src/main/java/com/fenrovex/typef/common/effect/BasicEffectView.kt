@@ -103,7 +103,7 @@ class BasicEffectView : RelativeLayout, IBasicEffectView,
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        (context as? CanonBaseActivity)?.screenComponent?.inject(this)
+        (context as? CanonBaseActivity<*, *>)?.screenComponent?.inject(this)
         // The presenter is attached before initView and initListener because the adapters and
         // listeners set up there call straight into it.
         mPresenter.attachView(this)
@@ -120,7 +120,7 @@ class BasicEffectView : RelativeLayout, IBasicEffectView,
         val list = getCombineEffect().getAppliedStickers()
         // Removes only the first applied sticker whose ID matches. A null ID matches only a
         // sticker whose ID is also null.
-        list.firstOrNull { it.getEffectID() == stickerID }?.let { list.remove(it) }
+        list.firstOrNull { it.effectID == stickerID }?.let { list.remove(it) }
     }
 
     fun removeFrame() {
@@ -134,7 +134,7 @@ class BasicEffectView : RelativeLayout, IBasicEffectView,
 
     fun setEffectBasicCallback(callback: IBasicEffectCallback?) {
         mEffectCallback = callback
-        mPresenter.setEffectCallback(mEffectCallback)
+        mPresenter.effectCallback = mEffectCallback
     }
 
     override fun downLoadEffectColorTone(effect: ColorToneEffect) {
@@ -224,7 +224,7 @@ class BasicEffectView : RelativeLayout, IBasicEffectView,
     fun getCurrentSection(): ControlEffectType? = mCurrentSection
 
     fun getCurrentTextConfig(): TextStickerConfig {
-        return mPresenter.getTextStickerConfig()
+        return mPresenter.textStickerConfig
     }
 
     fun getCombineEffect() = mPresenter.getEffectCombine()
@@ -274,16 +274,16 @@ class BasicEffectView : RelativeLayout, IBasicEffectView,
             // width here, and the second is always 0.
             val itemWidth = Pair<Float, Float>(width / (sections.size + 1), 0f)
             mControlEffectAdapter.setListControlEffect(sections, itemWidth.first, itemWidth.second)
-            mControlEffectAdapter.setClickControlEffectCallback { controlEffect ->
-                if (controlEffect.getType() == ControlEffectType.BASIC || controlEffect.getType() == ControlEffectType.ROTATE_MENU || controlEffect.getType() == ControlEffectType.TRIM
-                    || controlEffect.getType() == ControlEffectType.FRAME || controlEffect.getType() == ControlEffectType.TEXT || controlEffect.getType() == ControlEffectType.BRUSH
-                    || controlEffect.getType() == ControlEffectType.OPACITY || controlEffect.getType() == ControlEffectType.SIZE_BRUSH || controlEffect.getType() == ControlEffectType.COLOR
-                    || controlEffect.getType() == ControlEffectType.COLOR_TONE || controlEffect.getType() == ControlEffectType.STICKER_CATEGORY
+            mControlEffectAdapter.clickControlEffectCallback = callback@{ controlEffect ->
+                if (controlEffect.type == ControlEffectType.BASIC || controlEffect.type == ControlEffectType.ROTATE_MENU || controlEffect.type == ControlEffectType.TRIM
+                    || controlEffect.type == ControlEffectType.FRAME || controlEffect.type == ControlEffectType.TEXT || controlEffect.type == ControlEffectType.BRUSH
+                    || controlEffect.type == ControlEffectType.OPACITY || controlEffect.type == ControlEffectType.SIZE_BRUSH || controlEffect.type == ControlEffectType.COLOR
+                    || controlEffect.type == ControlEffectType.COLOR_TONE || controlEffect.type == ControlEffectType.STICKER_CATEGORY
                 ) {
                     // Set before the section checks, so a COLOR_TONE tap is remembered even when
                     // the click is ignored further down; showControlProgress reads it to allow or
                     // block the COLOR_TONE slider.
-                    mIsColorTone = controlEffect.getType() == ControlEffectType.COLOR_TONE
+                    mIsColorTone = controlEffect.type == ControlEffectType.COLOR_TONE
                     // Section clicks are acted on only from the top-level menu (no section open,
                     // or EFFECT_MENU); once a section is open, further menu clicks are ignored
                     // until handleClickBackSection or showDefaultInitialMenu clears
@@ -293,27 +293,27 @@ class BasicEffectView : RelativeLayout, IBasicEffectView,
                         // whatever item was tapped.
                         if (mIsResizeMode) {
                             mEffectCallback?.didSelectSection(ControlEffectType.RESIZE_FRAME, false)
-                            return@setClickControlEffectCallback
+                            return@callback
                         }
                         val isHiddenFauxCamera = !mIsCopy && !mIsResizeMode
-                        if (controlEffect.getType() == ControlEffectType.RECHOOSE_IMAGE) {
+                        if (controlEffect.type == ControlEffectType.RECHOOSE_IMAGE) {
                             if (isHiddenFauxCamera) {
                                 mEffectCallback?.didChoosePhotoSelected()
                             }
-                        } else if (controlEffect.getType() == ControlEffectType.COPY_COLLAGE || controlEffect.getType() == ControlEffectType.RESIZE_FRAME) {
-                            if (mIsResizeMode && controlEffect.getType() == ControlEffectType.RESIZE_FRAME
-                                || mIsCopy && controlEffect.getType() == ControlEffectType.COPY_COLLAGE
+                        } else if (controlEffect.type == ControlEffectType.COPY_COLLAGE || controlEffect.type == ControlEffectType.RESIZE_FRAME) {
+                            if (mIsResizeMode && controlEffect.type == ControlEffectType.RESIZE_FRAME
+                                || mIsCopy && controlEffect.type == ControlEffectType.COPY_COLLAGE
                                 || mIsColorTone || isHiddenFauxCamera
                             ) {
-                                mEffectCallback?.didSelectSection(controlEffect.getType(), false)
+                                mEffectCallback?.didSelectSection(controlEffect.type, false)
                             }
                         } else {
                             // The section is recorded before the presenter is told, so callbacks
                             // that read getCurrentSection see the new section.
-                            mCurrentSection = controlEffect.getType()
-                            mPresenter.clickedSectionMenu(controlEffect.getType())
-                            showSectionEffect(controlEffect.getType())
-                            mEffectCallback?.didSelectSection(controlEffect.getType(), false)
+                            mCurrentSection = controlEffect.type
+                            mPresenter.clickedSectionMenu(controlEffect.type)
+                            showSectionEffect(controlEffect.type)
+                            mEffectCallback?.didSelectSection(controlEffect.type, false)
                         }
                     }
                 }
@@ -362,7 +362,7 @@ class BasicEffectView : RelativeLayout, IBasicEffectView,
         }
     }
 
-    fun showEffectColor(viewEffects: List<Bitmap>, effectColorTone: List<EffectBase>) {
+    fun showEffectColor(viewEffects: List<Bitmap?>, effectColorTone: List<EffectBase>) {
         val itemWidth =
             Pair(
                 0f,
@@ -451,7 +451,7 @@ class BasicEffectView : RelativeLayout, IBasicEffectView,
             mEffectCallback?.didShowBrushSettings(ControlEffectType.NONE)
             showDefaultInitialMenu()
         }
-        mPresenter.setMSection(ControlEffectType.EFFECT_MENU)
+        mPresenter.mSection = ControlEffectType.EFFECT_MENU
     }
 
     override fun showDefaultInitialMenu() {
@@ -617,7 +617,7 @@ class BasicEffectView : RelativeLayout, IBasicEffectView,
         mControlProgressView?.showPreviewValueProgress()
     }
 
-    fun isSeekbarChangeValue() = mControlProgressView?.isSeekbarChangeValue()
+    fun isSeekbarChangeValue() = mControlProgressView?.isSeekbarChangeValue() == true
 
     override fun setIsChangingProcess(isChanging: Boolean) {
         mEffectAdapter.setSeekBarChangeValue(isChanging)

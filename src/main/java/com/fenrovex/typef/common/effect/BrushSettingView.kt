@@ -88,7 +88,7 @@ class BrushSettingView : CanonBaseFragment<IBrushSettingView, BasePresenter<IBru
         initListener()
     }
 
-    override fun injecting(component: ScreenComponent) {
+    override fun injecting(component: ScreenComponent?) {
 
     }
 
@@ -129,8 +129,8 @@ class BrushSettingView : CanonBaseFragment<IBrushSettingView, BasePresenter<IBru
         requireView().findViewById<CanvasView>(R.id.canvasView).changeBrushHardness(hardness)
         callback?.didSelectBrushSetting(
             requireView().findViewById<CanvasView>(R.id.canvasView).color,
-            requireView().findViewById<CanvasView>(R.id.canvasView).brushHardness,
-            requireView().findViewById<CanvasView>(R.id.canvasView).brushSize.toInt()
+            requireView().findViewById<CanvasView>(R.id.canvasView).getBrushHardness(),
+            requireView().findViewById<CanvasView>(R.id.canvasView).getBrushSize().toInt()
         )
     }
 
@@ -139,8 +139,8 @@ class BrushSettingView : CanonBaseFragment<IBrushSettingView, BasePresenter<IBru
         requireView().findViewById<CanvasView>(R.id.canvasView).changeBrushSize(size)
         callback?.didSelectBrushSetting(
             requireView().findViewById<CanvasView>(R.id.canvasView).color,
-            requireView().findViewById<CanvasView>(R.id.canvasView).brushHardness,
-            requireView().findViewById<CanvasView>(R.id.canvasView).brushSize.toInt()
+            requireView().findViewById<CanvasView>(R.id.canvasView).getBrushHardness(),
+            requireView().findViewById<CanvasView>(R.id.canvasView).getBrushSize().toInt()
         )
     }
 
@@ -156,8 +156,8 @@ class BrushSettingView : CanonBaseFragment<IBrushSettingView, BasePresenter<IBru
             requireView().findViewById<DefaultColorView>(R.id.rvDefaultColor)?.setRainbowColor(color)
             callback?.didSelectBrushSetting(
                 color,
-                requireView().findViewById<CanvasView>(R.id.canvasView).brushHardness,
-                requireView().findViewById<CanvasView>(R.id.canvasView).brushSize.toInt()
+                requireView().findViewById<CanvasView>(R.id.canvasView).getBrushHardness(),
+                requireView().findViewById<CanvasView>(R.id.canvasView).getBrushSize().toInt()
             )
         } else {
             // Without a canvas, the values saved by removeSelf are reported, which stay at zero if
@@ -213,8 +213,8 @@ class BrushSettingView : CanonBaseFragment<IBrushSettingView, BasePresenter<IBru
         // Canvas values are copied into mBrushData before removal so changeBrushColor can still
         // report them once the canvas is gone.
         if (requireView().findViewById<CanvasView>(R.id.canvasView)?:null != null) {
-            mBrushData.brushHardness = requireView().findViewById<CanvasView>(R.id.canvasView).brushHardness
-            mBrushData.brushSize = requireView().findViewById<CanvasView>(R.id.canvasView).brushSize
+            mBrushData.brushHardness = requireView().findViewById<CanvasView>(R.id.canvasView).getBrushHardness()
+            mBrushData.brushSize = requireView().findViewById<CanvasView>(R.id.canvasView).getBrushSize()
         }
         activity?.supportFragmentManager?.beginTransaction()
             ?.remove(this@BrushSettingView)?.commit()
@@ -241,11 +241,11 @@ class BrushSettingView : CanonBaseFragment<IBrushSettingView, BasePresenter<IBru
         requireView().findViewById<DefaultColorView>(R.id.rvDefaultColor)?.setRainbowColor(color)
 
         requireView().findViewById<EffectSeekBar>(R.id.seekBar_setting_brush_size)
-            .setProgress(size)
+            .progress = size
         requireView().findViewById<EffectSeekBar>(R.id.seekBar_setting_brush_size)
             .setDefaultProgress(10)
         requireView().findViewById<EffectSeekBar>(R.id.seekBar_setting_brush_hardness)
-            .setProgress((hardness * mHardnessSeekBarMax).toInt())
+            .progress = (hardness * mHardnessSeekBarMax).toInt()
         requireView().findViewById<EffectSeekBar>(R.id.seekBar_setting_brush_hardness)
             .setDefaultProgress((mHardnessSeekBarMax * 0.7f).toInt())
 

@@ -45,12 +45,12 @@ class ControlProgressView : RelativeLayout, View.OnClickListener {
         // Rotation degrees are reported only while the view is in rotate mode.
         sbEffect.setOnRealProgressListener { _ ->
             if (mCurrentMode == ShowMode.ROTATE) {
-                mControlCallback?.onRotateDegreeChanged(sbEffect.currentRealValue)
+                mControlCallback?.onRotateDegreeChanged(sbEffect.getCurrentRealValue())
             }
         }
 
         btnRotate90.setOnClickListener {
-            val currentProgress = sbEffect.realProgress
+            val currentProgress = sbEffect.getRealProgress()
             // a quarter turn is 25% of the seekbar range
             val targetPercentage = 25f
             // A quarter turn steps back 25 points and wraps within 0 to 100, so 10 becomes 85 and
@@ -254,7 +254,7 @@ class ControlProgressView : RelativeLayout, View.OnClickListener {
      */
     fun isSeekbarChangeValue(): Boolean {
         // Reports whether the user is currently dragging sbEffect.
-        return sbEffect.isChangingProcess()
+        return sbEffect.isChangingProcess
     }
 
     fun isShowBrightnessProgress(): Boolean {

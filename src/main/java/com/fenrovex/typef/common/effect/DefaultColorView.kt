@@ -77,6 +77,6 @@ class DefaultColorView : RecyclerView {
      * Set callback called when a color is selected
      */
     fun setOnColorClickListener(interactor : ColorListAdapter.Interactor) {
-        mAdapter.setInteractor(interactor)
+        mAdapter.interactor = interactor
     }
 }

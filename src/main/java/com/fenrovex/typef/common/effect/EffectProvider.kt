@@ -74,7 +74,7 @@ class EffectProvider private constructor(private val context: Context) : IEffect
             // Keeps the text before the first dot, e.g. "Roboto.Bold.zip" gives "Roboto"; the full
             // entry stays as zipFile.
             val fontName = it.split(".").first()
-            FontInfo(context = context, name = fontName, zipFile = it)
+            FontInfo(context = context, name = fontName, fileName = it)
         }.sortedBy { it.name.lowercase(Locale.getDefault()) }.toMutableList()
         // Move the default text sticker font to the top of the list
         val indexFontDefault = listFonts.indexOfFirst {

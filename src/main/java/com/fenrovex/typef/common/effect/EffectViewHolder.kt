@@ -139,7 +139,7 @@ class EffectViewHolder(
             .into(containerView.findViewById<MenuItemView>(R.id.viewMenuItem).getImageView())
     }
 
-    fun setSelected(effectType: ControlEffectType, selected: Boolean) {
+    fun setSelected(effectType: ControlEffectType?, selected: Boolean) {
         containerView.findViewById<MenuItemView>(R.id.viewMenuItem).effectType = effectType
         containerView.findViewById<MenuItemView>(R.id.viewMenuItem).isSelected = selected
     }
@@ -208,7 +208,7 @@ class EffectViewHolder(
         }
         var currentAspectRatioFramePath: String?
         val landscapeType: AspectRatioEffectType? =
-            PhotoEditingScreen.Companion.getCurrentAspectRatioType()
+            PhotoEditingScreen.currentAspectRatioType
         // A stored actualPath wins; the path is only derived from effectID and the current aspect
         // ratio when no path is stored. With no path and no aspect ratio the path stays null and
         // the icon stays visible.

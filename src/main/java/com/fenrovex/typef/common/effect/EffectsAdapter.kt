@@ -52,11 +52,11 @@ class EffectsAdapter(
         holder.showColorIndicator(effect is ControlColorEffect)
         when (effect) {
             is ControlColorEffect->{
-                holder.bindDataResource(effect.getThumbnailDrawable())
+                holder.bindDataResource(effect.thumbnailDrawable)
                 holder.bindColor(effect)
             }
             is ControlEffect -> {
-                holder.bindDataResource(effect.getThumbnailDrawable())
+                holder.bindDataResource(effect.thumbnailDrawable)
             }
             else -> {
                 if (effect is StickerCategoryInfo) {
@@ -69,7 +69,7 @@ class EffectsAdapter(
                 if (effect is ColorToneEffect) {
                     // col tone
                     val failed = mFailedPositions.contains(position)
-                    if(!StorageUtils.exists(effect.getActualPath())) {
+                    if(!StorageUtils.exists(effect.actualPath)) {
                         holder.showStateDownloaded(false, failed, effect)
                     } else {
                         holder.showStateDownloaded(true, failed, effect)
@@ -78,15 +78,15 @@ class EffectsAdapter(
                     // whenever a ColorToneEffect is bound.
                     holder.bindDataColorTone(mEffectsBitmapColorTone[position])
                 } else {
-                    if (FileUtils.fileExist(effect.getThumbnailPath())) {
-                        holder.bindData(effect.getThumbnailPath()!!)
-                    } else if (effect.getThumbnailUrl() != null) {
-                        holder.bindData(effect.getThumbnailUrl()!!)
-                    } else if (effect.getThumbnailResource() != -1) {
-                        holder.bindDataResource(effect.getThumbnailResource())
+                    if (FileUtils.fileExist(effect.thumbnailPath)) {
+                        holder.bindData(effect.thumbnailPath!!)
+                    } else if (effect.thumbnailUrl != null) {
+                        holder.bindData(effect.thumbnailUrl!!)
+                    } else if (effect.thumbnailResource != -1) {
+                        holder.bindDataResource(effect.thumbnailResource)
                     }
                     if (mayEffectCloud(effect)) {
-                        val exist = FileUtils.fileExist(effect.getActualPath())
+                        val exist = FileUtils.fileExist(effect.actualPath)
                         val failed = mFailedPositions.contains(position)
                         holder.showStateDownloaded(exist, failed, effect)
                     }
@@ -101,12 +101,12 @@ class EffectsAdapter(
         holder.setSelected(selectedEffect, selectedPosition == position)
         // A frame at the head of the shared download queue shows the spinner even if this adapter
         // never marked its position as loading.
-        if(effect is FrameInfo && BasicEffectPresenter.effectsDownloading.firstOrNull() == effect.getEffectID()){
+        if(effect is FrameInfo && BasicEffectPresenter.effectsDownloading.firstOrNull() == effect.effectID){
             holder.showLoading(true)
         } else {
             holder.showLoading(mLoadingPositions.contains(position))
         }
-        if (effect is ColorToneEffect && BasicEffectPresenter.effectsDownloading.firstOrNull() == effect.getEffectID()) {
+        if (effect is ColorToneEffect && BasicEffectPresenter.effectsDownloading.firstOrNull() == effect.effectID) {
             holder.showLoading(true)
         }
 
@@ -131,7 +131,7 @@ class EffectsAdapter(
         holder.setSelected(selectedEffect, position == selectedPosition)
         holder.showLoading(mLoadingPositions.contains(position))
         if (mayEffectCloud(effect)) {
-            val exist = FileUtils.fileExist(effect.getActualPath())
+            val exist = FileUtils.fileExist(effect.actualPath)
             val failed = mFailedPositions.contains(position)
             holder.showStateDownloaded(exist, failed, effect)
         }
@@ -142,7 +142,7 @@ class EffectsAdapter(
 
     override fun onViewAttachedToWindow(holder: EffectViewHolder) {
         super.onViewAttachedToWindow(holder)
-        val itemKey = holder.getItemKey()
+        val itemKey = holder.itemKey
         // Stores the position at attach time. isVisible compares against this value, so it can go
         // stale if items move while the view stays attached.
         itemKey.key = holder.adapterPosition
@@ -151,7 +151,7 @@ class EffectsAdapter(
 
     override fun onViewDetachedFromWindow(holder: EffectViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        val itemKey = holder.getItemKey()
+        val itemKey = holder.itemKey
         itemKeys.remove(itemKey)
     }
 
@@ -274,7 +274,7 @@ class EffectsAdapter(
         mLoadingPositions.remove(index)
         // A missing file after loading ends is treated as a failed download, so the item shows a
         // failed state instead of the download prompt.
-        if(!FileUtils.fileExist(effect.getActualPath())){
+        if(!FileUtils.fileExist(effect.actualPath)){
             mFailedPositions.add(index)
         } else {
             mFailedPositions.remove(index)
@@ -307,7 +307,7 @@ class EffectsAdapter(
         notifyDataSetChanged()
     }
 
-    fun setEffectColorTone(bitmapList: List<Bitmap>,effects: List<EffectBase>, marginStart: Float, marginEnd: Float) {
+    fun setEffectColorTone(bitmapList: List<Bitmap?>,effects: List<EffectBase>, marginStart: Float, marginEnd: Float) {
         mMarginStart = marginStart
         mMarginEnd = marginEnd
         mLoadingPositions.clear()
@@ -341,7 +341,7 @@ class EffectsAdapter(
         // Assumes at most one ControlColorEffect. Only the first match is updated.
         val index = mEffects.indexOfFirst { it is ControlColorEffect }
         val effect = mEffects[index] as? ControlColorEffect
-        effect?.setColor(color)
+        effect?.color = color
         notifyItemChanged(index,true)
     }
 

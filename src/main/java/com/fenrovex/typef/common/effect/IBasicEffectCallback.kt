@@ -27,7 +27,7 @@ interface IBasicEffectCallback {
     fun didShowSampleColor(section: ControlEffectType, currentColor: Int = android.graphics.Color.BLACK) { } // empty method
     fun didBackToMainMenu(previousSection: ControlEffectType) { } // empty method
     fun didSelectSection(section: ControlEffectType, isSelectSticker: Boolean) { } // empty method
-    fun didSelectStickerCategory(stickers: MutableList<StickerInfo>) { } // empty method
+    fun didSelectStickerCategory(stickers: List<StickerInfo>) { } // empty method
 
     fun didClickRemoveFrame() { } // empty method
     fun didRotate90() { } // empty method
@@ -85,6 +85,6 @@ interface IBasicEffectCallback {
     /**
      * May return null, so callers must cope with a missing size or aspect ratio.
      */
-    fun getViewDimensions(): Size?
+    fun getViewDimensions(): Size
     fun getAspectRatio(): AspectRatioEffectType?
 }

@@ -36,7 +36,7 @@ interface IBasicEffectView: BaseView {
     fun showDefaultInitialMenu()
 
     // color tones
-    fun getColorFilters(configPath: String): MutableList<ColorToneConfig>
+    fun getColorFilters(configPath: String?): List<ColorToneConfig>
     fun downLoadEffectColorTone(effect: ColorToneEffect)
 
     fun showDownloadingEffect(cloudEffect: EffectBase)

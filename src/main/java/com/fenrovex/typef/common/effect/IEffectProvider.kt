@@ -15,12 +15,12 @@ interface IEffectProvider {
     fun synchronizeEffects()
     fun getListColorTones(completion: (List<ColorToneEffect>) -> Unit)
     fun getListSpecialEffects(completion: (specialEffects: List<Any>) -> Unit)
-    fun getListAREffects(completion: (arEffect: MutableList<AREffect>) -> Unit)
-    fun getListFrames(completion: (frames: MutableList<FrameInfo>) -> Unit)
-    fun getListCategories(completion: (categories: MutableList<StickerCategoryInfo>) -> Unit)
-    fun getListStickers(categoryID: Int, completion: (stickers: MutableList<StickerInfo>) -> Unit)
-    fun getListFonts(completion: (fonts: MutableList<FontInfo>) -> Unit)
-    fun getListDistortionEffects(completion: (distortionEffects: MutableList<DistortionEffect>) -> Unit)
+    fun getListAREffects(completion: (arEffect: List<AREffect>) -> Unit)
+    fun getListFrames(completion: (frames: List<FrameInfo>) -> Unit)
+    fun getListCategories(completion: (categories: List<StickerCategoryInfo>) -> Unit)
+    fun getListStickers(categoryID: Int, completion: (stickers: List<StickerInfo>) -> Unit)
+    fun getListFonts(completion: (fonts: List<FontInfo>) -> Unit)
+    fun getListDistortionEffects(completion: (distortionEffects: List<DistortionEffect>) -> Unit)
     /**
      * Both copy calls run their completion when they finish, so callers can chain work after them.
      */

@@ -130,7 +130,7 @@ class ImageHelper {
         private fun getPathSavedImage(): String {
             // The pattern ends in "SS", which is fraction of a second, not seconds, so names
             // repeat whenever minute and that field match.
-            val fileName = TimeUtils.getCurrentTimeForPattern("yyyyMMddHHmmSS")
+            val fileName = TimeUtils.getCurrentTimeForPattern("yyyyMMddHHmmss")
             return String.format(
                 Locale.ENGLISH,
                 "%s%s_%s.%s",

@@ -60,7 +60,7 @@ class MainSectionEffectView : LinearLayout, View.OnClickListener {
                     menuItemView.getMainContent().layoutParams.height = buttonWidth
                     menuItemView.getImageView().setImageResource(controlEffect.thumbnailDrawable)
                     menuItemView.getImageView().alpha = controlEffect.alpha
-                    menuItemView.getImageView().isEnabled = controlEffect.isEnable
+                    menuItemView.getImageView().isEnabled = controlEffect.isEnable()
                     menuItemView.tag = controlEffect
                     menuItemView.getImageView().tag = controlEffect
                     menuItemView.setOnClickListener(this)
@@ -98,7 +98,7 @@ class MainSectionEffectView : LinearLayout, View.OnClickListener {
                     menuItemView.getMainContent().layoutParams.height = buttonWidth
                     menuItemView.getImageView().setImageResource(controlEffect.thumbnailDrawable)
                     menuItemView.getImageView().alpha = controlEffect.alpha
-                    menuItemView.getImageView().isEnabled = controlEffect.isEnable
+                    menuItemView.getImageView().isEnabled = controlEffect.isEnable()
                     menuItemView.tag = controlEffect
                     menuItemView.getImageView().tag = controlEffect
                     menuItemView.setOnClickListener(this)

@@ -44,7 +44,7 @@ class MenuEffectAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Menu
         imageControlEffect?.apply {
             setImageResource(effect.thumbnailDrawable)
             alpha = effect.alpha
-            isEnabled = effect.isEnable
+            isEnabled = effect.isEnable()
         }
     }
 

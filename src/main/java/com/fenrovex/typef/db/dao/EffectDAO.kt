@@ -52,9 +52,9 @@ interface EffectDAO {
     fun getAllEffectsByType(type: Int): Single<List<EffectEntity>>
 
     /**
-     * Only frame-type effects are returned, whatever other types share the category.
+     * Only sticker-type effects are returned, whatever other types share the category.
      */
-    @Query("SELECT * FROM " + DataBaseConstants.TABLE_EFFECT + " WHERE " + DataBaseConstants.COLUMN_EFFECT_TYPE + " = " + DataBaseConstants.FRAME_TYPE_VALUE + " AND " + DataBaseConstants.COLUMN_CATEGORY_ID + " = :categoryId")
+    @Query("SELECT * FROM " + DataBaseConstants.TABLE_EFFECT + " WHERE " + DataBaseConstants.COLUMN_EFFECT_TYPE + " = " + DataBaseConstants.STICKER_TYPE_VALUE + " AND " + DataBaseConstants.COLUMN_CATEGORY_ID + " = :categoryId")
     fun getEffectsByCategory(categoryId: Int): Single<List<EffectEntity>>
 
     /**

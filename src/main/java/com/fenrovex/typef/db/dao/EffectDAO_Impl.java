@@ -786,7 +786,7 @@ public final class EffectDAO_Impl implements EffectDAO {
   @Override
   public Single<List<EffectEntity>> getEffectsByCategory(final int categoryId) {
     // An unknown categoryId yields an empty list, not an error.
-    final String _sql = "SELECT * FROM effects WHERE effectType = 4 AND categoryID = ?";
+    final String _sql = "SELECT * FROM effects WHERE effectType = 2 AND categoryID = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, categoryId);

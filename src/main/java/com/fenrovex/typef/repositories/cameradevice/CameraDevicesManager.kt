@@ -464,7 +464,7 @@ class CameraDevicesManager(
      * and the saved topic keeps its old value.
      */
     internal fun handleTopicHardwareTracking(topicHardwareTrackingInfo: TopicHardwareTrackingInfo) {
-        val oldTopic = notificationRepository.topicHardwareTracking
+        val oldTopic = notificationRepository.getTopicHardwareTracking()
         notificationRepository.unsubscribeTopicsNotification(arrayListOf(oldTopic))
         val newTopic = topicHardwareTrackingInfo.topic
         if (newTopic != null) {

@@ -1,8 +1,7 @@
 package com.fenrovex.typef.repositories.entities
 
 class CameraStatusResponseEntity : CameraResponseEntity() {
-    fun getAppStatus(): String {
+    val appStatus: String
         // Returns "" when param is absent or is not a string.
-        return param as? String ?: ""
-    }
+        get() = param as? String ?: ""
 }

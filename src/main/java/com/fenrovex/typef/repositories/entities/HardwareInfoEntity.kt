@@ -25,7 +25,8 @@ class HardwareInfoEntity(
         )
     }
 
-    fun isNullObject() = this.spaceInfo.total < 0
+    val isNullObject: Boolean
+        get() = this.spaceInfo.total < 0
 
     override fun setNullObject() {
         super.setNullObject()

@@ -5,10 +5,10 @@ class PhotoResolutionResponseEntity: CameraResponseEntity() {
     private fun getValueIndex(index: Int) =
         (param as? String)?.split(' ')?.getOrNull(index)
 
-    fun getResolutionPhoto() =
+    val resolutionPhoto: String get() =
         getValueIndex(0).orEmpty()
 
 
-    fun getRatioPhoto() =
+    val ratioPhoto: String get() =
         getValueIndex(1).orEmpty()
 }

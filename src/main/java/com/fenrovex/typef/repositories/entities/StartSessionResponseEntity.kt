@@ -2,5 +2,6 @@ package com.fenrovex.typef.repositories.entities
 
 class StartSessionResponseEntity: CameraResponseEntity() {
 
-    fun getToken() = (param as? Double)?.toInt() ?: 0
+    val token: Int
+        get() = (param as? Double)?.toInt() ?: 0
 }

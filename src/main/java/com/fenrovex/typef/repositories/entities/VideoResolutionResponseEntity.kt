@@ -5,15 +5,15 @@ class VideoResolutionResponseEntity: CameraResponseEntity() {
     private fun getValueIndex(index: Int) =
         (param as? String)?.split(' ')?.getOrNull(index)
 
-    fun getResolutionFullInfo() =
+    val resolutionFullInfo: String get() =
         (param as? String).orEmpty()
 
-    fun getResolutionVideo() =
+    val resolutionVideo: String get() =
         getValueIndex(0).orEmpty()
 
-    fun getFrameRate() =
+    val frameRate: String get() =
         getValueIndex(1).orEmpty()
 
-    fun getRatioVideo() =
+    val ratioVideo: String get() =
         getValueIndex(2).orEmpty()
 }

@@ -88,11 +88,13 @@ class UserGuideRepository @Inject constructor(
         // counts as current if its recorded language matches it.
         return Single.defer {
             downloadPDFFile(pdfURL, saveFileName, languageCurrent)
-                .doOnError {
-                    if (settingUseCase.getLanguageOfUserGuideFile().blockingGet() == languageCurrent) {
-                        if (FileUtils.fileExist(saveFilePath)) {
-                            Single.just(saveFilePath)
-                        }
+                .onErrorResumeNext { error ->
+                    // A failed download falls back to the cached file of the same language.
+                    if (settingUseCase.getLanguageOfUserGuideFile().blockingGet() == languageCurrent
+                        && FileUtils.fileExist(saveFilePath)) {
+                        Single.just(saveFilePath)
+                    } else {
+                        Single.error(error)
                     }
                 }
         }

@@ -49,7 +49,7 @@ abstract class BaseRemoteNotificationRepository(
     private fun getTopicNotificationQuery(): String = String.format(
         Locale.ENGLISH,
         "region-%s,country-%s,os-%s,language-%s",
-        canonLocationHelper.getRegion().getCode(),
+        canonLocationHelper.getRegion().code,
         canonLocationHelper.getCountryCode(),
         "Android",
         canonLocationHelper.getCurrentLanguageCode()

@@ -10,7 +10,7 @@ interface INotificationRepository {
     /**
      * The base implementation never returns null, but the interface allows it.
      */
-    fun getTopicHardwareTracking(): String?
+    fun getTopicHardwareTracking(): String
 
     fun subscribeTopicsNotification(topics: List<String>)
 

@@ -159,7 +159,7 @@ class AddDeviceManualActionSheet: BaseActionSheet<AddDeviceManualContract.View, 
             // A fresh dialog replaces the reference each time; its cancel button asks the
             // presenter to abort the pending connect request.
             progressDialog = ProgressWithCancelDialog().also { it.show(activity)}
-            progressDialog?.setClickCancelProgressDialog {
+            progressDialog?.clickCancelProgressDialog = {
                 presenter?.cancelConnectRequest()
             }
         } else {

@@ -50,7 +50,7 @@ class AddDeviceTutorialScreen : AddDeviceTutorialContract.View,
             this.mode = SimpleTextActionBar.Mode.SINGLE_TITLE
             this.startButtonResource = R.drawable.cc_arrow_thin_selector
             this.singleTitleText = getTranslatedString(R.string.addDeviceTutorialScreenTitle)
-            this.setActionBarColor(ContextCompat.getColor(context, R.color.add_device_tutorial_screen_background))
+            this.actionBarColor = ContextCompat.getColor(context, R.color.add_device_tutorial_screen_background)
         }
 
         pagerImageAddDeviceTutorial.adapter = adapter

@@ -116,7 +116,7 @@ class BLEDevicesActionSheet : BaseActionSheet<BLEDevicesContract.View, BLEDevice
 			// the latest.
 			progressDialog = ProgressWithCancelDialog()
 			progressDialog?.show(activity)
-			progressDialog?.setClickCancelProgressDialog {
+			progressDialog?.clickCancelProgressDialog = {
 				presenter?.cancelConnectRequest()
 			}
 		} else {

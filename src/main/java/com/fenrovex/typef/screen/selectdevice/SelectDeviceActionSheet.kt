@@ -485,7 +485,7 @@ class SelectDeviceActionSheet : BaseActionSheet<SelectDeviceContract.View, Selec
             // recently.
             progressDialog = ProgressWithCancelDialog()
             progressDialog?.show(activity)
-            progressDialog?.setClickCancelProgressDialog {
+            progressDialog?.clickCancelProgressDialog = {
                 presenter?.cancelConnectRequest()
             }
         } else {

@@ -195,6 +195,20 @@ public class FilterVideoView extends FrameLayout implements TextureView.SurfaceT
         this.timeCurrentPosition = timeCurrentPosition;
     }
 
+    /** Stops playback back to the start; the source has to be prepared again to play. */
+    public void stop(Function0<Unit> onStopped) {
+        if (mediaPlayer != null && prepared) {
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                Log.e(TAG, "stop: " + e.getMessage());
+            }
+        }
+        prepared = false;
+        timeCurrentPosition = 0;
+        if (onStopped != null) onStopped.invoke();
+    }
+
     /** Gives the player up while the video is exported; unSuspend prepares it again. */
     public void suspend() {
         timeCurrentPosition = getTimeCurrentPosition();

@@ -89,7 +89,7 @@ object FrameInfoConverter {
      */
     private fun readConfigFile(path: String): FrameConfig {
         val inputStream = FileInputStream(File(path))
-        val jsonString: String = StorageUtils.getDataFromJson(inputStream)
+        val jsonString: String? = StorageUtils.getDataFromJson(inputStream)
 
         // Convert JSON string to FrameConfig object
         return Gson().fromJson(jsonString, FrameConfig::class.java)

@@ -18,10 +18,10 @@ class DefaultExecutor private constructor() : IExecutor {
     companion object {
         private const val KEEP_ALIVE_SECONDS = 30L
 
-        private val instance: DefaultExecutor by lazy { DefaultExecutor() }
+        private val defaultInstance: DefaultExecutor by lazy { DefaultExecutor() }
 
         @JvmStatic
-        fun getInstance(): DefaultExecutor = instance
+        fun getInstance(): DefaultExecutor = defaultInstance
     }
 
     private val mainExecutor = object : Executor {

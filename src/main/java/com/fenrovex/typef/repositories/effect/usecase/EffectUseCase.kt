@@ -31,9 +31,9 @@ class EffectUseCase @Inject constructor(
     }
 
     /**
-     * The entity is nullable, so callers must handle the case where no effect exists for this ID.
+     * The Single errors when no effect exists for this ID (RxJava 2 emits no null).
      */
-    fun getEffectById(effectID: Int): Single<EffectEntity?> {
+    fun getEffectById(effectID: Int): Single<EffectEntity> {
         return effectRepository.getEffectById(effectID)
     }
 

@@ -32,15 +32,15 @@ class GetNotificationsUseCase @Inject constructor(
                         // NotificationEntity constructor parameters would silently change which
                         // flags they set.
                         NotificationEntity(
-                            id = it.notificationId,
-                            createDate = TimeUtils.convertStringToDate(
+                            notificationId = it.notificationId,
+                            sentAt = TimeUtils.convertStringToDate(
                                 notification.sentAt, "yyyy-MM-dd HH:mm:ss"
                             ),
-                            urlAvatar = notification.imageUrl,
+                            imageUrl = notification.imageUrl,
                             title = it.title,
                             languageCode = it.languageCode,
                             description = it.description,
-                            link = it.optionLink,
+                            optionLink = it.optionLink,
                             false,
                             false
                         )

@@ -59,14 +59,14 @@ class PreSendImageScreen : CanonBaseFragment<PreSendImageContract.View, PreSendI
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=com.example.companion")
+                    Uri.parse("market://details?id=com.fenrovex.cebm.miniprint.android.us")
                 )
             )
         } catch (e: ActivityNotFoundException) {
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=com.example.companion")
+                    Uri.parse("https://play.google.com/store/apps/details?id=com.fenrovex.cebm.miniprint.android.us")
                 )
             )
         }

@@ -60,32 +60,32 @@ interface PhotoEditingContract {
         /**
          * Show more view of the effect when user clicks on each effect menu
          */
-        fun showAdditionalMenu(type: ControlEffectType, additionalMenu: List<ControlEffect>)
+        fun showAdditionalMenu(type: ControlEffectType?, additionalMenu: List<ControlEffect>)
 
         /**
          * Apply the effect to subItem When user click on the section effect's title
          */
-        fun onApplyEffect(section: ControlEffectType)
+        fun onApplyEffect(section: ControlEffectType?)
 
         /**
          * Discard the effect of the section
          */
-        fun onDiscardEffect(section: ControlEffectType)
+        fun onDiscardEffect(section: ControlEffectType?)
 
         /**
          * Show Color Picker dialog
          */
-        fun clickColorPicker(section: ControlEffectType)
+        fun clickColorPicker(section: ControlEffectType?)
 
         /**
          * Show the effect color tone
          */
-        fun showEffectColorTone(bitmaps: List<Bitmap>?, effects: List<EffectBase>?)
+        fun showEffectColorTone(bitmaps: List<Bitmap?>, effects: List<EffectBase>)
 
         /**
          * Get list config color tone effect
          */
-        fun getConfigColorToneEffect(actualPath: String?): List<ColorToneConfig>
+        fun getConfigColorToneEffect(actualPath: String?): List<ColorToneConfig>?
 
         /**
          * Set the aspect ratio of the image
@@ -100,12 +100,12 @@ interface PhotoEditingContract {
         /**
          * Apply the effect to the item at the given position of the menu list
          */
-        fun applyEffectToItemListOnMenu(bitmap: Bitmap, position: Int, effect: EffectBase)
+        fun applyEffectToItemListOnMenu(bitmap: Bitmap?, position: Int, effect: EffectBase)
 
         /**
          * Handle when save image success
          */
-        fun onEditImageSuccess(bitmap: Bitmap)
+        fun onEditImageSuccess(bitmap: Bitmap?)
 
         /**
          * Go back to the home screen
@@ -116,12 +116,12 @@ interface PhotoEditingContract {
          * Fills the editing screen from the given argument bundle; which keys it reads is left to
          * the implementing view.
          */
-        fun loadImageIntoPhotoEditing(argument: Bundle)
+        fun loadImageIntoPhotoEditing(argument: Bundle?)
 
         /**
          * Returns the adapter that backs the effects menu list.
          */
-        fun getEffectsAdapter(): EffectsAdapter
+        fun getEffectsAdapter(): EffectsAdapter?
 
         /**
          * bring the selected frame view to front

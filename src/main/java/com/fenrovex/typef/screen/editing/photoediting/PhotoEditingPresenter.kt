@@ -7,6 +7,7 @@ import android.view.View
 import com.fenrovex.typef.R
 import com.fenrovex.typef.common.effect.ImageStoreProvider
 import com.fenrovex.typef.common.effect.model.AspectRatioEffectType
+import com.fenrovex.typef.common.effect.model.ColorToneConfig
 import com.fenrovex.typef.common.effect.model.ColorToneEffect
 import com.fenrovex.typef.common.effect.model.ControlColorEffect
 import com.fenrovex.typef.common.effect.model.ControlEffect
@@ -113,7 +114,7 @@ class PhotoEditingPresenter @Inject constructor(private val checkWifiConnectedUs
                     if (complete != null) {
                         complete()
                     } else {
-                        ViewerScreen.mediaFilesEdited.add(0, ImageModel(pathFile = resultSave.pathFile, date = Date(), local = true))
+                        ViewerScreen.mediaFilesEdited.add(0, ImageModel(path = resultSave.pathFile, date = Date(), local = true))
                         view?.showSaveImageSuccessfullyDialog()
                     }
                     // Loading is hidden only on success; on failure the view's onSaveImageFail
@@ -283,14 +284,14 @@ class PhotoEditingPresenter @Inject constructor(private val checkWifiConnectedUs
     fun restartSynchronizeIfNeeded() {
         synchronizeEffectsManager.restartSyncWhenExitEditing(localEffectsUseCase,
                 0,
-                getCurrentRegionUseCase.currentRegion.code)
+                getCurrentRegionUseCase.getCurrentRegion().code)
     }
 
     override fun setOnClickSelectColorToneView(listEffect: List<EffectBase>) {
         val listBitmapApplyEffect = ArrayList<Bitmap?>()
 
         stackApplyEffectToThumbImage.setBitmapApplyEffect(view?.getBitmapImage())
-        val listEffectConfig = ArrayList<Triple<*, *, *>>()
+        val listEffectConfig = ArrayList<Triple<ColorToneEffect, List<ColorToneConfig>?, Int>>()
         // One null placeholder per ColorToneEffect keeps thumbnail slots aligned with effects, and
         // the list index is stored so results map back to their menu item.
         listEffect.forEachIndexed { index, effectBase ->
@@ -304,10 +305,10 @@ class PhotoEditingPresenter @Inject constructor(private val checkWifiConnectedUs
                     view?.showEffectColorTone(listBitmapApplyEffect, listEffect)
             }
         }
-        stackApplyEffectToThumbImage.setItemVisibleCheck(view?.getEffectsAdapter())
+        stackApplyEffectToThumbImage.itemVisibleCheck = view?.getEffectsAdapter()
         stackApplyEffectToThumbImage.setListImageApplyEffect(listEffectConfig)
         // The index given back is a position in listEffect, so it is read against that list.
-        stackApplyEffectToThumbImage.setApplyEffectToBitmapSuccessListener { bitmap: Bitmap?, i: Int ->
+        stackApplyEffectToThumbImage.applyEffectToBitmapSuccessListener = { bitmap: Bitmap?, i: Int ->
             val effectBase = listEffect.get(i)
             view?.applyEffectToItemListOnMenu(bitmap, i, effectBase)
         }

@@ -95,9 +95,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
     override fun getPresenter(): PhotoEditingPresenter? = presenter
 
     // Clicks that come within 400 ms of the last one are ignored.
-    private val safetyClickListener: SafetyClickListener = SafetyClickListener(400L)
-
-    override fun getSafetyClickListener(): SafetyClickListener = safetyClickListener
+    override val safetyClickListener: SafetyClickListener = SafetyClickListener(400L)
 
     private var colorPickerDialog: ColorPicker? = null
 
@@ -159,22 +157,22 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
     override fun loadImageIntoPhotoEditing(argument: Bundle?) {
         argument?.let {
             mediaModel = PhotoEditingScreenArgs.fromBundle(it).media
-            presenter?.setMediaModel(mediaModel)
+            presenter?.mediaModel = mediaModel
             loadImageIntoIvPhotoEditing(mediaModel?.path)
         }
     }
 
     override fun initActions() {
         basicEffectsMenu.setEffectBasicCallback(this)
-        btnBack.setSafetyClickListener(BackClickAction(this))
-        btnShowMenu.setSafetyClickListener(ShowMenuClickAction(this))
-        btnSave.setSafetyClickListener(SaveClickAction(this))
-        btnShare.setSafetyClickListener(ShareClickAction(this))
+        setSafetyClickListener(btnBack, BackClickAction(this))
+        setSafetyClickListener(btnShowMenu, ShowMenuClickAction(this))
+        setSafetyClickListener(btnSave, SaveClickAction(this))
+        setSafetyClickListener(btnShare, ShareClickAction(this))
 
-        ivPhotoEditing.setSafetyClickListener(EditImageClickAction(this))
+        setSafetyClickListener(ivPhotoEditing, EditImageClickAction(this))
 
         //we will handle user clicked on this root view to check for hiding the sub submenu
-        viewPhotoEditing.setSafetyClickListener(ViewClickAction(this))
+        setSafetyClickListener(viewPhotoEditing, ViewClickAction(this))
 
         rvDefaultColorFrame.setOnColorClickListener(this)
 
@@ -182,7 +180,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
     }
 
     private fun handleOpenNotification() {
-        homeActivity?.setOnOpenNotification {
+        homeActivity?.onOpenNotification = {
             // Opening a notification closes every dialog and picker. The keyboard is hidden before
             // the compose dialog is dismissed.
             composingDialog?.let {
@@ -311,7 +309,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
         }
     }
 
-    private var mLongPressInProgress = false
+    internal var mLongPressInProgress = false
 
     // Any color frame is removed first, so only one kind of frame is on the photo at a time.
     override fun didAddFrame(frame: Drawable, isReset: Boolean) {
@@ -451,7 +449,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
     ) {
         fontsDialog = FontsDialog.newInstance(requireContext()) { fontInfo, dialog ->
             dialog.dismiss()
-            didUpdateFontText(fontInfo.getName(), fontInfo.getTypeface())
+            didUpdateFontText(fontInfo.name, fontInfo.typeface)
             selectListener(fontInfo)
         }
         when (mSelectedStickerView?.currentSticker) {
@@ -459,7 +457,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
                 val res = mSelectedStickerView!!.currentSticker as TextSticker
                 // The font that matches the selected text sticker's typeface is preselected. If
                 // none matches, the current font is used.
-                val selectedFont = fonts.firstOrNull { it.getTypeface() == res.getTypeface() }
+                val selectedFont = fonts.firstOrNull { it.typeface == res.typeface }
                 val fontToUpdate = if (selectedFont != null) selectedFont else currentFont
                 fontsDialog?.setData(fonts, fontToUpdate)
             }
@@ -486,7 +484,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
                     heightScaled, true
                 )
             // The aspect ratio is worked out from the full-size bitmap, not from the scaled copy.
-            presenter?.calculateRatioImage(it.width, it.height)
+            presenter?.calculateRatioImage(it.width.toDouble(), it.height.toDouble())
             ivPhotoEditing.setImageBitmap(it)
             ivPhotoEditing.setOnTouchListener(this)
         }
@@ -690,7 +688,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
 
     override fun didSelectBrushSetting(color: Int, hardness: Float, size: Int) {
         if (mCanvasView != null) {
-            basicEffectsMenu.setBrushConfig(color, size, hardness)
+            basicEffectsMenu.setBrushConfig(color, size.toFloat(), hardness)
             mCanvasView?.changeBrushColor(color)
             mCanvasView?.changeBrushHardness(hardness)
             mCanvasView?.changeBrushSize(size)
@@ -712,7 +710,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
                             currentConfig.third,
                             section
                         )
-                brushSettingView?.setCallback(this)
+                brushSettingView?.callback = this
                 val fragmentTransaction = activity?.supportFragmentManager?.beginTransaction()
                 brushSettingView?.let {
                     fragmentTransaction?.replace(R.id.brush_fragment, it, "BrushSettingView")
@@ -733,7 +731,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
                     currentColor, 0, 0f, ControlEffectType.TEXT_COLOR,
                     basicEffectsMenu
                 )
-            colorSampleView?.setCallback(this)
+            colorSampleView?.callback = this
             val fragmentTransaction = activity?.supportFragmentManager?.beginTransaction()
             colorSampleView?.let {
                 fragmentTransaction?.replace(R.id.brush_fragment, it, "BrushSettingView")
@@ -778,7 +776,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
             additionMenuSection.setSections(additionalMenu, R.dimen.menu_item_additional_margin_side)
             additionMenuSection.setOnSectionClickListener {
                 val cSection = basicEffectsMenu.getCurrentSection()
-                presenter?.clickAdditionalMenu(cSection, it.getType())
+                presenter?.clickAdditionalMenu(cSection, it.type)
             }
             when (type) {
                 ControlEffectType.BRUSH -> checkAdditionalBrushState()
@@ -1130,10 +1128,10 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
                         stickerView
                     )
                 textSticker.setText(text)
-                textSticker.setTextColor(textConfig.getColor())
+                textSticker.setTextColor(textConfig.color)
                 textSticker.setTypeface(
-                    textConfig.getFont().getName(),
-                    textConfig.getFont().getTypeface()
+                    textConfig.font.name,
+                    textConfig.font.typeface
                 )
                 stickerView?.addSticker(textSticker, textSticker.getWidthText())
             }
@@ -1244,7 +1242,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
                 basicEffectsMenu.getCombineEffect().setBasicEffect(mListPercentOfBasicEffects)
             }
             ControlEffectType.COLOR_TONE -> {
-                mAppliedColorEffects?.second?.setPercentage(mPercentColorEffectOld)
+                mAppliedColorEffects?.second?.percentage = mPercentColorEffectOld
                 basicEffectsMenu.resetColorEffect(mAppliedColorEffects, mColorEffectOld)
             }
             ControlEffectType.STICKER_CATEGORY, ControlEffectType.TEXT -> {
@@ -1399,7 +1397,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
                 // previous value.
                 mAppliedColorEffects = if (basicEffectsMenu.getCombineEffect().getAppliedColorEffects() != null) {
                     mPercentColorEffectOld =
-                        basicEffectsMenu.getCombineEffect().getAppliedColorEffects()?.second?.getPercentage()!!
+                        basicEffectsMenu.getCombineEffect().getAppliedColorEffects()?.second?.percentage!!
                     basicEffectsMenu.getCombineEffect().getAppliedColorEffects()
                 } else {
                     null
@@ -1506,7 +1504,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
             mSelectedStickerView?.currentSticker?.let {
                 additionMenuSection.getAllChilds().forEach { view ->
                     val effect = view.getImageView().tag as? ControlEffect
-                    val type = effect?.getType()
+                    val type = effect?.type
                     when (type) {
                         ControlEffectType.UNDO -> view.enableView(it.canUndoStatus())
                         ControlEffectType.BRING_FRONT -> {
@@ -1525,7 +1523,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
     private fun checkAdditionalFrameState() {
         additionMenuSection.post {
             additionMenuSection.getAllChilds().forEach { view ->
-                when ((view.getImageView().tag as? ControlEffect)?.getType()) {
+                when ((view.getImageView().tag as? ControlEffect)?.type) {
                     ControlEffectType.BRING_FRONT -> {
                         // Bring-to-front is disabled when the top child is the frame itself,
                         // whether an image frame or a color frame, or when it is a canvas with no
@@ -1577,7 +1575,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
             }
 
             additionMenuSection.getAllChilds().forEach { view ->
-                when ((view.getImageView().tag as? ControlEffect)?.getType()) {
+                when ((view.getImageView().tag as? ControlEffect)?.type) {
                     ControlEffectType.UNDO, ControlEffectType.DELETE -> view.enableView(isEnable)
                     // Bring-to-front is disabled when every non-empty canvas is already in that
                     // top stack, because moving them would change nothing.
@@ -1793,7 +1791,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
         }
     }
 
-    private var mCurrentEffect = EffectCombine()
+    internal var mCurrentEffect = EffectCombine()
 
     // An empty EffectCombine renders the photo with no effects. Passing false hides the stickers
     // and the progress view.
@@ -1848,13 +1846,13 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
         listEffectId.addAll(saveStickerListItem(mStickerViewList))
         // Flips and rotation are added as separate IDs after the effect and sticker IDs.
         if (ivPhotoEditing.gpuImage.renderer.isFlippedVertically) {
-            listEffectId.add(EffectIDValueItem(BasicEffectID.FLIP_VERTICAL.getIdBasicEffect()))
+            listEffectId.add(EffectIDValueItem(BasicEffectID.FLIP_VERTICAL.idBasicEffect))
         }
         if (ivPhotoEditing.gpuImage.renderer.isFlippedHorizontally) {
-            listEffectId.add(EffectIDValueItem(BasicEffectID.FLIP_HORIZONTAL.getIdBasicEffect()))
+            listEffectId.add(EffectIDValueItem(BasicEffectID.FLIP_HORIZONTAL.idBasicEffect))
         }
         if (ivPhotoEditing.gpuImage.renderer.isRotate) {
-            listEffectId.add(EffectIDValueItem(BasicEffectID.ROTATE.getIdBasicEffect()))
+            listEffectId.add(EffectIDValueItem(BasicEffectID.ROTATE.idBasicEffect))
         }
         listEffectId.addAll(getIDBrush())
         return listEffectId
@@ -1880,13 +1878,13 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
         mStickerViewList.forEach {
             // Adds one BRUSH ID for each canvas that has strokes.
             if (it is CanvasView && !it.isEmpty()) {
-                listEffectId.add(EffectIDValueItem(BasicEffectID.BRUSH.getIdBasicEffect()))
+                listEffectId.add(EffectIDValueItem(BasicEffectID.BRUSH.idBasicEffect))
             }
         }
         return listEffectId
     }
 
-    private val handler = Handler()
+    internal val handler = Handler()
     private val mStickerCategoryView by lazy {
         val sticker = StickerCategoryView(requireContext())
         val layoutParams = RelativeLayout.LayoutParams(
@@ -1897,9 +1895,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
         // is read the first time the panel is used, so the layout must be done by then.
         layoutParams.bottomMargin = basicEffectsMenu.height + (effectLayout.layoutParams as RelativeLayout.LayoutParams).bottomMargin
         sticker.layoutParams = layoutParams
-        sticker.setOnStickerSelectedListener { stickerInfo ->
-            presenter?.clickDownloadSticker(stickerInfo, basicEffectsMenu)
-        }
+        sticker.setOnStickerSelectedListener(PhotoEditingScreenStickerSelect(basicEffectsMenu))
         sticker
     }
 
@@ -1911,7 +1907,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
 
     private var mPercentColorEffectOld = 100
     private var mColorEffectOld: ColorToneEffect? = null
-    private var mAppliedColorEffects: Pair<ColorToneEffect?, ConfigDataEffect>? = null
+    private var mAppliedColorEffects: Pair<ColorToneEffect, ConfigDataEffect>? = null
     private var mAppliedFrame: FrameInfo? = null
     private var mCurrentRotateOld = 0f
     private var mIsFlippedHorizontally = false
@@ -1924,7 +1920,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
     }
 
     private var mListPercentOfBasicEffects = HashMap<ControlEffectType, Int>()
-    private val enableClickableShareButtonRunnable = Runnable {
+    internal val enableClickableShareButtonRunnable = Runnable {
         btnShare?.isClickable = true
     }
 
@@ -1943,15 +1939,15 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
                 ImageHelper.saveImageAPI30Below(bitmap)
             }
 
-            if (imageSaveResult.getResult()) {
+            if (imageSaveResult.result) {
                 activity?.let {
                     // The saved image goes at index 0 so it comes first in the viewer's list of
                     // edited files.
                     ViewerScreen.mediaFilesEdited.add(
                         0,
-                        ImageModel(0, null, imageSaveResult.getPathFile(), Date(), true)
+                        ImageModel(0, null, imageSaveResult.pathFile, Date(), true)
                     )
-                    ShareUtils.shareImage(it, "", File(imageSaveResult.getPathFile()), ShareFinishedAction(this))
+                    ShareUtils.shareImage(it, "", File(imageSaveResult.pathFile), ShareFinishedAction(this))
                 }
                 trackingGAImageAction(Constants.DownloadMode.SHARE_MEDIA)
             } else {
@@ -2043,9 +2039,8 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
         }
     }
 
-    override fun getLaunchedScreen(): ScreenLogFA {
-        return ScreenLogFA.PHOTO_EDITING_VIEW
-    }
+    override val launchedScreen: ScreenLogFA
+        get() = ScreenLogFA.PHOTO_EDITING_VIEW
 
     private class BackClickAction(private val screen: PhotoEditingScreen) : (View) -> Unit {
         override fun invoke(view: View) {
@@ -2155,8 +2150,8 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
         }
     }
 
-    private class ShareFinishedAction(private val screen: PhotoEditingScreen) : (Unit) -> Unit {
-        override fun invoke(result: Unit) {
+    private class ShareFinishedAction(private val screen: PhotoEditingScreen) : (Int) -> Unit {
+        override fun invoke(result: Int) {
             screen.btnShare.isClickable = true
         }
     }

@@ -17,7 +17,7 @@ class PhotoEditingScreenLongPressListener(private val screen: PhotoEditingScreen
      */
     override fun onLongPress(e: MotionEvent) {
         screen.mLongPressInProgress = true
-        screen.mCurrentEffect = screen.view.findViewById<BasicEffectView>(R.id.basicEffectsMenu).combineEffect
+        screen.mCurrentEffect = screen.requireView().findViewById<BasicEffectView>(R.id.basicEffectsMenu).getCombineEffect()
         screen.showOriginal()
     }
 

@@ -74,7 +74,7 @@ class PreviewVideoListener(private val screen: VideoEditingScreen) :
     }
 
     override fun syncTimeTrimming(timeCurrentTrimming: Long) {
-        screen.view!!.findViewById<TimeLineView>(R.id.timeLinePlayVideo).scrollTimeLineTo(timeCurrentTrimming)
+        screen.view!!.findViewById<TimeLineView>(R.id.timeLinePlayVideo).scrollTimeLineTo(timeCurrentTrimming.toFloat())
     }
 
 }

@@ -11,12 +11,12 @@ internal class ShowDialogExportErrorAction(
     override fun invoke() {
         if (isSuspend) {
             // Treated as having filters unless the presenter reports an empty filter map
-            val isHasFilter = screen.presenter?.currentFilter?.size != 0
+            val isHasFilter = screen.presenter?.getCurrentFilter()?.size != 0
             // Retries from the current playback position so the video resumes where it stopped.
             screen.view!!.findViewById<FilterVideoView>(R.id.filterVideoEdit).reTryVideoSource(
                     screen.onPreviewVideoListener.getCurrentPositionVideo(),
                     isHasFilter,
-                    GlFilterGroupCanon(screen.presenter?.currentFilter?.values)
+                    GlFilterGroupCanon(screen.presenter?.getCurrentFilter()?.values)
             )
         }
     }

@@ -27,45 +27,45 @@ interface VideoEditingContract {
 
         fun backToHomeScreen()
 
-        fun clickColorPicker(section: ControlEffectType)
+        fun clickColorPicker(section: ControlEffectType?)
 
-        fun onApplyEffect(section: ControlEffectType)
+        fun onApplyEffect(section: ControlEffectType?)
 
         /**
          * Receives the basic effect values applied before editing so the view can restore them
          * when the change is discarded.
          */
         fun onDiscardEffect(
-            section: ControlEffectType,
-            currentAppliedBasicEffects: HashMap<ControlEffectType, Int>,
+            section: ControlEffectType?,
+            currentAppliedBasicEffects: HashMap<ControlEffectType, Int?>,
         )
 
         fun applyEffectToPreview()
 
         fun showAdditionalMenu(
-            type: ControlEffectType,
+            type: ControlEffectType?,
             additionalMenu: List<ControlEffect>,
         )
 
-        fun getEffectsAdapter(): EffectsAdapter
+        fun getEffectsAdapter(): EffectsAdapter?
 
-        fun updateColorToneEffect(appliedColorEffects: Pair<ColorToneEffect, ConfigDataEffect>)
+        fun updateColorToneEffect(appliedColorEffects: Pair<ColorToneEffect, ConfigDataEffect>?)
 
         fun setupModeNormal()
 
-        fun setupModeTrimming(videoModel: VideoModel)
+        fun setupModeTrimming(videoModel: VideoModel?)
 
-        fun applyVideo(argument: Bundle)
+        fun applyVideo(argument: Bundle?)
 
         fun showVideoEditing(videoModel: VideoModel)
 
         fun initFrameFilter()
 
-        fun emulatorTrimVideo(startMs: Long, endMs: Long, videoModel: VideoModel)
+        fun emulatorTrimVideo(startMs: Long, endMs: Long, videoModel: VideoModel?)
 
         fun disableTrimVideoButton()
 
-        fun getConfigColorToneEffect(actualPath: String): List<ColorToneConfig>
+        fun getConfigColorToneEffect(actualPath: String?): List<ColorToneConfig>?
 
         fun playVideo()
 
@@ -85,13 +85,13 @@ interface VideoEditingContract {
          */
         fun getResolutionVideo(): Triple<Int, Int, Int>
 
-        fun getFirstBitmapOfVideo(): Bitmap
+        fun getFirstBitmapOfVideo(): Bitmap?
 
         // Show a list bitmap apply color tone filter
-        fun showEffectColorTone(bitmaps: List<Bitmap>, effects: List<EffectBase>)
+        fun showEffectColorTone(bitmaps: List<Bitmap?>, effects: List<EffectBase>)
 
         // Apply effect to bitmap on thumb item of menu
-        fun applyEffectToItemListOnMenu(bitmap: Bitmap, position: Int, cloudEffect: EffectBase)
+        fun applyEffectToItemListOnMenu(bitmap: Bitmap?, position: Int, cloudEffect: EffectBase)
 
         fun showDialogRetryExport()
 
@@ -121,7 +121,7 @@ interface VideoEditingContract {
         /**
          * Takes the currently applied color tone effect with its config.
          */
-        abstract fun clickColoToneEffect(appliedColorEffects: Pair<ColorToneEffect, ConfigDataEffect>)
+        abstract fun clickColoToneEffect(appliedColorEffects: Pair<ColorToneEffect, ConfigDataEffect>?)
 
         abstract fun clickPlayVideo()
 
@@ -166,30 +166,30 @@ interface VideoEditingContract {
 
         abstract fun didSelectColorToneEffect(
             colorToneEffect: ColorToneEffect,
-            appliedColorEffects: Pair<ColorToneEffect, ConfigDataEffect>,
+            appliedColorEffects: Pair<ColorToneEffect, ConfigDataEffect>?,
         )
 
         abstract fun setFlipHorizontalVideo()
 
         abstract fun setFlipVerticalVideo()
 
-        abstract fun showAdditionalMenu(type: ControlEffectType)
+        abstract fun showAdditionalMenu(type: ControlEffectType?)
 
         abstract fun resetFlipVideo()
 
         /**
          * Holds at most one filter per effect type.
          */
-        abstract fun getCurrentFilter(): HashMap<ControlEffectType, GlFilter>
+        abstract fun getCurrentFilter(): HashMap<ControlEffectType, GlFilter?>
 
-        abstract fun getCurrentFilterGroup(): GlFilterGroupCanon
+        abstract fun getCurrentFilterGroup(): GlFilterGroupCanon?
 
         /**
          * Result is delivered through the callback, not returned.
          */
         abstract fun isConnectedDevice(cb: ((Boolean) -> Unit))
 
-        abstract fun checkSynchronizeStatus(argument: Bundle)
+        abstract fun checkSynchronizeStatus(argument: Bundle?)
 
         abstract fun onOpenVideoFailed()
 
@@ -200,7 +200,7 @@ interface VideoEditingContract {
          */
         abstract fun applyColorToneEffectToVideo(
             colorEffect: ColorToneEffect,
-            appliedColorEffects: Pair<ColorToneEffect, ConfigDataEffect>,
+            appliedColorEffects: Pair<ColorToneEffect, ConfigDataEffect>?,
             setDefaultValue: Boolean,
         )
 
@@ -225,7 +225,7 @@ interface VideoEditingContract {
          * follow.
          */
         abstract fun scanFile(
-            pathFileOutput: String,
+            pathFileOutput: String?,
             checkShareMedia: Boolean,
             scanCallBack: (Boolean, Boolean) -> Unit,
         )

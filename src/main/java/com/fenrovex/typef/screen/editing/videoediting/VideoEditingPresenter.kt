@@ -177,7 +177,7 @@ class VideoEditingPresenter @Inject constructor(
                 applyFilter(pathFileTrim)
             } else if (FileUtils.fileExist(pathFileTrim)) {
                 isExportingVideo = false
-                scanFile(outputPathTrim, checkShareMedia, scanCompletedCallback())
+                scanFile(outputPathTrim, checkShareMedia, TrimVideoResultHandler(this@VideoEditingPresenter))
             }
         }
 
@@ -197,7 +197,7 @@ class VideoEditingPresenter @Inject constructor(
             if (filters.size != 0 || isFlipHorizontal || isFlipVertical) {
                 percentProgress = (percent / 2)
             }
-            view?.updatePercentExport(percentProgress)
+            view?.updatePercentExport(percentProgress.toFloat())
         }
 
         override fun onCompleted() {
@@ -207,17 +207,17 @@ class VideoEditingPresenter @Inject constructor(
     }
 
     private fun createEmptyAdditionalMenu(): List<ControlEffect> =
-        emptyAdditionalMenuFactory()
+        EmptyAdditionalMenu()
 
     private fun createFrameColorAdditionalMenu(): List<ControlEffect> =
-        frameColorAdditionalMenuFactory()
+        FrameColorAdditionalMenu()
 
 
     private fun createStickerTextAdditionalMenu(): List<ControlEffect> =
-        stickerTextAdditionalMenuFactory()
+        StickerTextAdditionalMenu()
 
     private fun createBrushAdditionalMenu(): List<ControlEffect> =
-        brushAdditionalMenuFactory()
+        BrushAdditionalMenu()
 
     enum class Mode {
         NORMAL, EFFECT, TRIMMING
@@ -230,7 +230,7 @@ class VideoEditingPresenter @Inject constructor(
                     outputPathApplyFilter?.let {
                         getVideoDurationByPathUseCase.request(it)
                             .applyScheduler()
-                            .subscribe(videoExportedPathCallback(it)).addToCompositeDisposable()
+                            .subscribe(ScanMediaAddedHandler(it)).addToCompositeDisposable()
                     }
                 }
             }
@@ -276,7 +276,7 @@ class VideoEditingPresenter @Inject constructor(
                     }
                     scanCallBack(true, checkShareMedia)
                 },
-                scanFileErrorCallback(scanCallBack, checkShareMedia)
+                ScanFileErrorHandler(scanCallBack, checkShareMedia)
             )
             .addToCompositeDisposable()
     }
@@ -624,7 +624,7 @@ class VideoEditingPresenter @Inject constructor(
                             // Resolution is a triple of width, height and rotation in degrees.
                             // When the rotation is not 0 or 180, the output width and height are
                             // given in swapped order.
-                            view?.resolutionVideo?.let { triple ->
+                            view?.getResolutionVideo()?.let { triple ->
                                 val first = triple.first
                                 val second = triple.second
                                 val third = triple.third
@@ -679,7 +679,7 @@ class VideoEditingPresenter @Inject constructor(
                             view?.showDialogExportError()
                         }
                     },
-                    { applyFilterErrorCallback(it) }
+                    { ApplyFilterErrorLogger(it) }
                 )
     }
 
@@ -699,7 +699,7 @@ class VideoEditingPresenter @Inject constructor(
                             view?.backToHomeScreen()
                         }
                     },
-                    { clickBackScreenErrorCallback(it) }
+                    { ClickBackErrorLogger(it) }
                 ).addToCompositeDisposable()
         }
     }
@@ -782,7 +782,7 @@ class VideoEditingPresenter @Inject constructor(
     ) {
         val listFilter = getListFilter(colorToneEffect)
         val listFilterMode = mutableListOf<Pair<FilterMode, GlFilter>>()
-        val callBackFilterImage = createCallBackLoadImage(colorToneEffect)
+        val callBackFilterImage = ColorToneLoadImageCallback(colorToneEffect)
         when {
             listFilter.size == 1 -> {
                 val filter = glFilterManager.createFilterSupport(
@@ -981,7 +981,7 @@ class VideoEditingPresenter @Inject constructor(
     override fun setOnClickSelectColorToneView(listEffect: List<EffectBase>) {
         val listBitmap = ArrayList<Bitmap?>()
         stackApplyEffectToThumbImage.setBitmapApplyEffect(view?.getFirstBitmapOfVideo())
-        val listConfigDataEffect = ArrayList<Triple<EffectBase, List<ColorToneConfig>?, Int>>()
+        val listConfigDataEffect = ArrayList<Triple<ColorToneEffect, List<ColorToneConfig>?, Int>>()
         listEffect.forEachIndexed { index, effect ->
             if (effect is ColorToneEffect) {
                 listBitmap.add(null)
@@ -994,15 +994,12 @@ class VideoEditingPresenter @Inject constructor(
                 }
             }
         }
-        stackApplyEffectToThumbImage.setItemVisibleCheck(
-            view?.effectsAdapter as StackApplyEffectToThumbImage.IVisibleCheck?
-        )
+        stackApplyEffectToThumbImage.itemVisibleCheck =
+            view?.getEffectsAdapter() as StackApplyEffectToThumbImage.IVisibleCheck?
         stackApplyEffectToThumbImage.setListImageApplyEffect(listConfigDataEffect)
-        stackApplyEffectToThumbImage.setApplyEffectToBitmapSuccessListener(
-            applyEffectSuccessCallback(
-                listEffect,
-                this
-            )
+        stackApplyEffectToThumbImage.applyEffectToBitmapSuccessListener = ColorToneItemClickHandler(
+            listEffect,
+            this
         )
     }
 
@@ -1128,7 +1125,7 @@ class VideoEditingPresenter @Inject constructor(
         // Reports connected only when the device is not disconnected and Wi-Fi is on. Repeats of
         // the same state are dropped.
         cameraDevicesManager.subscribeCheckingCameraDevice()
-            .map { !it.isDisconnected && cameraDevicesManager.isWIFIConnected() }
+            .map { !it.isDisconnected() && cameraDevicesManager.isWIFIConnected() }
             .distinctUntilChanged()
             .toMainThread()
             .subscribe(cb)

@@ -130,7 +130,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
 
     private val mStickerViewList = mutableListOf<View>()
     // handle preview video
-    private val onPreviewVideoListener = PreviewVideoListener(this)
+    internal val onPreviewVideoListener = PreviewVideoListener(this)
 
     override fun onOpenColorPickerFrame(open: Boolean) {
         if (open.not()) {
@@ -178,7 +178,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
                     // Playback is stopped and taps on the video are disabled while a frame is
                     // being edited. Apply and Discard restore clickability.
                     view?.findViewById<FilterVideoView>(R.id.filterVideoEdit)?.setClickable(false)
-                    view?.findViewById<ImageView>(R.id.ivPlay)?.fadeOutAnimation(duration = 1000L)
+                    view?.findViewById<ImageView>(R.id.ivPlay)?.fadeOutAnimation(animateDuration = 1000L)
                     view?.findViewById<FilterVideoView>(R.id.filterVideoEdit)?.pause()
                     view?.findViewById<TimeLineView>(R.id.timeLinePlayVideo)?.pauseVideo()
                     // The frame sticker is looked up before the applied frame is saved.
@@ -208,6 +208,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
                 ControlEffectType.ROTATE_MENU -> {
                     presenter?.showAdditionalMenu(null)
                 }
+                else -> {}
             }
         }
 
@@ -306,7 +307,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
             getFrameColorSticker()?.let {
                 // When not in NORMAL mode, removing the colour frame also closes the additional
                 // menu.
-                if (presenter?.getCurrentMode() !== VideoEditingPresenter.Mode.NORMAL) {
+                if (presenter?.currentMode !== VideoEditingPresenter.Mode.NORMAL) {
                     presenter?.showAdditionalMenu(null)
                 }
                 view?.findViewById<DefaultColorView>(R.id.rvDefaultColor)?.visibility = View.GONE
@@ -363,8 +364,8 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
             }
         }
 
-        override fun getAspectRatio(): AspectRatioEffectType {
-            return PhotoEditingScreen.getCurrentAspectRatioType()
+        override fun getAspectRatio(): AspectRatioEffectType? {
+            return PhotoEditingScreen.currentAspectRatioType
         }
 
         override fun getResource(): Resources {
@@ -402,7 +403,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
     fun getSizeOfColorStickerWhenApplyFrame(): Size {
         // In 9:16, the sticker spans the whole container height rather than just the video view's
         // height.
-        return if (PhotoEditingScreen.getCurrentAspectRatioType() == AspectRatioEffectType.NINE_TO_SIXTEEN) {
+        return if (PhotoEditingScreen.currentAspectRatioType == AspectRatioEffectType.NINE_TO_SIXTEEN) {
             Size(view?.findViewById<FilterVideoView>(R.id.filterVideoEdit)?.width
                     ?: 0, view?.findViewById<FrameLayout>(R.id.viewVideoEditing)?.height ?: 0)
         } else {
@@ -455,6 +456,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
                     enableClickAdditionMenuSection(false)
                 }
             }
+            else -> {}
         }
     }
 
@@ -480,6 +482,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
                     }
                 }
             }
+            else -> {}
         }
     }
     override fun onColorLongClick(position: Int, color: Int) {
@@ -488,6 +491,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
                 view?.findViewById<DefaultColorView>(R.id.rvDefaultColor)?.visibility = View.INVISIBLE
                 showColorPicker(color)
             }
+            else -> {}
         }
     }
     override fun onOpenStateColorPicker(open: Boolean) {
@@ -561,7 +565,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
                 // An invalid path hides the timeline and reports the failure instead of preparing
                 // the player.
                 if (checkValidVideo(path)) {
-                    presenter?.changeToLocalVideo(this, ChangeToLocalVideoCallback(this))
+                    presenter?.changeToLocalVideo(this, ApplyVideoLocalAction(this))
                     presenter?.initGlFilterGroup()
                     presenter?.initVideoEditingView(this)
                 } else {
@@ -570,7 +574,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
                 }
             }
             showLoading(true)
-            presenter?.addToCompositeDisposable(view?.findViewById<TimeLineView>(R.id.timeLinePlayVideo)
+            (view?.findViewById<TimeLineView>(R.id.timeLinePlayVideo)
                 ?.subscribeVideoInfo()
                     ?.applyScheduler()
                     ?.doFinally {
@@ -598,7 +602,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
                         // If the first frame or the video info cannot be read, the screen is left
                         // rather than shown half initialised.
                         backToPreviousScreen()
-                    }))
+                    }))?.let { presenter?.disposables?.add(it) }
         }
     }
 
@@ -613,7 +617,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
         }
         // Only strictly wider videos get SIXTEEN_TO_NINE. A square video falls into
         // NINE_TO_SIXTEEN.
-        PhotoEditingScreen.setCurrentAspectRatioType(if (sizeOfVideo.first > sizeOfVideo.second) AspectRatioEffectType.SIXTEEN_TO_NINE else AspectRatioEffectType.NINE_TO_SIXTEEN)
+        PhotoEditingScreen.currentAspectRatioType = if (sizeOfVideo.first > sizeOfVideo.second) AspectRatioEffectType.SIXTEEN_TO_NINE else AspectRatioEffectType.NINE_TO_SIXTEEN
     }
 
     override fun getResolutionVideo(): Triple<Int, Int, Int> {
@@ -654,7 +658,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
             setOnCompletionListener {
                 // update state view
                 pauseVideo()
-                when (presenter?.getCurrentMode()) {
+                when (presenter?.currentMode) {
                     VideoEditingPresenter.Mode.TRIMMING -> {
                         view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.updateInfoLineTrimToLast()
                     }
@@ -664,27 +668,28 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
                     VideoEditingPresenter.Mode.EFFECT -> {
                         view?.findViewById<TimeLineView>(R.id.timeLinePlayVideo)?.scrollToLast()
                     }
+                    else -> {}
                 }
             }
         }
         view?.findViewById<TimeLineView>(R.id.timeLinePlayVideo)?.initTimeLineView(videoModel, onPreviewVideoListener)
         // set duration for timeline trim video
-        view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.setSpaceTimeAdjustView(Pair(0L, videoModel.duration))
+        view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.spaceTimeAdjustView = Pair(0L, videoModel.duration)
     }
     override fun disableTrimVideoButton() {
         view?.findViewById<BasicEffectView>(R.id.basicEffectsMenu)?.enableItemOnVideoMenu(ControlEffectType.TRIM, false)
     }
 
     override fun initActions() {
-        view?.findViewById<ImageView>(R.id.ivPlay)?.setSafetyClickListener { onClick(it) }
-        view?.findViewById<ImageView>(R.id.ivBackVideoEdit)?.setSafetyClickListener { onClick(it) }
-        view?.findViewById<ImageView>(R.id.viewShowMenu)?.setSafetyClickListener { onClick(it) }
-        view?.findViewById<ImageView>(R.id.ivPauseTrimming)?.setSafetyClickListener { onClick(it) }
-        view?.findViewById<ImageView>(R.id.ivSaveVideoEdit)?.setSafetyClickListener { onClick(it) }
-        view?.findViewById<ImageView>(R.id.ivShareVideoEdit)?.setSafetyClickListener { onClick(it) }
-        view?.findViewById<FilterVideoView>(R.id.filterVideoEdit)?.setSafetyClickListener { onClick(it) }
-        view?.findViewById<RelativeLayout>(R.id.layoutVideoEditing)?.setSafetyClickListener { onClick(it) }
-        view?.findViewById<FrameLayout>(R.id.viewVideoEditing)?.setSafetyClickListener { onClick(it) }
+        view?.findViewById<ImageView>(R.id.ivPlay)?.let { setSafetyClickListener(it, InitActionsClick1(this)) }
+        view?.findViewById<ImageView>(R.id.ivBackVideoEdit)?.let { setSafetyClickListener(it, InitActionsClick2(this)) }
+        view?.findViewById<ImageView>(R.id.viewShowMenu)?.let { setSafetyClickListener(it, InitActionsClick3(this)) }
+        view?.findViewById<ImageView>(R.id.ivPauseTrimming)?.let { setSafetyClickListener(it, InitActionsClick4(this)) }
+        view?.findViewById<ImageView>(R.id.ivSaveVideoEdit)?.let { setSafetyClickListener(it, InitActionsClick5(this)) }
+        view?.findViewById<ImageView>(R.id.ivShareVideoEdit)?.let { setSafetyClickListener(it, InitActionsClick6(this)) }
+        view?.findViewById<FilterVideoView>(R.id.filterVideoEdit)?.let { setSafetyClickListener(it, InitActionsClick7(this)) }
+        view?.findViewById<RelativeLayout>(R.id.layoutVideoEditing)?.let { setSafetyClickListener(it, InitActionsClick8(this)) }
+        view?.findViewById<FrameLayout>(R.id.viewVideoEditing)?.let { setSafetyClickListener(it, InitActionsClick9(this)) }
         view?.findViewById<DefaultColorView>(R.id.rvDefaultColor)?.setOnColorClickListener(this)
 
         view?.findViewById<AspectRatioFrameView>(R.id.aspectRatioView)?.setOnTouchListener { _, event ->
@@ -711,7 +716,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
     }
 
     private fun handleOpenNotification() {
-        homeActivity?.setOnOpenNotification {
+        homeActivity?.onOpenNotification = {
             colorPickerDialog?.dismiss()
         }
     }
@@ -744,9 +749,9 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
                     return
                 }
                 // Export uses the trim span. If the trim view is missing, both ends default to 0.
-                val start = view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.getSpaceTimeAdjustView()?.first?.toLong()
+                val start = view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.spaceTimeAdjustView?.first?.toLong()
                         ?: 0
-                val end = view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.getSpaceTimeAdjustView()?.second?.toLong()
+                val end = view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.spaceTimeAdjustView?.second?.toLong()
                         ?: 0
                 presenter?.exportVideo(start, end, requireView().findViewById<FilterVideoView>(R.id.filterVideoEdit).getCurrentFilter())
             }
@@ -756,10 +761,10 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
                 if (createVideoDialog != null) {
                     return
                 }
-                presenter?.setCheckShareMedia(true)
-                val start = view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.getSpaceTimeAdjustView()?.first?.toLong()
+                presenter?.checkShareMedia = true
+                val start = view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.spaceTimeAdjustView?.first?.toLong()
                         ?: 0
-                val end = view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.getSpaceTimeAdjustView()?.second?.toLong()
+                val end = view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.spaceTimeAdjustView?.second?.toLong()
                         ?: 0
                 presenter?.exportVideo(start, end, requireView().findViewById<FilterVideoView>(R.id.filterVideoEdit).getCurrentFilter())
             }
@@ -808,16 +813,16 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
             // DIFFERENCE clipping paints only outside the inner rectangle, which leaves a coloured
             // border. For example, a 1000x600 sticker with 50 px left and right sides and 40 px
             // top and bottom sides keeps (50,40)-(950,560) clear.
-            canvas.clipRect(left, top, right, bottom, Region.Op.DIFFERENCE)
+            canvas.clipRect(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat(), Region.Op.DIFFERENCE)
             // Colour and alpha are split here. The bitmap is filled with an opaque RGB colour, and
             // the alpha is passed as a 0..1 opacity. For example, alpha 128 becomes 128/255 ≈
             // 0.50.
-            canvas.drawColor(Color.rgb(Color.red(it.getMColor()), Color.green(it.getMColor()), Color.blue(it.getMColor())))
-            presenter?.applyColorFrame(mBitmap, Color.alpha(it.getMColor()).toFloat() / 255)
+            canvas.drawColor(Color.rgb(Color.red(it.mColor), Color.green(it.mColor), Color.blue(it.mColor)))
+            presenter?.applyColorFrame(mBitmap, Color.alpha(it.mColor).toFloat() / 255)
         } ?: run {
             val frameAddInfo = view?.findViewById<BasicEffectView>(R.id.basicEffectsMenu)?.getCurrentFrame()
             frameAddInfo?.let {
-                presenter?.applyFrame(BitmapFactory.decodeFile(frameAddInfo.getActualPath()))
+                presenter?.applyFrame(BitmapFactory.decodeFile(frameAddInfo.actualPath))
             }
         }
     }
@@ -867,8 +872,8 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
         // After the end is reached, outside trimming, playback restarts from the trim start and
         // the timeline is rewound. This requires timeLinePlayVideo to exist, or the !! throws.
         if (view?.findViewById<TimeLineView>(R.id.timeLinePlayVideo)?.isEnded()!!) {
-            if (presenter?.getCurrentMode() !== VideoEditingPresenter.Mode.TRIMMING) {
-                val start = view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.getSpaceTimeAdjustView()?.first?.toLong()
+            if (presenter?.currentMode !== VideoEditingPresenter.Mode.TRIMMING) {
+                val start = view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.spaceTimeAdjustView?.first?.toLong()
                         ?: 0
                 view?.findViewById<FilterVideoView>(R.id.filterVideoEdit)?.seekTo(start)
                 view?.findViewById<TimeLineView>(R.id.timeLinePlayVideo)?.updateTimePosition(0f)
@@ -878,13 +883,13 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
         setupPlayVideo()
     }
     private fun setupPlayVideo() {
-        when (presenter?.getCurrentMode()) {
+        when (presenter?.currentMode) {
             VideoEditingPresenter.Mode.NORMAL -> {
                 view?.findViewById<TimeLineView>(R.id.timeLinePlayVideo)?.visibility = View.VISIBLE
                 view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.visibility = View.INVISIBLE
                 view?.findViewById<ImageView>(R.id.ivPauseTrimming)?.visibility = View.INVISIBLE
                 view?.findViewById<ImageView>(R.id.ivBackVideoEdit)?.visibility = View.VISIBLE
-                view?.findViewById<ImageView>(R.id.ivPause)?.fadeOutAnimation(duration = 1000L)
+                view?.findViewById<ImageView>(R.id.ivPause)?.fadeOutAnimation(animateDuration = 1000L)
                 view?.findViewById<TimeLineView>(R.id.timeLinePlayVideo)?.startVideo()
             }
             VideoEditingPresenter.Mode.TRIMMING -> {
@@ -900,7 +905,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
                 view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.visibility = View.INVISIBLE
                 view?.findViewById<ImageView>(R.id.ivPauseTrimming)?.visibility = View.INVISIBLE
                 view?.findViewById<ImageView>(R.id.ivBackVideoEdit)?.visibility = View.INVISIBLE
-                view?.findViewById<ImageView>(R.id.ivPause)?.fadeOutAnimation(duration = 1000L)
+                view?.findViewById<ImageView>(R.id.ivPause)?.fadeOutAnimation(animateDuration = 1000L)
                 view?.findViewById<TimeLineView>(R.id.timeLinePlayVideo)?.startVideo()
             }
             else -> {
@@ -914,7 +919,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
         // In the FRAME section the pause leaves the layout alone, so the frame editing controls
         // stay as they are.
         if (view?.findViewById<BasicEffectView>(R.id.basicEffectsMenu)?.getCurrentSection() == ControlEffectType.FRAME) return
-        when (presenter?.getCurrentMode()) {
+        when (presenter?.currentMode) {
             VideoEditingPresenter.Mode.NORMAL -> {
                 view?.findViewById<TimeLineView>(R.id.timeLinePlayVideo)?.visibility = View.VISIBLE
                 view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.visibility = View.INVISIBLE
@@ -968,9 +973,8 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
         fireBaseAnalyticsManager.logScreenFA(ScreenLogFA.TRIM_VIDEO_VIEW)
     }
 
-    override fun getLaunchedScreen(): ScreenLogFA {
-        return ScreenLogFA.VIDEO_EDITING_VIEW
-    }
+    override val launchedScreen: ScreenLogFA
+        get() = ScreenLogFA.VIDEO_EDITING_VIEW
 
     override fun setupModeNormal() {
         view?.findViewById<RelativeLayout>(R.id.effectLayout)?.visibility = View.VISIBLE
@@ -1007,7 +1011,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
         createVideoDialog?.show(activity,SHOWTYPE.HOVERING)
         // Closing the dialog runs whether or not the user cancelled. The presenter is told only
         // when the user actually cancelled.
-        createVideoDialog?.setClickCancelDownloadListener { isCancel: Boolean ->
+        createVideoDialog?.clickCancelDownloadListener = { isCancel: Boolean ->
             if (isCancel) {
                 presenter?.clickCancelExport()
             }
@@ -1025,7 +1029,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
         activity?.runOnUiThread {
             // Cancel is disabled at completion so the export cannot be cancelled once it has
             // finished.
-            createVideoDialog?.setEnableCancelButton(false)
+            createVideoDialog?.enableCancelButton = false
             updatePercentExport(100f)
 
             // The dialog closes 520 ms after being set to 100%, so the finished state stays
@@ -1108,6 +1112,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
                 ControlEffectType.FRAME_COLOR -> {
                     checkAdditionalFrameState()
                 }
+                else -> {}
             }
 
         } else {
@@ -1152,7 +1157,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
         }
     }
 
-    override fun onDiscardEffect(section: ControlEffectType?, currentAppliedBasicEffects: HashMap<ControlEffectType, Int>) {
+    override fun onDiscardEffect(section: ControlEffectType?, currentAppliedBasicEffects: HashMap<ControlEffectType, Int?>) {
 
         // Discard acts only when the seek bar has not been changed. Otherwise this call is
         // ignored.
@@ -1197,6 +1202,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
                 ControlEffectType.COLOR_TONE -> {
                     presenter?.resetColorToneVideo()
                 }
+                else -> {}
             }
         }
     }
@@ -1248,6 +1254,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
             ControlEffectType.ROTATE_MENU -> {
                 presenter?.setCurrentFlipVideo()
             }
+            else -> {}
         }
     }
     internal fun showHideViewControl(isVisibility: Boolean) {
@@ -1287,7 +1294,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
         if (view?.findViewById<ImageView>(R.id.ivBackVideoEdit)?.visibility == View.VISIBLE) {
             // Back is ignored during export and outside the main screen. It always returns true,
             // so the system never handles it.
-            if (presenter?.isExportingVideo() != true) {
+            if (presenter?.isExportingVideo != true) {
                 showConfirmBackPressed()
             }
         }
@@ -1302,9 +1309,9 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
     override fun onStart() {
         super.onStart()
         // ask to retry an export that was still running
-        if (presenter?.isExportingVideo() == true) {
+        if (presenter?.isExportingVideo == true) {
             showDialogRetryExport()
-            presenter?.setExportingVideo(false)
+            presenter?.isExportingVideo = false
         }
     }
 
@@ -1316,7 +1323,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
             onPreviewVideoListener.onPauseVideo()
         }
         // close dialog export video
-        if (presenter?.isExportingVideo() == true) {
+        if (presenter?.isExportingVideo == true) {
             closeExportDialog()
             presenter?.cancelExportVideo()
         }
@@ -1336,7 +1343,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
                     getTranslatedString(R.string.videoEditingScreenVideoSaveFailTitle),
                     getTranslatedString(R.string.videoEditingScreenVideoSaveFailMessage),
                     getTranslatedString(R.string.videoEditingScreenVideoSaveFailBottomButton),
-                    ExportErrorRetryCallback(isSuspend, this))
+                    ShowDialogExportErrorAction(isSuspend, this))
 
         }
     }
@@ -1355,9 +1362,9 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
                 negativeName = getTranslatedString(R.string.videoEditingScreenExportFailedNegativeButton),
                 cbPositive = {
                     if (presenter?.checkExistCurrentVideo() == true) {
-                        val start = view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.getSpaceTimeAdjustView()?.first?.toLong()
+                        val start = view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.spaceTimeAdjustView?.first?.toLong()
                                 ?: 0
-                        val end = view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.getSpaceTimeAdjustView()?.second?.toLong()
+                        val end = view?.findViewById<TimeLineTrimVideo>(R.id.timeLineTrimVideo)?.spaceTimeAdjustView?.second?.toLong()
                                 ?: 0
                         presenter?.exportVideo(start, end, requireView().findViewById<FilterVideoView>(R.id.filterVideoEdit).getCurrentFilter())
                     } else {
@@ -1443,6 +1450,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
                     fireBaseAnalyticsManager.logActionFA(ScreenLogFA.ACTION_FRAME_SHARE, ScreenLogFA.CATEGORY_VIDEO_EDITING)
                 }
             }
+            else -> {}
         }
     }
 
@@ -1457,7 +1465,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
         }
     }
 
-    override fun showEffectColorTone(bitmaps: List<Bitmap>, effects: List<EffectBase>) {
+    override fun showEffectColorTone(bitmaps: List<Bitmap?>, effects: List<EffectBase>) {
         showLoading(false)
         view?.findViewById<BasicEffectView>(R.id.basicEffectsMenu)?.showEffectColor(bitmaps, effects)
     }

@@ -101,7 +101,7 @@ class MouthEyeInDistortionFilter :
      * Slots belonging to faces that are no longer present keep their last uniforms unless the list
      * is empty. Only the empty case resets every slot.
      */
-    override fun apply(faceData: MutableList<FaceInfo>, width: Int, screenApply: BasicEffectView.Screen) {
+    override fun apply(faceData: List<FaceInfo>, width: Int, screenApply: BasicEffectView.Screen) {
         // The shader's screen > 0 switches the elliptical distance test from the y axis to the x
         // axis.
         screen = when (screenApply) {
@@ -133,7 +133,7 @@ class MouthEyeInDistortionFilter :
                     setFloat(mRadius[2 + x], abs(p5[0] - p6[0]) / 1.2f)
 
                     // distortion x111
-                    setFloat(mRadius[0 + x], faceInfo.getSizebyWidth() / 2f)
+                    setFloat(mRadius[0 + x], faceInfo.sizebyWidth / 2f)
                     // In landscape orientations, x comes from position (14, 24) and y from the lip
                     // midpoint. The portrait helper uses the opposite axes.
                     val mouthCenterLandscape = getActualCenterMouthLandscape(faceInfo)
@@ -161,7 +161,7 @@ class MouthEyeInDistortionFilter :
                     setFloat(faceRotation, 0.0f)
                     // This mouth radius is a third of the face size, compared with half in the
                     // 0/180 orientations.
-                    setFloat(mRadius[0 + x], faceInfo.getSizebyWidth() / 3f)
+                    setFloat(mRadius[0 + x], faceInfo.sizebyWidth / 3f)
                     val mouthCenter = getActualCenterMouth(faceInfo)
                     setPoint(mCenter[0 + x], PointF(mouthCenter[0], mouthCenter[1]))
                 }

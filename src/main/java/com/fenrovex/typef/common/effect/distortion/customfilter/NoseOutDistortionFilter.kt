@@ -75,7 +75,7 @@ class NoseOutDistortionFilter : GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_S
             val source = faceData[i].source
             // Radius is scale in texture units over half the width, e.g. scale 300 with width 1000
             // gives 0.15, then 0.21 after the 1.4 boost.
-            radius[i] = faceData[i].scale / (2 * width)
+            radius[i] = faceData[i].scale.toFloat() / (2 * width)
             when (source) {
                 ImageSource.ORIENTATION_0_FRONT, ImageSource.ORIENTATION_0 -> {
                     // Value 1 makes the shader take the landscape branch, compressing the vertical

@@ -60,13 +60,13 @@ class PugDistortionFilter : GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADE
             center[j] = PointF(p[0], p[1])
             // Radius is scale over six times the width, e.g. scale 300 at width 1000 gives 0.05;
             // there is no minimum floor as NoseOut has.
-            radius[j] = faceData[i].scale / (12 * width)
+            radius[j] = faceData[i].scale.toFloat() / (12 * width)
             DebugLog.e("${radius[j]}")
             setPoint(mCenter[j], center[j])
             setFloat(mRadius[j], radius[j])
             p = faceData[i].getPosition(3, 6)
             center[j + 1] = PointF(p[0], p[1])
-            radius[j + 1] = faceData[i].scale / (12 * width)
+            radius[j + 1] = faceData[i].scale.toFloat() / (12 * width)
             DebugLog.e("${radius[j + 1]}")
             setPoint(mCenter[j + 1], center[j + 1])
             setFloat(mRadius[j + 1], radius[j + 1])

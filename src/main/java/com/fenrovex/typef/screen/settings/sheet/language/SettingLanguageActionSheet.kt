@@ -119,7 +119,7 @@ class SettingLanguageActionSheet :
         homeActivity?.let {
             // Set before finishing so destroying the activity does not tear down the connection it
             // holds.
-            it.setPreventDisconnectWithActivityIsDestroyed(true)
+            it.preventDisconnectWithActivityIsDestroyed = true
             it.finish()
             it.startActivity(Intent(it, HomeActivity::class.java))
         }

@@ -1,0 +1,85 @@
+package com.fenrovex.typef.videoplayer.filter
+
+import android.app.Application
+import android.os.Looper
+import android.view.TextureView
+import android.view.View
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+/**
+ * The video view of the live view, the viewer and the editors, over the ijkplayer stand-in (and so
+ * android.media.MediaPlayer, here Robolectric's).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class FilterVideoViewTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private val video = "/sdcard/DCIM/Canon FV100/MVI_0002.MP4"
+
+    @Test
+    fun aPreparedSourceStartsByItselfAndRunsThePreparedCallback() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), ShadowMediaPlayer.MediaInfo(5000, 0))
+        val view = FilterVideoView(context)
+        var prepared = 0
+        view.setCallbackWhenPlayerPrepared { prepared++ }
+
+        view.prepareDataSource(video, true)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, prepared)
+        assertTrue(view.isPrepareDataSource())
+        assertTrue(view.isPlaying())
+        view.pause()
+        assertFalse(view.isPlaying())
+        view.seekTo(1200)
+        assertEquals(1200L, view.getTimeCurrentPosition())
+        view.release()
+        assertFalse(view.isPrepareDataSource())
+    }
+
+    @Test
+    fun aSourceThatCannotBeOpenedLeavesTheViewUnprepared() {
+        val view = FilterVideoView(context)
+        var prepared = false
+        view.setCallbackWhenPlayerPrepared { prepared = true }
+
+        view.prepareDataSourceOnMainThread("rtsp://camera.invalid/live")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(prepared)
+        assertFalse(view.isPlaying())
+    }
+
+    @Test
+    fun aQuarterTurnLaysThePictureOutWithWidthAndHeightSwapped() {
+        val view = FilterVideoView(context)
+        val picture = view.getChildAt(0) as TextureView
+
+        view.rotate(90)
+        view.measure(
+            View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
+        )
+        view.layout(0, 0, 400, 200)
+
+        assertEquals(200, picture.width)
+        assertEquals(400, picture.height)
+        assertEquals(100, picture.left)
+        assertEquals(-100, picture.top)
+        assertEquals(90f, picture.rotation)
+
+        view.setFlipHorizontal(true)
+        assertEquals(-1f, picture.scaleX)
+    }
+}
