@@ -1,11 +1,29 @@
 package com.fenrovex.typef.screen
 
+import android.content.ComponentName
 import android.content.Context
 import com.fenrovex.typef.CanonApplication
+import com.fenrovex.typef.Constants
+import com.fenrovex.typef.GlobalVariables
 import com.fenrovex.typef.repositories.entities.region.CountryEntity
 import com.fenrovex.typef.repositories.entities.region.LanguageEntity
 import com.fenrovex.typef.repositories.entities.region.RegionEntity
 import com.fenrovex.typef.repositories.entities.region.RegionManagementEntity
+import com.fenrovex.typef.videoplayer.player.VideoPlayerService
+import org.robolectric.Shadows.shadowOf
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.signature.ObjectKey
+import java.io.File
+import java.io.IOException
+import java.io.InputStream
 
 /**
  * What the splash leaves behind for Home in the same process: the region data held by the
@@ -25,7 +43,52 @@ object StartTestData {
             .blockingAwait()
     }
 
+    /**
+     * Robolectric answers bindService with a null ComponentName unless told one; Android always
+     * passes the bound service's name.
+     */
+    fun bindVideoPlayerService() {
+        val app = CanonApplication.instance
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VideoPlayerService::class.java), null)
+    }
+
+    /**
+     * Constants keeps the first test's files folder for the whole run, so what an earlier test
+     * stored there is removed here, and the in-memory flags are reset.
+     */
+    fun clearStoredData() {
+        File(Constants.Localization.DEFAULT_FILES_INTERNAL_PATH).deleteRecursively()
+        GlobalVariables.hasReadAllTutorial = null
+    }
+
+    /**
+     * The tutorial pages load their images from a fixed CDN address; in tests every URL load fails
+     * at once instead, so the pages fall back to their bundled images.
+     */
+    fun keepGlideOffline() {
+        Glide.get(CanonApplication.instance).registry.replace(
+            GlideUrl::class.java, InputStream::class.java,
+            object : ModelLoaderFactory<GlideUrl, InputStream> {
+                override fun build(multiFactory: MultiModelLoaderFactory) = object : ModelLoader<GlideUrl, InputStream> {
+                    override fun buildLoadData(model: GlideUrl, width: Int, height: Int, options: Options) =
+                        ModelLoader.LoadData(ObjectKey(model), object : DataFetcher<InputStream> {
+                            override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) =
+                                callback.onLoadFailed(IOException("offline test: ${model.toStringUrl()}"))
+                            override fun cleanup() {}
+                            override fun cancel() {}
+                            override fun getDataClass() = InputStream::class.java
+                            override fun getDataSource() = DataSource.REMOTE
+                        })
+
+                    override fun handles(model: GlideUrl) = true
+                }
+
+                override fun teardown() {}
+            })
+    }
+
     fun setFirstRunDone() {
+        GlobalVariables.hasReadAllTutorial = true
         CanonApplication.instance
             .getSharedPreferences("com.fenrovex.cebm.minicam.android.us_PREFS_SETTINGS", Context.MODE_PRIVATE)
             .edit().putBoolean("KEY_ALLOWED_EULA", true).putBoolean("KEY_READ_TUTORIAL", true).commit()

@@ -10,6 +10,6 @@ class PutFileRequestEntity: CameraRequestEntity() {
     @SerializedName("size")
     var size = 0L
 
-    @SerializedName("md5sum")
+    @SerializedName("")
     var md5Sum = ""
 }

@@ -8,6 +8,6 @@ class TransferFileInfoEntity: CameraResponseEntity() {
     var size = 0
         private set
 
-    @SerializedName("md5sum")
+    @SerializedName("")
     var md5Sum = ""
 }

@@ -14,6 +14,7 @@ import com.galratec.mvpbase.mvp.utils.addToCompositeDisposable
 import com.galratec.mvpbase.mvp.utils.applyScheduler
 
 import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
 
 import javax.inject.Inject
 
@@ -29,13 +30,15 @@ class NotificationPresenter @Inject constructor(
 ) : NotificationContract.Presenter() {
 
     /**
-     * Failures are only logged; the view is never told the status update did not happen.
+     * Failures are only logged; the view is never told the status update did not happen. The
+     * screen calls this as it closes, so the update is kept apart from the view's disposables,
+     * which are cleared right after.
      */
     override fun readAllNotification(isReceived: Boolean) {
         updateStatusNotificationLocalUseCase.readAllNotification(isReceived)
             .applyScheduler()
             .subscribe({}, { DebugLog.e(it.message ?: "") })
-            .addToCompositeDisposable(disposables)
+            .addToCompositeDisposable(CompositeDisposable())
     }
 
     /**

@@ -76,7 +76,7 @@ class BLECameraDeviceConnectorTest {
         camera.replies[5] = "{\"rval\":0,\"msg_id\":6}"
         val observer = connector.sendCommand("{\"msg_id\":5}", 200).test()
         observer.awaitTerminalEvent(5, TimeUnit.SECONDS)
-        observer.assertError { it.message == "5/3" }
+        observer.assertError { it.message == "5:3" }
         assertEquals(2, camera.requestsWith(5).size)
     }
 }

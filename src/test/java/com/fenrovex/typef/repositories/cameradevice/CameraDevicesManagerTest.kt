@@ -100,7 +100,7 @@ class CameraDevicesManagerTest {
         val request = CameraRequestEntity().also { it.msgId = 4; it.param = "C:" }
         val refused = manager.sendCommand(request).test()
         refused.awaitTerminalEvent(5, TimeUnit.SECONDS)
-        refused.assertError { it.message == "4/-18" }
+        refused.assertError { it.message == "4:-18" }
 
         val raw = manager.sendCommand(request, handleError = true).test()
         raw.awaitTerminalEvent(5, TimeUnit.SECONDS)

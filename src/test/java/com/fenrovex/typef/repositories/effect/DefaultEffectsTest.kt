@@ -1,7 +1,6 @@
 package com.fenrovex.typef.repositories.effect
 
 import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.typef.CanonApplication
 import com.fenrovex.typef.common.file.manager.ILocalFileManager
 import com.fenrovex.typef.db.AppDataBase
@@ -19,6 +18,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 /** The bundled effect packs are imported and unpacked on the first start only. */
@@ -72,7 +72,7 @@ class DefaultEffectsTest {
 
     @Test
     fun stickerCategoryListsOnlyStickers() {
-        val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDataBase::class.java)
+        val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDataBase::class.java)
             .allowMainThreadQueries().build()
         fun entity(id: Int, type: Int) = EffectEntity(id, type, "LOCAL", null, 1, null, null, null, 1, 7, null)
         db.effectDAO().addListEffects(listOf(entity(1, 4), entity(2, 2), entity(3, 2))).blockingAwait()

@@ -1,6 +1,5 @@
 package com.fenrovex.typef.screen.camera
 
-import android.app.Application
 import android.content.res.Configuration
 import android.os.Looper
 import androidx.room.Room
@@ -44,7 +43,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -52,10 +50,10 @@ import java.lang.reflect.Proxy
 
 /**
  * The camera screen's presenter over a camera that answers on the command channel: what it asks
- * when the screen opens, and whether it starts the live view.
+ * when the screen opens, and whether it starts the live view. The app (CanonApplication) starts as
+ * on a phone, since the presenter logs to its analytics.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CameraStreamPresenterTest {
 
     private val app = RuntimeEnvironment.getApplication()

@@ -3,7 +3,6 @@ package com.fenrovex.typef.screen.editing
 import android.app.Application
 import android.graphics.Bitmap
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.typef.common.effect.BasicEffectPresenter
 import com.fenrovex.typef.common.effect.BasicEffectView
 import com.fenrovex.typef.common.effect.IBasicEffectCallback
@@ -43,6 +42,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
@@ -54,7 +54,7 @@ import java.io.FileNotFoundException
 class EditingRulesTest {
 
     private val recorder = Recorder()
-    private val context: Application get() = ApplicationProvider.getApplicationContext()
+    private val context: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {

@@ -1,5 +1,7 @@
 package com.fenrovex.typef.screen.home
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
@@ -14,16 +16,18 @@ import com.fenrovex.typef.screen.bledevices.BLEDevicesActionSheet
 import com.fenrovex.typef.screen.models.HardwareInfoModel
 import com.fenrovex.typef.screen.models.SDCardInfoModel
 import com.fenrovex.typef.screen.selectdevice.SelectDeviceActionSheet
-import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Home (EULA and tutorial done): device info, camera button without a device, the drawer, and the add-device tutorial. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,16 +37,27 @@ class HomeScreenTest {
 
     @Before
     fun start() {
-        System.setProperty(NetworkModule.BASE_URL_PROPERTY, "http://127.0.0.1:1/")
+        StartTestData.clearStoredData()
         StartTestData.setFirstRunDone()
         StartTestData.loadRegion()
+        StartTestData.bindVideoPlayerService()
         activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         idle()
     }
 
-    @After
-    fun clear() {
-        System.clearProperty(NetworkModule.BASE_URL_PROPERTY)
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun offline() {
+            // Nothing listens on port 1 of this machine, so every backend call fails at once.
+            System.setProperty(NetworkModule.BASE_URL_PROPERTY, "http://127.0.0.1:1/")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun clear() {
+            System.clearProperty(NetworkModule.BASE_URL_PROPERTY)
+        }
     }
 
     private fun idle() {
@@ -93,8 +108,15 @@ class HomeScreenTest {
     fun drawerOpensAndLeadsToAbout() {
         val homeMenu = (activity.getCurrentScreen() as HomeScreen)
             .requireView().findViewById<View>(R.id.btnMenu)
+        assertFalse(activity.isNavigationDrawerOpen())
         homeMenu.performClick()
-        idle()
+        // The drawer slides in as frames are drawn; nothing draws under Robolectric unless asked.
+        val decor = activity.window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))
+        repeat(60) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            decor.draw(canvas)
+        }
         assertTrue(activity.isNavigationDrawerOpen())
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.badgeNotification).visibility)
 

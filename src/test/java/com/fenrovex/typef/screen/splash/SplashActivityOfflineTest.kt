@@ -4,11 +4,13 @@ import android.widget.ImageView
 import com.fenrovex.typef.R
 import com.fenrovex.typef.di.module.NetworkModule
 import com.fenrovex.typef.screen.HomeActivity
+import com.fenrovex.typef.screen.StartTestData
 import com.fenrovex.typef.screen.splash.SplashActivityTest.Companion.awaitNextActivity
 import com.fenrovex.typef.screen.splash.SplashActivityTest.Companion.colorOf
 import com.fenrovex.typef.screen.splash.SplashActivityTest.Companion.waitFor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +35,9 @@ class SplashActivityOfflineTest {
             System.clearProperty(NetworkModule.BASE_URL_PROPERTY)
         }
     }
+
+    @Before
+    fun clearStoredData() = StartTestData.clearStoredData()
 
     @Test
     fun failingStepsStillOpenHome() {

@@ -4,12 +4,15 @@ import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.widget.ImageView
+import com.fenrovex.typef.CanonApplication
 import com.fenrovex.typef.R
 import com.fenrovex.typef.di.module.NetworkModule
 import com.fenrovex.typef.screen.HomeActivity
+import com.fenrovex.typef.screen.StartTestData
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,19 +69,30 @@ class SplashActivityTest {
             (imageView.drawable as? GradientDrawable)?.color?.defaultColor
     }
 
-    @Test
-    fun showsTheRegionImageRunsTheServerStepsThenOpensHome() {
-        val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val image = activity.findViewById<ImageView>(R.id.ivSplash)
+    @Before
+    fun clearStoredData() = StartTestData.clearStoredData()
 
-        waitFor { colorOf(image) != null }
-        assertEquals(0xFFF9A825.toInt(), colorOf(image)) // splash_launch_background_jpn
+    @Test
+    fun runsTheServerStepsOpensHomeAndShowsTheServersRegionNextTime() {
+        val first = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val firstImage = first.findViewById<ImageView>(R.id.ivSplash)
+
+        // The image comes from the stored region data, before the server is asked; nothing is
+        // stored on a first run, so it is the default region's.
+        waitFor { colorOf(firstImage) != null }
+        assertEquals(0xFF1565C0.toInt(), colorOf(firstImage)) // splash_launch_background_us_canada
 
         waitFor { backend!!.requests.contains("/devices") }
         assertTrue(backend!!.requests.containsAll(listOf("/regions", "/localization/strings", "/localization/urls", "/eula")))
-
-        val next = awaitNextActivity(activity)
+        val next = awaitNextActivity(first)
         assertEquals(HomeActivity::class.java.name, next.component!!.className)
-        assertTrue(activity.isFinishing)
+        assertTrue(first.isFinishing)
+
+        // The region data the server sent was stored: the next launch shows that region's image.
+        val second = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val secondImage = second.findViewById<ImageView>(R.id.ivSplash)
+        waitFor { colorOf(secondImage) != null }
+        assertEquals(0xFFF9A825.toInt(), colorOf(secondImage)) // splash_launch_background_jpn
+        assertEquals("jpn", CanonApplication.instance.region)
     }
 }

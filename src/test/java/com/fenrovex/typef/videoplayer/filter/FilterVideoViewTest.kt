@@ -43,6 +43,7 @@ class FilterVideoViewTest {
         view.pause()
         assertFalse(view.isPlaying())
         view.seekTo(1200)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1200L, view.getTimeCurrentPosition())
         view.release()
         assertFalse(view.isPrepareDataSource())

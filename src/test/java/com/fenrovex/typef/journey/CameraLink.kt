@@ -1,0 +1,306 @@
+package com.fenrovex.typef.journey
+
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothProfile
+import android.bluetooth.le.ScanResult
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.DhcpInfo
+import android.location.Location
+import android.location.LocationManager
+import android.net.wifi.SupplicantState
+import android.net.wifi.WifiManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.fenrovex.typef.CanonApplication
+import com.fenrovex.typef.R
+import com.fenrovex.typef.repositories.cameradevice.BLECameraDeviceConnector
+import com.fenrovex.typef.repositories.cameradevice.BLEConvertData
+import com.fenrovex.typef.repositories.cameradevice.WIFICameraDeviceConnector
+import com.fenrovex.typef.screen.HomeActivity
+import com.fenrovex.typef.screen.bledevices.BLEDevicesActionSheet
+import com.fenrovex.typef.screen.home.HomeScreen
+import com.fenrovex.typef.screen.selectdevice.SelectDeviceActionSheet
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowWifiInfo
+import stubs.camera.Camera
+import java.net.InetAddress
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+
+/**
+ * The host's part of the stand-in camera (stubs/camera) under Robolectric, for journey tests:
+ * what a phone's radio and the camera's firmware do between the app and the camera.
+ *
+ *   @BeforeClass AppStart.startHosts()        @AfterClass AppStart.stopHosts()
+ *   val home = AppStart.launchToHome()
+ *   CameraLink.addCameraOverBle(home)  // Home's device sheet -> tutorial -> BLE device list -> tap the camera;
+ *                                      // returns once Home shows it (BLE link, camera saved in the DB)
+ *   CameraLink.connectOverWifi(home)   // the above if needed, then the app's BLE->Wi-Fi handover
+ *                                      // (HomePresenter.startHandover); returns once the Wi-Fi link is up
+ *   CameraLink.camera                  // the stand-in's state and events (stubs.camera.Camera)
+ *   CameraLink.pump(home, ms) { .. }   // AppStart.runUntil that also draws frames, so view animations end
+ *
+ * [install] (called by both) readies this test's host: Bluetooth on, the permissions the user would
+ * grant, the camera advertised to BLE scans under its SSID (ShadowBluetoothLeScanner), its GATT
+ * side (ShadowBluetoothGatt: each request reassembled from BLEConvertData packets goes to
+ * Camera.receive, each reply and notification goes back framed the same way), and the Wi-Fi join
+ * (a network request for the camera's SSID and password is given a network; DHCP gateway and
+ * connection info point at 127.0.0.1, where the stand-in listens). [inRange] false hides the
+ * camera from scans and connections; [wifiJoins] false makes the join fail.
+ */
+object CameraLink {
+    val camera: Camera get() = AppStart.camera!!.camera()
+
+    /** The camera is seen by scans and answers connections. */
+    @Volatile var inRange = true
+    /** The phone joins the camera's access point when asked (with the right SSID and password). */
+    @Volatile var wifiJoins = true
+
+    private val service = BluetoothGattService(BLECameraDeviceConnector.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY).apply {
+        addCharacteristic(BluetoothGattCharacteristic(BLECameraDeviceConnector.WRITE_CHARACTERISTIC_UUID,
+            BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE))
+        addCharacteristic(BluetoothGattCharacteristic(BLECameraDeviceConnector.NOTIFY_CHARACTERISTIC_UUID,
+            BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ))
+    }
+    private var radio: java.util.concurrent.ScheduledExecutorService? = null
+    private var wifiWatch: Thread? = null
+
+    /** The camera as the phone's Bluetooth sees it. */
+    val device: BluetoothDevice get() = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(camera.bleMac)
+
+    fun install() {
+        stop()
+        inRange = true
+        wifiJoins = true
+        val app = CanonApplication.instance
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON)
+        shadowOf(adapter).setEnabled(true)
+        // Location on, with a fix: the app syncs the phone's position to the camera.
+        val location = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(location).setLocationEnabled(true)
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(location).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 35.5; longitude = -139.7; time = System.currentTimeMillis()
+        })
+        radio = Executors.newSingleThreadScheduledExecutor { Thread(it, "camera-link-radio").apply { isDaemon = true } }
+        val device = device
+        shadowOf(device).setName(camera.wifiSsid())
+        shadowOf(device).setGattConnectionInterceptor { gatt -> if (inRange) GattLink(gatt).open() }
+        shadowOf(adapter.bluetoothLeScanner).addScanResult(ScanResult(device, null, -50, SystemClock.elapsedRealtimeNanos()))
+        watchWifiRequests(app)
+    }
+
+    /** Stops the radio and the Wi-Fi watcher of the last [install]. */
+    fun stop() {
+        radio?.shutdownNow(); radio = null
+        wifiWatch?.interrupt(); wifiWatch = null
+    }
+
+    /** Delivers the advertisement to the scans running now (a new scan gets it when it starts). */
+    fun advertise() {
+        if (!inRange) return
+        val result = ScanResult(device, null, -50, SystemClock.elapsedRealtimeNanos())
+        shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(1, result) }
+    }
+
+    /** The camera side of one GATT connection the app opened. */
+    private class GattLink(val gatt: BluetoothGatt) : BluetoothGattCallback() {
+        private val app: BluetoothGattCallback = shadowOf(gatt).gattCallback
+        private val notify = service.getCharacteristic(BLECameraDeviceConnector.NOTIFY_CHARACTERISTIC_UUID)
+        private val packets = mutableListOf<ByteArray>()
+        private val radio = CameraLink.radio!!
+        @Volatile private var session: Camera.Session? = null
+
+        fun open() {
+            shadowOf(gatt).setGattCallback(this)
+            shadowOf(gatt).addDiscoverableService(service)
+            // The connect completes a moment later, as over the air (the app is still in connectGatt).
+            radio.schedule({
+                session = camera.open({ json -> send(json) }, { radio.execute { drop() } })
+                app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
+            }, 200, TimeUnit.MILLISECONDS)
+        }
+
+        private fun send(json: String) = synchronized(this) {
+            BLEConvertData.convertRequest(json).forEach { app.onCharacteristicChanged(gatt, notify, it) }
+        }
+
+        private fun drop() {
+            val s = session ?: return
+            session = null
+            camera.close(s)
+            app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED)
+        }
+
+        override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
+            if (newState == BluetoothProfile.STATE_DISCONNECTED) session?.let { session = null; camera.close(it) }
+            app.onConnectionStateChange(gatt, status, newState)
+        }
+
+        override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = app.onServicesDiscovered(gatt, status)
+
+        override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) =
+            app.onDescriptorWrite(gatt, descriptor, status)
+
+        override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
+            @Suppress("DEPRECATION")
+            val packet = characteristic.value.copyOf()
+            app.onCharacteristicWrite(gatt, characteristic, status)
+            val request = synchronized(packets) {
+                packets.add(packet)
+                if (!BLEConvertData.isEndOrSinglePackage(packet)) return
+                BLEConvertData.combinePackagesResponse(packets.toList()).also { packets.clear() }
+            }
+            val s = session ?: return
+            radio.execute { if (session === s) camera.receive(s, request) }
+        }
+    }
+
+    /**
+     * Android 10+ joins the camera's access point through ConnectivityManager.requestNetwork; the
+     * phone answers each WifiNetworkCallback the app registers: a network when the SSID and
+     * password are the camera's (DHCP gateway and connection info set first), else unavailable.
+     */
+    private fun watchWifiRequests(app: Context) {
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        val answered = HashSet<ConnectivityManager.NetworkCallback>()
+        wifiWatch = Thread({
+            try {
+                while (!Thread.currentThread().isInterrupted) {
+                    val callbacks = try {
+                        shadowOf(connectivity).networkCallbacks.toList()
+                    } catch (e: ConcurrentModificationException) {
+                        emptyList()
+                    }
+                    callbacks.filter { it.javaClass.simpleName == "WifiNetworkCallback" && answered.add(it) }.forEach { callback ->
+                        val connector = callback.javaClass.getDeclaredField("connector")
+                            .apply { isAccessible = true }.get(callback) as WIFICameraDeviceConnector
+                        if (wifiJoins && inRange && connector.wifiSSID == camera.wifiSsid() && connector.wifiPassword == camera.wifiPassword()) {
+                            joined(wifi, connector.wifiSSID)
+                            callback.onAvailable(ShadowNetwork.newInstance(CAMERA_NET_ID))
+                        } else {
+                            callback.onUnavailable()
+                        }
+                    }
+                    Thread.sleep(50)
+                }
+            } catch (e: InterruptedException) {
+                // stopped
+            }
+        }, "camera-link-wifi").apply { isDaemon = true; start() }
+    }
+
+    private fun joined(wifi: WifiManager, ssid: String) {
+        val localhost = 0x0100007F // 127.0.0.1 as Android's DhcpInfo holds it (first octet lowest)
+        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { gateway = localhost; ipAddress = localhost; serverAddress = localhost })
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also {
+            shadowOf(it).setSSID("\"$ssid\"")
+            shadowOf(it).setBSSID(camera.wifiMac)
+            shadowOf(it).setInetAddress(InetAddress.getByName("127.0.0.1"))
+            shadowOf(it).setNetworkId(CAMERA_NET_ID)
+            shadowOf(it).setSupplicantState(SupplicantState.COMPLETED)
+        })
+    }
+
+    private const val CAMERA_NET_ID = 7878
+
+    /** Runs the main looper and draws [activity] (view animations end only when drawn) until [done]. */
+    fun pump(activity: Activity, timeoutMs: Long, done: () -> Boolean = { false }): Boolean {
+        val decor = activity.window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
+        return AppStart.runUntil(timeoutMs) {
+            if (decor.width > 0) decor.draw(canvas)
+            done()
+        }
+    }
+
+    fun homeScreen(home: HomeActivity) = home.getCurrentScreen() as HomeScreen
+
+    /** Home shows a connected camera under [name] (or any name). */
+    fun homeShowsCamera(home: HomeActivity, name: String? = null): Boolean {
+        val label = home.findViewById<TextView>(R.id.nameCameraDevice) ?: return false
+        return label.visibility == View.VISIBLE && (name == null || label.text.toString() == name)
+    }
+
+    inline fun <reified T> HomeActivity.sheet(): T? = supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull()
+
+    /**
+     * The user's way to the BLE device list from Home: the device button opens the device sheet,
+     * whose add page leads to the add-device tutorial, whose last page opens the BLE list.
+     * Returns the BLE device list once the camera is listed in it.
+     */
+    fun openBleDeviceList(home: HomeActivity): BLEDevicesActionSheet {
+        if (radio == null) install()
+        home.findViewById<View>(R.id.btnDeviceStatus).performClick()
+        check(pump(home, 10000) { home.sheet<SelectDeviceActionSheet>()?.view != null }) { "device sheet not shown" }
+        val sheet = home.sheet<SelectDeviceActionSheet>()!!
+        pump(home, 1000)
+        // The add page is the pager's last page; its "add" item leads to the tutorial.
+        val pager = sheet.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.pagerDevice)
+        pager.setCurrentItem(pager.adapter!!.itemCount - 1, false)
+        pump(home, 500)
+        val add = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
+        add.findViewById<View>(R.id.ivDevice).performClick()
+        repeat(8) {
+            val bg = sheet.view?.findViewById<View>(R.id.actionSheetBackground)
+            println("DBG attached=${sheet.view?.isAttachedToWindow} parent=${sheet.view?.parent} anim=${bg?.animation} ended=${bg?.animation?.hasEnded()} started=${bg?.animation?.hasStarted()} decor=${home.window.decorView.width} dest=${androidx.navigation.Navigation.findNavController(home, R.id.fragment).currentDestination?.label}")
+            pump(home, 200)
+        }
+        check(pump(home, 10000) { home.findViewById<View>(R.id.btnNextAddDeviceTutorial) != null }) { "tutorial not shown " + home.supportFragmentManager.fragments + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " " + pager.currentItem + " " + pager.adapter!!.itemCount + " " + androidx.navigation.Navigation.findNavController(home, R.id.fragment).currentDestination }
+        pump(home, 1000)
+        while (home.sheet<BLEDevicesActionSheet>() == null) {
+            home.findViewById<View>(R.id.btnNextAddDeviceTutorial).performClick()
+            pump(home, 700)
+        }
+        val list = home.sheet<BLEDevicesActionSheet>()!!
+        check(pump(home, 20000) {
+            advertise()
+            list.view?.findViewById<RecyclerView>(R.id.rvDevices)?.let { rv ->
+                (0 until rv.childCount).any { rv.getChildAt(it).findViewById<TextView>(R.id.tvItemName)?.text == camera.wifiSsid() }
+            } == true
+        }) { "camera not listed" }
+        return list
+    }
+
+    /** Taps the camera in the BLE device list; returns once Home shows the camera, connected over BLE. */
+    fun addCameraOverBle(home: HomeActivity) {
+        val rv = openBleDeviceList(home).requireView().findViewById<RecyclerView>(R.id.rvDevices)
+        (0 until rv.childCount).map { rv.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvItemName)?.text == camera.wifiSsid() }.performClick()
+        check(pump(home, 30000) {
+            home.cameraDevicesManager.isBLEConnected() && home.getCurrentScreen() is HomeScreen && homeShowsCamera(home)
+        }) { "camera not connected over BLE" }
+    }
+
+    /** Connects the camera over Wi-Fi as the app hands over from BLE (adding it over BLE first if needed). */
+    fun connectOverWifi(home: HomeActivity) {
+        val manager = home.cameraDevicesManager
+        if (!manager.isConnected()) addCameraOverBle(home)
+        if (manager.isWIFIConnected()) return
+        check(pump(home, 10000) { homeScreen(home).getPresenter()?.currentDevice?.isCanHandover() == true }) { "camera cannot hand over" }
+        var result: Boolean? = null
+        homeScreen(home).getPresenter()!!.startHandover(manager.getCurrentDeviceInfo().blockingGet().firmwareVersion) { result = it }
+        check(pump(home, 60000) { result != null }) { "handover did not end" }
+        check(result == true && manager.isWIFIConnected()) { "handover failed" }
+        pump(home, 500)
+    }
+}

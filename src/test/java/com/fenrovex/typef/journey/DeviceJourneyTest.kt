@@ -1,0 +1,25 @@
+package com.fenrovex.typef.journey
+
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceJourneyTest {
+    companion object {
+        @BeforeClass @JvmStatic fun startHosts() = AppStart.startHosts()
+        @AfterClass @JvmStatic fun stopHosts() { CameraLink.stop(); AppStart.stopHosts() }
+    }
+
+    @Test
+    fun scanAndAddOverBleThenHandOverToWifi() {
+        val home = AppStart.launchToHome()
+        CameraLink.install()
+        CameraLink.addCameraOverBle(home)
+        CameraLink.connectOverWifi(home)
+        assertTrue(home.cameraDevicesManager.isWIFIConnected())
+    }
+}

@@ -1,0 +1,104 @@
+package com.fenrovex.typef.screen.notification
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.fenrovex.typef.R
+import com.fenrovex.typef.di.module.NetworkModule
+import com.fenrovex.typef.screen.HomeActivity
+import com.fenrovex.typef.screen.StartTestData
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendStandIn
+import java.io.File
+import java.time.Duration
+
+/**
+ * Notifications from the stand-in backend: synced into the local cache for the current language,
+ * newest first; a link opens outside the app, a swipe deletes, and leaving marks all read.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NotificationJourneyTest {
+
+    companion object {
+        private var backend: BackendStandIn? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = BackendStandIn.start("127.0.0.1", 0, File("stubs/backend/data"))
+            System.setProperty(NetworkModule.BASE_URL_PROPERTY, backend!!.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend?.stop()
+            System.clearProperty(NetworkModule.BASE_URL_PROPERTY)
+        }
+    }
+
+    private lateinit var home: HomeActivity
+
+    private fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun list() = home.findViewById<RecyclerView>(R.id.rvNotification)
+
+    private fun titles() = (0 until list().childCount).map {
+        list().getChildAt(it).findViewById<TextView>(R.id.tvTitleNotification).text.toString()
+    }
+
+    private fun open(): NotificationScreen {
+        home.findViewById<View>(R.id.itemNotifications).performClick()
+        runUntil { list()?.adapter?.itemCount ?: 0 > 0 && list().childCount == list().adapter!!.itemCount }
+        return home.supportFragmentManager.fragments.filterIsInstance<NotificationScreen>().first()
+    }
+
+    @Test
+    fun syncedListLinkSwipeToDeleteAndRead() {
+        StartTestData.setFirstRunDone()
+        StartTestData.loadRegion()
+        StartTestData.bindVideoPlayerService()
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        var screen = open()
+        // The English messages of the notifications for region us_canada, Android, newest first.
+        assertEquals(listOf("Firmware 2.3.00.0", "New frames", "Welcome"), titles())
+        assertEquals(View.VISIBLE, list().getChildAt(0).findViewById<View>(R.id.viewStatusNotification).visibility)
+
+        list().getChildAt(2).findViewById<View>(R.id.viewNavigateNotification).performClick()
+        val browser = shadowOf(home).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals(backend!!.url() + "files/pages/welcome.html", browser.dataString)
+
+        screen.onSwiped(list().findViewHolderForAdapterPosition(1)!!, ItemTouchHelper.LEFT, 1)
+        runUntil { list().childCount == 2 }
+        assertEquals(listOf("Firmware 2.3.00.0", "Welcome"), titles())
+
+        screen.backToPreviousScreen()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        // Back again: the deletion holds after a new sync, and everything shown before is read.
+        screen = open()
+        runUntil { list().childCount == 2 && titles() == listOf("Firmware 2.3.00.0", "Welcome") }
+        assertEquals(View.INVISIBLE, list().getChildAt(0).findViewById<View>(R.id.viewStatusNotification).visibility)
+    }
+}
