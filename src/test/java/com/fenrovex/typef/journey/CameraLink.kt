@@ -36,9 +36,11 @@ import com.fenrovex.typef.screen.home.HomeScreen
 import com.fenrovex.typef.screen.selectdevice.SelectDeviceActionSheet
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowWifiInfo
 import stubs.camera.Camera
 import java.net.InetAddress
+import java.time.Duration
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -67,25 +69,23 @@ object CameraLink {
     val camera: Camera get() = AppStart.camera!!.camera()
 
     /** The camera is seen by scans and answers connections. */
-    @Volatile var inRange = true
+    var inRange: Boolean
+        get() = ble?.inRange ?: true
+        set(value) { ble?.inRange = value }
     /** The phone joins the camera's access point when asked (with the right SSID and password). */
     @Volatile var wifiJoins = true
 
-    private val service = BluetoothGattService(BLECameraDeviceConnector.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY).apply {
-        addCharacteristic(BluetoothGattCharacteristic(BLECameraDeviceConnector.WRITE_CHARACTERISTIC_UUID,
-            BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE))
-        addCharacteristic(BluetoothGattCharacteristic(BLECameraDeviceConnector.NOTIFY_CHARACTERISTIC_UUID,
-            BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ))
-    }
-    private var radio: java.util.concurrent.ScheduledExecutorService? = null
+    /** The BLE side of the last [install]: what the camera got over GATT ([BleCamera.requests]). */
+    var ble: BleCamera? = null
+        private set
     private var wifiWatch: Thread? = null
+    private var installedFor: Any? = null
 
     /** The camera as the phone's Bluetooth sees it. */
     val device: BluetoothDevice get() = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(camera.bleMac)
 
     fun install() {
         stop()
-        inRange = true
         wifiJoins = true
         val app = CanonApplication.instance
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -100,17 +100,16 @@ object CameraLink {
         shadowOf(location).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 35.5; longitude = -139.7; time = System.currentTimeMillis()
         })
-        radio = Executors.newSingleThreadScheduledExecutor { Thread(it, "camera-link-radio").apply { isDaemon = true } }
-        val device = device
-        shadowOf(device).setName(camera.wifiSsid())
-        shadowOf(device).setGattConnectionInterceptor { gatt -> if (inRange) GattLink(gatt).open() }
+        installedFor = app
+        ble = BleCamera(camera, device).also { it.start() }
         shadowOf(adapter.bluetoothLeScanner).addScanResult(ScanResult(device, null, -50, SystemClock.elapsedRealtimeNanos()))
         watchWifiRequests(app)
     }
 
-    /** Stops the radio and the Wi-Fi watcher of the last [install]. */
+    /** Stops the BLE side and the Wi-Fi watcher of the last [install]. */
     fun stop() {
-        radio?.shutdownNow(); radio = null
+        ble?.stop(); ble = null
+        installedFor = null
         wifiWatch?.interrupt(); wifiWatch = null
     }
 
@@ -119,59 +118,6 @@ object CameraLink {
         if (!inRange) return
         val result = ScanResult(device, null, -50, SystemClock.elapsedRealtimeNanos())
         shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(1, result) }
-    }
-
-    /** The camera side of one GATT connection the app opened. */
-    private class GattLink(val gatt: BluetoothGatt) : BluetoothGattCallback() {
-        private val app: BluetoothGattCallback = shadowOf(gatt).gattCallback
-        private val notify = service.getCharacteristic(BLECameraDeviceConnector.NOTIFY_CHARACTERISTIC_UUID)
-        private val packets = mutableListOf<ByteArray>()
-        private val radio = CameraLink.radio!!
-        @Volatile private var session: Camera.Session? = null
-
-        fun open() {
-            shadowOf(gatt).setGattCallback(this)
-            shadowOf(gatt).addDiscoverableService(service)
-            // The connect completes a moment later, as over the air (the app is still in connectGatt).
-            radio.schedule({
-                session = camera.open({ json -> send(json) }, { radio.execute { drop() } })
-                app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
-            }, 200, TimeUnit.MILLISECONDS)
-        }
-
-        private fun send(json: String) = synchronized(this) {
-            BLEConvertData.convertRequest(json).forEach { app.onCharacteristicChanged(gatt, notify, it) }
-        }
-
-        private fun drop() {
-            val s = session ?: return
-            session = null
-            camera.close(s)
-            app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED)
-        }
-
-        override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
-            if (newState == BluetoothProfile.STATE_DISCONNECTED) session?.let { session = null; camera.close(it) }
-            app.onConnectionStateChange(gatt, status, newState)
-        }
-
-        override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = app.onServicesDiscovered(gatt, status)
-
-        override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) =
-            app.onDescriptorWrite(gatt, descriptor, status)
-
-        override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
-            @Suppress("DEPRECATION")
-            val packet = characteristic.value.copyOf()
-            app.onCharacteristicWrite(gatt, characteristic, status)
-            val request = synchronized(packets) {
-                packets.add(packet)
-                if (!BLEConvertData.isEndOrSinglePackage(packet)) return
-                BLEConvertData.combinePackagesResponse(packets.toList()).also { packets.clear() }
-            }
-            val s = session ?: return
-            radio.execute { if (session === s) camera.receive(s, request) }
-        }
     }
 
     /**
@@ -223,14 +169,38 @@ object CameraLink {
 
     private const val CAMERA_NET_ID = 7878
 
-    /** Runs the main looper and draws [activity] (view animations end only when drawn) until [done]. */
+    /**
+     * Runs the main looper as the screen does, in 16 ms frames with a draw after each task (view
+     * and fragment animations end only when drawn), letting background threads work, until [done]
+     * or [timeoutMs] (real time) pass.
+     */
     fun pump(activity: Activity, timeoutMs: Long, done: () -> Boolean = { false }): Boolean {
         val decor = activity.window.decorView
         val canvas = Canvas(Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
-        return AppStart.runUntil(timeoutMs) {
-            if (decor.width > 0) decor.draw(canvas)
-            done()
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            if (System.currentTimeMillis() >= end) return false
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16))
+            var tasks = 0
+            while (!looper.isIdle && tasks++ < 50) {
+                looper.runOneTask()
+                frame(decor, canvas)
+            }
+            frame(decor, canvas)
+            Thread.sleep(10)
         }
+        return true
+    }
+
+    private val attachInfo = View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }
+    private val drawingTime by lazy { attachInfo.type.getDeclaredField("mDrawingTime").apply { isAccessible = true } }
+
+    /** One frame, drawn at the time now as the screen's refresh draws it. */
+    private fun frame(decor: View, canvas: Canvas) {
+        if (decor.width == 0) return
+        attachInfo.get(decor)?.let { drawingTime.setLong(it, SystemClock.uptimeMillis()) }
+        decor.draw(canvas)
     }
 
     fun homeScreen(home: HomeActivity) = home.getCurrentScreen() as HomeScreen
@@ -249,7 +219,7 @@ object CameraLink {
      * Returns the BLE device list once the camera is listed in it.
      */
     fun openBleDeviceList(home: HomeActivity): BLEDevicesActionSheet {
-        if (radio == null) install()
+        if (installedFor !== CanonApplication.instance) install()
         home.findViewById<View>(R.id.btnDeviceStatus).performClick()
         check(pump(home, 10000) { home.sheet<SelectDeviceActionSheet>()?.view != null }) { "device sheet not shown" }
         val sheet = home.sheet<SelectDeviceActionSheet>()!!
@@ -260,12 +230,7 @@ object CameraLink {
         pump(home, 500)
         val add = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
         add.findViewById<View>(R.id.ivDevice).performClick()
-        repeat(8) {
-            val bg = sheet.view?.findViewById<View>(R.id.actionSheetBackground)
-            println("DBG attached=${sheet.view?.isAttachedToWindow} parent=${sheet.view?.parent} anim=${bg?.animation} ended=${bg?.animation?.hasEnded()} started=${bg?.animation?.hasStarted()} decor=${home.window.decorView.width} dest=${androidx.navigation.Navigation.findNavController(home, R.id.fragment).currentDestination?.label}")
-            pump(home, 200)
-        }
-        check(pump(home, 10000) { home.findViewById<View>(R.id.btnNextAddDeviceTutorial) != null }) { "tutorial not shown " + home.supportFragmentManager.fragments + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " " + pager.currentItem + " " + pager.adapter!!.itemCount + " " + androidx.navigation.Navigation.findNavController(home, R.id.fragment).currentDestination }
+        check(pump(home, 10000) { home.findViewById<View>(R.id.btnNextAddDeviceTutorial) != null }) { "tutorial not shown" }
         pump(home, 1000)
         while (home.sheet<BLEDevicesActionSheet>() == null) {
             home.findViewById<View>(R.id.btnNextAddDeviceTutorial).performClick()
@@ -281,14 +246,29 @@ object CameraLink {
         return list
     }
 
-    /** Taps the camera in the BLE device list; returns once Home shows the camera, connected over BLE. */
-    fun addCameraOverBle(home: HomeActivity) {
+    /**
+     * Taps the camera in the BLE device list, then, on the naming page Home opens for a new
+     * camera, saves [name] (null: keeps the camera's own name). Returns once Home shows the
+     * camera, connected over BLE.
+     */
+    fun addCameraOverBle(home: HomeActivity, name: String? = null) {
         val rv = openBleDeviceList(home).requireView().findViewById<RecyclerView>(R.id.rvDevices)
         (0 until rv.childCount).map { rv.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.tvItemName)?.text == camera.wifiSsid() }.performClick()
         check(pump(home, 30000) {
-            home.cameraDevicesManager.isBLEConnected() && home.getCurrentScreen() is HomeScreen && homeShowsCamera(home)
+            home.cameraDevicesManager.isBLEConnected() && home.sheet<SelectDeviceActionSheet>()?.view != null
         }) { "camera not connected over BLE" }
+        val sheet = home.sheet<SelectDeviceActionSheet>()!!.requireView()
+        pump(home, 500)
+        if (name != null) {
+            val pager = sheet.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.pagerDevice)
+            (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
+                .findViewById<android.widget.EditText>(R.id.editNameDevice).setText(name)
+            sheet.findViewById<View>(R.id.actionSheetBottomSecondButton).performClick()
+        } else {
+            sheet.findViewById<View>(R.id.actionSheetBottomFirstButton).performClick()
+        }
+        check(pump(home, 10000) { home.getCurrentScreen() is HomeScreen && homeShowsCamera(home, name) }) { "Home does not show the camera" }
     }
 
     /** Connects the camera over Wi-Fi as the app hands over from BLE (adding it over BLE first if needed). */
@@ -302,5 +282,99 @@ object CameraLink {
         check(pump(home, 60000) { result != null }) { "handover did not end" }
         check(result == true && manager.isWIFIConnected()) { "handover failed" }
         pump(home, 500)
+    }
+}
+
+/**
+ * The stand-in camera's GATT side on [device] (usable alone, with a transport-free
+ * `Camera(cardFolder)`): named by the camera's SSID, it takes each GATT connection the app opens to
+ * [device] (ShadowBluetoothDevice's connection interceptor) while [inRange], completes it a moment
+ * later, offers the service of BLECameraDeviceConnector's UUIDs, joins the written packets
+ * (BLEConvertData) into requests for [camera] (kept in [requests]) and sends its replies and
+ * notifications back as framed notifications. The camera dropping the session drops the link.
+ */
+class BleCamera(val camera: Camera, val device: BluetoothDevice) {
+    @Volatile var inRange = true
+    val requests = java.util.concurrent.CopyOnWriteArrayList<String>()
+    private val radio = Executors.newSingleThreadScheduledExecutor { Thread(it, "camera-link-radio").apply { isDaemon = true } }
+    private val service = BluetoothGattService(BLECameraDeviceConnector.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY).apply {
+        addCharacteristic(BluetoothGattCharacteristic(BLECameraDeviceConnector.WRITE_CHARACTERISTIC_UUID,
+            BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE))
+        addCharacteristic(BluetoothGattCharacteristic(BLECameraDeviceConnector.NOTIFY_CHARACTERISTIC_UUID,
+            BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ))
+    }
+
+    fun start() {
+        shadowOf(device).setName(camera.wifiSsid())
+        shadowOf(device).setGattConnectionInterceptor { gatt -> if (inRange) GattLink(gatt).open() }
+    }
+
+    fun stop() {
+        shadowOf(device).setGattConnectionInterceptor(null)
+        radio.shutdownNow()
+    }
+
+    /** The requests with [msgId], in the order received. */
+    fun requestsWith(msgId: Int) = requests.filter { com.google.gson.JsonParser.parseString(it).asJsonObject.get("msg_id").asInt == msgId }
+
+    private fun later(task: () -> Unit) {
+        try {
+            radio.execute(task)
+        } catch (e: java.util.concurrent.RejectedExecutionException) {
+            // the link was stopped
+        }
+    }
+
+    /** The camera side of one GATT connection the app opened. */
+    private inner class GattLink(val gatt: BluetoothGatt) : BluetoothGattCallback() {
+        private val app: BluetoothGattCallback = shadowOf(gatt).gattCallback
+        private val notify = service.getCharacteristic(BLECameraDeviceConnector.NOTIFY_CHARACTERISTIC_UUID)
+        private val packets = mutableListOf<ByteArray>()
+        @Volatile private var session: Camera.Session? = null
+
+        fun open() {
+            shadowOf(gatt).setGattCallback(this)
+            shadowOf(gatt).addDiscoverableService(service)
+            // The connect completes a moment later, as over the air (the app is still in connectGatt).
+            radio.schedule({
+                session = camera.open({ json -> send(json) }, { later { drop() } })
+                app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
+            }, 200, TimeUnit.MILLISECONDS)
+        }
+
+        private fun send(json: String) = synchronized(this) {
+            BLEConvertData.convertRequest(json).forEach { app.onCharacteristicChanged(gatt, notify, it) }
+        }
+
+        private fun drop() {
+            val s = session ?: return
+            session = null
+            camera.close(s)
+            app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED)
+        }
+
+        override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
+            if (newState == BluetoothProfile.STATE_DISCONNECTED) session?.let { session = null; camera.close(it) }
+            app.onConnectionStateChange(gatt, status, newState)
+        }
+
+        override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = app.onServicesDiscovered(gatt, status)
+
+        override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) =
+            app.onDescriptorWrite(gatt, descriptor, status)
+
+        override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
+            @Suppress("DEPRECATION")
+            val packet = characteristic.value.copyOf()
+            app.onCharacteristicWrite(gatt, characteristic, status)
+            val request = synchronized(packets) {
+                packets.add(packet)
+                if (!BLEConvertData.isEndOrSinglePackage(packet)) return
+                BLEConvertData.combinePackagesResponse(packets.toList()).also { packets.clear() }
+            }
+            requests.add(request)
+            val s = session ?: return
+            later { if (session === s) camera.receive(s, request) }
+        }
     }
 }

@@ -25,7 +25,12 @@ class CameraProbeTest {
         println("PROBE home " + (System.currentTimeMillis() - t0))
         CameraLink.install()
         CameraLink.camera.log = true
-        CameraLink.connectOverWifi(home)
+        val m = home.cameraDevicesManager
+        m.currentDeviceInfo = com.fenrovex.typef.repositories.entities.HardwareInfoEntity().apply { wifiMacAddress = CameraLink.camera.wifiMac }
+        var err: Throwable? = null
+        Thread { try { m.connectDeviceByWIFI(CameraLink.camera.wifiSsid(), CameraLink.camera.wifiPassword()).blockingAwait() } catch (e: Throwable) { err = e } }.start()
+        CameraLink.pump(home, 30000) { err != null || (m.isWIFIConnected() && CameraLink.homeScreen(home).getPresenter()?.currentDevice != null) }
+        println("PROBE err " + err + " " + m.isWIFIConnected() + " " + CameraLink.homeScreen(home).getPresenter()?.currentDevice)
         println("PROBE wifi " + (System.currentTimeMillis() - t0))
         home.findViewById<View>(R.id.imgCamera).performClick()
         CameraLink.pump(home, 8000) { home.getCurrentScreen() is CameraStreamScreen }

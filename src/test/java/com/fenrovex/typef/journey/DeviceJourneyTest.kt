@@ -18,6 +18,8 @@ class DeviceJourneyTest {
     fun scanAndAddOverBleThenHandOverToWifi() {
         val home = AppStart.launchToHome()
         CameraLink.install()
+        CameraLink.camera.log = true
+        org.robolectric.shadows.ShadowLog.stream = System.out
         CameraLink.addCameraOverBle(home)
         CameraLink.connectOverWifi(home)
         assertTrue(home.cameraDevicesManager.isWIFIConnected())

@@ -3,8 +3,13 @@ package com.fenrovex.typef.journey
 import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Context
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.media.MediaScannerConnection
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Environment
@@ -13,6 +18,7 @@ import android.provider.MediaStore
 import android.view.View
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageRenderer
 import com.fenrovex.typef.CanonApplication
 import com.fenrovex.typef.Constants
 import com.fenrovex.typef.R
@@ -20,6 +26,13 @@ import com.fenrovex.typef.di.module.NetworkModule
 import com.fenrovex.typef.screen.HomeActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 import stubs.backend.BackendStandIn
@@ -68,6 +81,24 @@ object EditingStart {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
+    /**
+     * Android's media scanner (for @Config(shadows = [...])): Robolectric's only records the
+     * paths; the phone's answers each existing file with a content URI, null for a missing one.
+     */
+    @Implements(MediaScannerConnection::class)
+    class MediaScanner {
+        companion object {
+            @JvmStatic
+            @Implementation
+            fun scanFile(context: Context, paths: Array<String>?, mimeTypes: Array<String>?,
+                         callback: MediaScannerConnection.OnScanCompletedListener?) {
+                paths.orEmpty().forEach { path ->
+                    callback?.onScanCompleted(path, if (File(path).isFile) Uri.parse("content://media/external/video/media/" + File(path).name) else null)
+                }
+            }
+        }
+    }
+
     /** Durations (ms) the media store gives for clips, by file name. */
     val durations = mutableMapOf<String, Long>()
 
@@ -80,6 +111,8 @@ object EditingStart {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
+        // one shared storage, as on a phone: DCIM lies in it (Robolectric gives each its own folder)
+        ShadowEnvironment.setExternalStorageDirectory(File(Constants.PATH_DIRECTORY_DCIM).parentFile!!.toPath())
         val folder = File(Constants.PATH_FOLDER_CANON)
         folder.deleteRecursively()
         folder.mkdirs()
@@ -89,6 +122,52 @@ object EditingStart {
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Robolectric.setupContentProvider(MediaStoreOfFolder::class.java, MediaStore.AUTHORITY)
         return folder
+    }
+
+    /**
+     * The photo editor's GL thread: GLSurfaceView draws nothing under Robolectric, so this thread
+     * does its part for a capture, running what the view queued for the end of the next frame
+     * (the pixel read-back, whose GL calls do nothing here, so the capture is a blank picture of
+     * the view's size).
+     */
+    class GlThread(renderer: GImageRenderer) : Thread("GLThread") {
+        @Suppress("UNCHECKED_CAST")
+        private val queue = GImageRenderer::class.java.getDeclaredField("mRunOnDrawEnd")
+            .apply { isAccessible = true }.get(renderer) as java.util.Queue<Runnable>
+        @Volatile private var running = true
+
+        init { isDaemon = true }
+
+        override fun run() {
+            while (running) {
+                val next = synchronized(queue) { queue.poll() }
+                if (next != null) next.run() else sleep(20)
+            }
+        }
+
+        fun finish() { running = false; join() }
+    }
+
+    /**
+     * What the phone's media framework (here Robolectric's) knows of the clip at [path]: its size,
+     * length and first frame, its playback, and one key-frame sample per second for the
+     * extractor, so the editors' trim copies real samples.
+     */
+    fun clipFacts(path: String, width: Int, height: Int, durationMs: Long) {
+        durations[File(path).name] = durationMs
+        val context = CanonApplication.instance
+        listOf(DataSource.toDataSource(path), DataSource.toDataSource(context, Uri.parse(path))).forEach { source ->
+            mapOf(MediaMetadataRetriever.METADATA_KEY_DURATION to durationMs.toString(),
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to width.toString(),
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to height.toString(),
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0").forEach { (key, value) ->
+                ShadowMediaMetadataRetriever.addMetadata(source, key, value)
+            }
+            ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(width / 10, height / 10, Bitmap.Config.ARGB_8888))
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(durationMs.toInt(), 0))
+        val format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height)
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, File(path).readBytes())
     }
 
     /** Home -> Gallery (the phone's album) -> the media named [name] in the viewer -> edit. */

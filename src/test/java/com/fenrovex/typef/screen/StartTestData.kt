@@ -1,10 +1,12 @@
 package com.fenrovex.typef.screen
 
+import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import com.fenrovex.typef.CanonApplication
 import com.fenrovex.typef.Constants
 import com.fenrovex.typef.GlobalVariables
+import com.fenrovex.typef.common.utils.CanonLocationHelper
 import com.fenrovex.typef.repositories.entities.region.CountryEntity
 import com.fenrovex.typef.repositories.entities.region.LanguageEntity
 import com.fenrovex.typef.repositories.entities.region.RegionEntity
@@ -24,6 +26,7 @@ import com.bumptech.glide.signature.ObjectKey
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
+import java.lang.reflect.Modifier
 
 /**
  * What the splash leaves behind for Home in the same process: the region data held by the
@@ -52,13 +55,38 @@ object StartTestData {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VideoPlayerService::class.java), null)
     }
 
+    private var laterRun = false
+
+    /**
+     * Runs [launch] (e.g. AppStart.launchToHome) as a later run of the app in the same test: the
+     * files an earlier launch stored stay, as they do on a phone; only the process state is new.
+     */
+    fun <T> laterRun(launch: () -> T): T {
+        laterRun = true
+        try {
+            return launch()
+        } finally {
+            laterRun = false
+        }
+    }
+
     /**
      * Constants keeps the first test's files folder for the whole run, so what an earlier test
-     * stored there is removed here, and the in-memory flags are reset.
+     * stored there is removed here, and the in-memory flags are reset. The location helper is a
+     * process-wide singleton that outlives Robolectric's application of each test (it would keep
+     * an earlier test's application, its preferences and region data): it is made as new for
+     * this test's application, as in a new process.
      */
     fun clearStoredData() {
-        File(Constants.Localization.DEFAULT_FILES_INTERNAL_PATH).deleteRecursively()
+        if (!laterRun) File(Constants.Localization.DEFAULT_FILES_INTERNAL_PATH).deleteRecursively()
         GlobalVariables.hasReadAllTutorial = null
+        val helper = CanonApplication.instance.appComponent.provideCanonLocationHelper()
+        val fresh = CanonLocationHelper::class.java.getDeclaredConstructor(Application::class.java)
+            .apply { isAccessible = true }.newInstance(CanonApplication.instance)
+        CanonLocationHelper::class.java.declaredFields.filter { !Modifier.isStatic(it.modifiers) }.forEach {
+            it.isAccessible = true
+            it.set(helper, it.get(fresh))
+        }
     }
 
     /**

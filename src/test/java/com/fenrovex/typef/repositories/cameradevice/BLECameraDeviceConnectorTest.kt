@@ -12,19 +12,33 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import com.fenrovex.typef.journey.BleCamera
+import com.google.gson.JsonParser
+import org.junit.After
+import stubs.camera.Camera
+import java.nio.file.Files
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
+/** The BLE transport to the stand-in camera's GATT side ([BleCamera] answering with a transport-free Camera). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BLECameraDeviceConnectorTest {
 
-    private val address = "AA:BB:CC:DD:EE:FF"
-    private val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
-    private val camera = FakeBleCamera()
-    private val connector = BLECameraDeviceConnector(RuntimeEnvironment.getApplication(), BLEDeviceModel("Canon FV100", address, device))
+    private val card = Files.createTempDirectory("ble-card")
+    private val camera = Camera(card)
+    private val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(camera.bleMac)
+    private val gattCamera = BleCamera(camera, device).also { it.start() }
+    private val connector = BLECameraDeviceConnector(RuntimeEnvironment.getApplication(), BLEDeviceModel(camera.wifiSsid(), camera.bleMac, device))
     private val connected = CopyOnWriteArrayList<ICameraDeviceConnector>()
     private val notifications = CopyOnWriteArrayList<String>()
+
+    @After
+    fun tearDown() {
+        connector.disconnect()
+        gattCamera.stop()
+        card.toFile().deleteRecursively()
+    }
 
     private fun connect() {
         connector.setConnectListener(object : ICameraDeviceConnector.ConnectListener {
@@ -33,10 +47,19 @@ class BLECameraDeviceConnectorTest {
             override fun onReceiveNotificationMessage(message: String) { notifications.add(message) }
         })
         val observer = connector.connect().test()
-        camera.install(device)
-        camera.connect(device)
         observer.awaitTerminalEvent(5, TimeUnit.SECONDS)
         observer.assertComplete()
+    }
+
+    /** Starts the camera's session and keeps its token on the connector, as the device manager does. */
+    private fun startSession() {
+        val reply = connector.sendCommand("{\"msg_id\":257}").blockingGet()
+        connector.token = JsonParser.parseString(reply).asJsonObject.get("param").asInt
+    }
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) Thread.sleep(20)
     }
 
     @Test
@@ -52,31 +75,36 @@ class BLECameraDeviceConnectorTest {
     @Test
     fun aCommandGoesOutInPacketsAndItsReplyIsJoinedAgain() {
         connect()
-        val reply = connector.sendCommand("{\"msg_id\":11,\"token\":7}").blockingGet()
-        assertEquals(camera.replies[11], reply)
-        assertEquals("{\"msg_id\":11,\"token\":7}", camera.requests.single())
+        startSession()
+        val request = "{\"msg_id\":11,\"token\":${connector.token}}"
+        val reply = JsonParser.parseString(connector.sendCommand(request).blockingGet()).asJsonObject
+        assertEquals(camera.serialNumber, reply.get("serial_number").asString)
+        assertEquals(camera.wifiMac, reply.get("wifi_mac").asString)
+        assertEquals(request, gattCamera.requestsWith(11).single())
     }
 
     @Test
     fun notificationsGoToTheListenerAndTheTokenCheckIsAnswered() {
         connect()
-        connector.token = 7
-        camera.send("{\"msg_id\":7,\"type\":\"card_removed\"}")
-        assertEquals("{\"msg_id\":7,\"type\":\"card_removed\"}", notifications.single())
+        startSession()
+        camera.removeCard()
+        await { notifications.isNotEmpty() }
+        assertEquals("card_removed", JsonParser.parseString(notifications.single()).asJsonObject.get("type").asString)
 
-        camera.send("{\"msg_id\":1793}")
-        val deadline = System.currentTimeMillis() + 5000
-        while (camera.requestsWith(1793).isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        assertEquals("{\"msg_id\":1793,\"token\":7,\"rval\":0}", camera.requestsWith(1793).single())
+        camera.checkToken()
+        await { gattCamera.requestsWith(1793).isNotEmpty() }
+        assertEquals("{\"msg_id\":1793,\"token\":${connector.token},\"rval\":0}", gattCamera.requestsWith(1793).single())
+        assertTrue(connector.isConnected())
     }
 
     @Test
     fun anUnansweredCommandIsSentTwiceThenFailsAsACommandTimeout() {
         connect()
-        camera.replies[5] = "{\"rval\":0,\"msg_id\":6}"
-        val observer = connector.sendCommand("{\"msg_id\":5}", 200).test()
+        startSession()
+        camera.replyDelayMs = 1000
+        val observer = connector.sendCommand("{\"msg_id\":5,\"token\":${connector.token}}", 200).test()
         observer.awaitTerminalEvent(5, TimeUnit.SECONDS)
         observer.assertError { it.message == "5:3" }
-        assertEquals(2, camera.requestsWith(5).size)
+        assertEquals(2, gattCamera.requestsWith(5).size)
     }
 }

@@ -19,6 +19,9 @@ import com.fenrovex.typef.repositories.notification.NotificationRepository
 import com.fenrovex.typef.screen.adddevicemanual.AddDeviceManualContract
 import com.fenrovex.typef.screen.adddevicemanual.AddDeviceManualPresenter
 import com.fenrovex.typef.screen.models.BLEDeviceModel
+import com.fenrovex.typef.journey.BleCamera
+import stubs.camera.Camera
+import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +38,7 @@ import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 
 /**
- * The device manager over a BLE link to [FakeBleCamera]: the handshake, what it leaves in the
+ * The device manager over a BLE link to the stand-in camera ([BleCamera] and a transport-free Camera): the handshake, what it leaves in the
  * device info, the error text of a refused command, notifications, and adding a new camera.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -56,64 +59,74 @@ class CameraDevicesManagerTest {
         app, localRepository, HardwareTrackingRepository(service, helper),
         NotificationRepository(service, helper, app), prefs
     )
-    private val address = "AA:BB:CC:DD:EE:FF"
-    private val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
-    private val model = BLEDeviceModel("Canon FV100", address, device)
-    private val camera = FakeBleCamera()
+    private val card = Files.createTempDirectory("ble-card")
+    private val camera = Camera(card)
+    private val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(camera.bleMac)
+    private val gattCamera = BleCamera(camera, device).also { it.start() }
+    private val model = BLEDeviceModel(camera.wifiSsid(), camera.bleMac, device)
 
     @After
     fun tearDown() {
         manager.disconnect()
+        gattCamera.stop()
         db.close()
+        card.toFile().deleteRecursively()
     }
 
     private fun connect() {
         val observer = manager.connectDeviceByBLE(model).test()
-        camera.install(device)
-        camera.connect(device)
         observer.awaitTerminalEvent(10, TimeUnit.SECONDS)
         observer.assertComplete()
+    }
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) Thread.sleep(20)
     }
 
     @Test
     fun theHandshakeFillsTheDeviceInfoAndTheSessionTokenGoesOnEveryCommand() {
         connect()
-        assertEquals(listOf(257, 2, 18, 17, 5, 11), camera.requests.map { FakeBleCamera.msgIdOf(it) }.take(6))
+        val ids = gattCamera.requests.map { com.google.gson.JsonParser.parseString(it).asJsonObject.get("msg_id").asInt }
+        assertEquals(listOf(257, 2, 18, 17, 5, 11), ids.take(6))
         assertTrue(manager.isBLEConnected())
 
         val info = manager.getCurrentDeviceInfo().blockingGet()
-        assertEquals(80, info.battery)
+        assertEquals(camera.battery, info.battery)
         assertFalse(info.isDisconnected())
-        assertEquals("AA:BB:CC:DD:EE:FF", info.bleMacAddress)
-        assertEquals("11:22:33:44:55:66", info.wifiMacAddress)
-        assertEquals("AB12CD34EF56", info.serialNumber)
-        assertEquals("VCN01_V1.0.0.0", info.firmwareVersion)
-        assertEquals("RF1.0", info.rfVersion)
-        assertEquals(500000, info.sdCardInfo.free)
-        assertTrue(camera.requestsWith(11).single().contains("\"token\":7"))
+        assertEquals(camera.bleMac, info.bleMacAddress)
+        assertEquals(camera.wifiMac, info.wifiMacAddress)
+        assertEquals(camera.serialNumber, info.serialNumber)
+        assertEquals(camera.firmwareVersion, info.firmwareVersion)
+        assertEquals(camera.rfVersion, info.rfVersion)
+        assertEquals(camera.cardTotalKb, info.sdCardInfo.total.toLong())
+        // The camera answers a wrong token with -4, so the identity above came with the session's token.
+        assertTrue(com.google.gson.JsonParser.parseString(gattCamera.requestsWith(11).single()).asJsonObject.get("token").asInt != 0)
     }
 
     @Test
     fun aRefusedCommandFailsWithItsMessageIdAndCodeUnlessTheCallerReadsTheError() {
         connect()
-        camera.replies[4] = "{\"rval\":-18,\"msg_id\":4}"
+        camera.removeCard()
         val request = CameraRequestEntity().also { it.msgId = 4; it.param = "C:" }
         val refused = manager.sendCommand(request).test()
         refused.awaitTerminalEvent(5, TimeUnit.SECONDS)
-        refused.assertError { it.message == "4:-18" }
+        refused.assertError { it.message == "4:-30" }
 
         val raw = manager.sendCommand(request, handleError = true).test()
         raw.awaitTerminalEvent(5, TimeUnit.SECONDS)
-        raw.assertValue("{\"rval\":-18,\"msg_id\":4}")
+        raw.assertValue("{\"msg_id\":4,\"rval\":-30}")
     }
 
     @Test
     fun cardAndForceDisconnectNotificationsChangeTheDeviceState() {
         connect()
-        camera.send("{\"msg_id\":7,\"type\":\"card_removed\"}")
+        camera.removeCard()
+        await { manager.getCurrentDeviceInfo().blockingGet().sdCardInfo.total == -1 }
         assertEquals(-1, manager.getCurrentDeviceInfo().blockingGet().sdCardInfo.total)
 
-        camera.send("{\"msg_id\":7,\"type\":\"force_disconnect\",\"param\":\"power off\"}")
+        camera.forceDisconnect("power off")
+        await { !manager.isConnected() }
         assertFalse(manager.isConnected())
         assertTrue(manager.getCurrentDeviceInfo().blockingGet().isDisconnected())
     }
@@ -131,20 +144,17 @@ class CameraDevicesManagerTest {
         val connectBLE = ConnectBLECameraDeviceUseCase(app, manager, addCamera, prefs, firmware, BLEScanManager(app))
 
         val first = connectBLE.request(model).test()
-        camera.install(device)
-        camera.connect(device)
         first.awaitTerminalEvent(10, TimeUnit.SECONDS)
         first.assertValue(false)
 
         val saved = localRepository.getAllCameraDevice().blockingGet().single()
-        assertEquals("Canon FV100", saved.nameCamera)
-        assertEquals("AA:BB:CC:DD:EE:FF", saved.bleMacAddress)
-        assertEquals("AA:BB:CC:DD:EE:FF", prefs.getString("LAST_MAC_CONNECTED", ""))
-        assertEquals("Canon FV100", manager.getCurrentDeviceInfo().blockingGet().name)
+        assertEquals(camera.wifiSsid(), saved.nameCamera)
+        assertEquals(camera.bleMac, saved.bleMacAddress)
+        assertEquals(camera.bleMac, prefs.getString("LAST_MAC_CONNECTED", ""))
+        assertEquals(camera.wifiSsid(), manager.getCurrentDeviceInfo().blockingGet().name)
 
         manager.disconnect()
         val again = connectBLE.request(model).test()
-        FakeBleCamera(camera.replies).also { it.install(device); it.connect(device) }
         again.awaitTerminalEvent(10, TimeUnit.SECONDS)
         again.assertValue(true)
         assertEquals(1, localRepository.getAllCameraDevice().blockingGet().size)

@@ -1,78 +1,59 @@
 package com.fenrovex.typef.screen.browsing
 
-import android.Manifest
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.graphics.Bitmap
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.media.ExifInterface
+import android.media.MediaMetadataRetriever
 import android.net.Uri
-import android.os.Looper
-import android.provider.MediaStore
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.fenrovex.typef.CanonApplication
-import com.fenrovex.typef.Constants
 import com.fenrovex.typef.R
 import com.fenrovex.typef.di.module.NetworkModule
+import com.fenrovex.typef.journey.AppStart
+import com.fenrovex.typef.journey.GalleryStart
+import com.fenrovex.typef.journey.GalleryStart.cameraFile
 import com.fenrovex.typef.screen.HomeActivity
-import com.fenrovex.typef.screen.StartTestData
 import com.fenrovex.typef.screen.browsing.calendar.entity.Day
+import com.fenrovex.typef.screen.browsing.models.MediaModel
 import com.fenrovex.typef.screen.browsing.models.SectionModel
+import com.fenrovex.typef.screen.browsing.playingvideo.CustomHorizontalScrollView
+import com.fenrovex.typef.screen.browsing.viewer.ViewerScreen
+import com.fenrovex.typef.videoplayer.filter.FilterVideoView
+import com.github.chrisbanes.photoview.PhotoView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import android.content.Intent
-import android.content.pm.PackageInfo
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
-import java.time.Duration
 import java.util.Calendar
 
 /**
- * The phone's media (no camera connected): the album by day, the calendar, one day's media and the
- * viewer, each reached the way a user does.
+ * The phone's media (no camera connected), from the start: Home's gallery button, the album by
+ * day, the calendar, one day's media, the viewer (swipe, zoom, title with date and place, a video
+ * played with its timeline, sought and a frame captured) and printing from it.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [GalleryStart.PhoneMediaScanner::class, GalleryStart.PhoneGeocoder::class, GalleryStart.GpuTextureView::class])
 class GalleryJourneyTest {
 
-    /** The phone's media store, answering for the images of DCIM/Canon FV100 only. */
-    class FakeMediaStore : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
-            val cursor = MatrixCursor(projection)
-            if (uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI) images.forEachIndexed { i, file ->
-                cursor.addRow(projection!!.map {
-                    when (it) {
-                        MediaStore.Images.Media._ID -> i + 1L
-                        MediaStore.Images.Media.DISPLAY_NAME -> file.name
-                        MediaStore.Images.Media.DATA -> file.absolutePath
-                        MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT -> 64
-                        else -> 0.0
-                    }
-                })
-            }
-            return cursor
-        }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-    }
-
     companion object {
-        val images = mutableListOf<File>()
-
         @BeforeClass
         @JvmStatic
         fun offline() {
@@ -87,46 +68,64 @@ class GalleryJourneyTest {
     }
 
     private lateinit var home: HomeActivity
+    private lateinit var folder: File
 
     private fun at(month: Int, day: Int, hour: Int) =
         Calendar.getInstance().apply { set(2023, month, day, hour, 0, 0) }.timeInMillis
 
-    private fun idle() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); Thread.sleep(30) }
+    private fun idle() = AppStart.runUntil(1500)
 
     @Before
     fun start() {
-        val app = CanonApplication.instance
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        images.clear()
-        val folder = File(Constants.PATH_FOLDER_CANON).apply { mkdirs() }
-        listOf("A.JPG" to at(Calendar.MAY, 2, 9), "B.JPG" to at(Calendar.MAY, 2, 17), "C.JPG" to at(Calendar.APRIL, 30, 8)).forEach { (name, time) ->
-            val file = File(folder, name)
-            file.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, it) }
-            file.setLastModified(time)
-            images.add(file)
+        folder = GalleryStart.phoneWith("A.JPG" to cameraFile("IMG_0001.JPG"), "B.JPG" to cameraFile("IMG_0002.JPG"),
+            "C.JPG" to cameraFile("IMG_0003.JPG"), "V.MP4" to cameraFile("MVI_0004.MP4"))
+        mapOf("A.JPG" to at(Calendar.MAY, 2, 9), "B.JPG" to at(Calendar.MAY, 2, 17), "C.JPG" to at(Calendar.APRIL, 30, 8),
+            "V.MP4" to at(Calendar.APRIL, 30, 7)).forEach { (name, time) -> File(folder, name).setLastModified(time) }
+        // C.JPG is a large picture taken in Yokohama.
+        ExifInterface(File(folder, "C.JPG").path).apply {
+            setAttribute(ExifInterface.TAG_GPS_LATITUDE, "35/1,26/1,0/1"); setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N")
+            setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "139/1,38/1,0/1"); setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E")
+            saveAttributes()
         }
-        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
-        StartTestData.setFirstRunDone()
-        StartTestData.loadRegion()
-        StartTestData.bindVideoPlayerService()
-        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        idle()
-        home.findNavController(R.id.fragment).navigate(R.id.action_homeScreen_to_galleryScreen)
-        idle()
+        File(folder, "C.JPG").setLastModified(at(Calendar.APRIL, 30, 8))
+        GalleryStart.sizes["C.JPG"] = 4160 to 3120
+        // What the phone's player and codecs would read from the clip: 5 s, 64x64.
+        val video = File(folder, "V.MP4").path
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), ShadowMediaPlayer.MediaInfo(5000, 0))
+        val meta = DataSource.toDataSource(CanonApplication.instance, Uri.parse(video))
+        mapOf(MediaMetadataRetriever.METADATA_KEY_DURATION to "5000", MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "64",
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "64", MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0")
+            .forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(meta, key, value) }
+        home = AppStart.launchToHome()
+        home.getCurrentScreen()!!.requireView().findViewById<View>(R.id.imgGallery).performClick()
+        AppStart.runUntil(10000) { albumRows().size == 6 }
     }
 
     private fun albumRows(): List<String> {
-        val adapter = home.findViewById<RecyclerView>(R.id.rvMediaFiles).adapter!!
+        val adapter = home.findViewById<RecyclerView>(R.id.rvMediaFiles)?.adapter ?: return emptyList()
         val field = adapter.javaClass.getDeclaredField("data").apply { isAccessible = true }
         return (field.get(adapter) as List<*>).map {
-            if (it is SectionModel) "# " + it.sectionName else (it as com.fenrovex.typef.screen.browsing.models.MediaModel).name
+            if (it is SectionModel) "# " + it.sectionName else (it as MediaModel).name
         }
     }
 
+    private fun currentScreen(): Fragment =
+        (home.supportFragmentManager.findFragmentById(R.id.fragment) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!
+
+    private fun openInViewer(albumPosition: Int): ViewPager2 {
+        home.findViewById<RecyclerView>(R.id.rvMediaFiles).findViewHolderForAdapterPosition(albumPosition)!!.itemView.performClick()
+        idle()
+        assertEquals(R.id.viewerScreen, home.findNavController(R.id.fragment).currentDestination?.id)
+        return home.findViewById(R.id.vpMediaViewer)
+    }
+
+    private fun ViewPager2.page(position: Int): View =
+        (getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(position)!!.itemView
+
     @Test
     fun albumCalendarDayAndViewer() {
-        assertEquals(listOf("# May 02 2023, Tuesday", "B.JPG", "A.JPG", "# Apr 30 2023, Sunday", "C.JPG"), albumRows())
+        assertEquals(listOf("# May 02 2023, Tuesday", "B.JPG", "A.JPG", "# Apr 30 2023, Sunday", "C.JPG", "V.MP4"), albumRows())
 
         // Calendar tab: the newest month, with its two days that hold media.
         home.findViewById<View>(R.id.tabTime).performClick()
@@ -151,17 +150,52 @@ class GalleryJourneyTest {
         assertEquals("May 02, 2023", home.findViewById<TextView>(R.id.tvTitleFirst).text.toString())
     }
 
-    private fun currentScreen(): Fragment =
-        (home.supportFragmentManager.findFragmentById(R.id.fragment) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment!!
+    @Test
+    fun viewerSwipesZoomsTitlesWithDateAndPlacePlaysSeeksAndCapturesAVideo() {
+        val pager = openInViewer(4)
+        assertEquals(2, pager.currentItem)
+        AppStart.runUntil(5000) { home.findViewById<TextView>(R.id.tvTitleSecond).text.toString() == "Yokohama" }
+        assertEquals("Apr 30, 2023", home.findViewById<TextView>(R.id.tvTitleFirst).text.toString())
+        val photo = pager.page(2).findViewById<PhotoView>(R.id.ivViewerPage)
+        assertTrue(photo.isZoomable)
+        photo.setScale(2f)
+
+        // Swiping to the clip resets the zoom of the photo left behind.
+        pager.currentItem = 3
+        idle()
+        assertEquals(1f, photo.scale)
+        pager.page(3).findViewById<View>(R.id.ivPlayer).performClick()
+        val player = pager.page(3).findViewById<FilterVideoView>(R.id.videoViewPlayback)
+        AppStart.runUntil(5000) { player.isPlaying() }
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.timeLineView).visibility)
+        assertTrue(!pager.isUserInputEnabled)
+
+        // The user drags the timeline to 80 %: the clip is sought to 4 s.
+        val strip = home.findViewById<CustomHorizontalScrollView>(R.id.scrollTimeLineView)
+        val width = strip.getChildAt(0).layoutParams.width - home.resources.displayMetrics.widthPixels
+        fun touch(action: Int) = strip.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 0f, 0f, 0))
+        touch(MotionEvent.ACTION_DOWN)
+        strip.scrollTo(width * 4 / 5, 0)
+        touch(MotionEvent.ACTION_UP)
+        assertTrue(AppStart.runUntil(3000) { player.getTimeCurrentPosition() in 4000L..4500L && player.isPlaying() })
+
+        // Paused, a frame is captured: saved to the phone's folder and put first in the viewer.
+        home.findViewById<View>(R.id.ivPause).performClick()
+        idle()
+        assertTrue(!player.isPlaying())
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.ivCapture).visibility)
+        home.findViewById<View>(R.id.ivCapture).performClick()
+        AppStart.runUntil(5000) { pager.adapter!!.itemCount == 5 }
+        val saved = folder.listFiles()!!.map { it.name }.filter { it.endsWith(".jpg") }
+        assertEquals(1, saved.size)
+        assertEquals(listOf(File(folder, saved[0]).path), GalleryStart.PhoneMediaScanner.scanned)
+        assertEquals(File(folder, saved[0]).path, (currentScreen() as ViewerScreen).presenter!!.mediaFiles[0].path)
+    }
 
     @Test
     fun viewerPrintsThroughTheMiniPrinterAppOrOpensItsStorePage() {
         val nav = home.findNavController(R.id.fragment)
-        home.findViewById<RecyclerView>(R.id.rvMediaFiles).findViewHolderForAdapterPosition(4)!!.itemView.performClick()
-        idle()
-        assertEquals(R.id.viewerScreen, nav.currentDestination?.id)
-        assertEquals(2, home.findViewById<ViewPager2>(R.id.vpMediaViewer).currentItem)
+        assertEquals(2, openInViewer(4).currentItem)
 
         // The printer app is missing: its store page opens.
         val print = currentScreen().requireView().findViewById<View>(R.id.controllerView).findViewById<View>(2)

@@ -1,139 +1,209 @@
 package com.fenrovex.typef.screen.home
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
+import android.content.Context
+import android.content.Intent
 import android.graphics.drawable.GradientDrawable
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
+import com.fenrovex.typef.CanonApplication
 import com.fenrovex.typef.R
-import com.fenrovex.typef.di.module.NetworkModule
+import com.fenrovex.typef.journey.AppStart
+import com.fenrovex.typef.journey.CameraLink
+import com.fenrovex.typef.journey.CameraLink.sheet
 import com.fenrovex.typef.screen.HomeActivity
 import com.fenrovex.typef.screen.StartTestData
 import com.fenrovex.typef.screen.bledevices.BLEDevicesActionSheet
-import com.fenrovex.typef.screen.models.HardwareInfoModel
-import com.fenrovex.typef.screen.models.SDCardInfoModel
+import com.fenrovex.typef.screen.browsing.viewer.DownloadDialog
+import com.fenrovex.typef.screen.notification.NotificationScreen
 import com.fenrovex.typef.screen.selectdevice.SelectDeviceActionSheet
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
-/** Home (EULA and tutorial done): device info, camera button without a device, the drawer, and the add-device tutorial. */
+/**
+ * Home (job 3) and the add-device tutorial (job 4) from the start on the stand-in backend and
+ * camera, then the rules they rest on.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
 
-    private lateinit var activity: HomeActivity
-
-    @Before
-    fun start() {
-        StartTestData.clearStoredData()
-        StartTestData.setFirstRunDone()
-        StartTestData.loadRegion()
-        StartTestData.bindVideoPlayerService()
-        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        idle()
-    }
-
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun offline() {
-            // Nothing listens on port 1 of this machine, so every backend call fails at once.
-            System.setProperty(NetworkModule.BASE_URL_PROPERTY, "http://127.0.0.1:1/")
+        @BeforeClass @JvmStatic
+        fun startHosts() = AppStart.startHosts()
+
+        @AfterClass @JvmStatic
+        fun stopHosts() {
+            CameraLink.stop()
+            AppStart.stopHosts()
         }
 
-        @AfterClass
-        @JvmStatic
-        fun clear() {
-            System.clearProperty(NetworkModule.BASE_URL_PROPERTY)
-        }
+        private fun prefs() = CanonApplication.instance
+            .getSharedPreferences("com.fenrovex.cebm.minicam.android.us_PREFS_SETTINGS", Context.MODE_PRIVATE)
     }
 
-    private fun idle() {
-        repeat(5) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+    @After
+    fun radioOff() = CameraLink.stop()
+
+    private lateinit var home: HomeActivity
+
+    private fun pump(ms: Long, done: () -> Boolean = { false }) = CameraLink.pump(home, ms, done)
+
+    private fun destination() = home.findNavController(R.id.fragment).currentDestination?.id
+
+    private fun colorOf(view: ImageView) = (view.drawable?.current as? GradientDrawable)?.color?.defaultColor
+
+    private fun text(id: Int) = home.findViewById<TextView>(id).text.toString()
+
+    private fun dialog(): AlertDialog? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+
+    private fun dialogMessage() = dialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** Taps a drawer item; the drawer opens again when the screen it led to goes back to Home. */
+    private fun drawerItem(id: Int, opened: () -> Boolean) {
+        home.findViewById<View>(id).performClick()
+        assertTrue(pump(10000, opened))
     }
 
-    private fun destination() = activity.findNavController(R.id.fragment).currentDestination?.id
-
-    private fun colorOf(view: ImageView) = (view.drawable as? GradientDrawable)?.color?.defaultColor
-
-    private fun click(id: Int) {
-        activity.findViewById<View>(id).performClick()
-        idle()
+    private fun backToHomeWithDrawer() {
+        home.onBackPressed()
+        assertTrue(pump(10000) { destination() == R.id.homeScreen && home.isNavigationDrawerOpen() })
     }
 
     @Test
-    fun showsTheCurrentCameraAndNoDeviceState() {
-        assertEquals(R.id.homeScreen, destination())
-        val name = activity.findViewById<TextView>(R.id.nameCameraDevice)
-        val status = activity.findViewById<ImageView>(R.id.btnDeviceStatus)
-        assertEquals(View.INVISIBLE, name.visibility)
+    fun homeShowsTheCameraAndLeadsToItsScreensFirmwareAndDrawer() {
+        home = AppStart.launchToHome()
+        CameraLink.addCameraOverBle(home)
+        assertEquals("Canon FRAME (20:30)", text(R.id.nameCameraDevice))
+        assertEquals(0xFF8BC34A.toInt(), colorOf(home.findViewById(R.id.btnDeviceStatus))) // battery 80: home_device_battery_75
+        assertEquals("30GB", text(R.id.tvCapacity)) // the stand-in's nearly empty 31,250,000 KB card
+        assertEquals(1f, home.findViewById<View>(R.id.imgCamera).alpha)
+        assertEquals(0xFF29B6F6.toInt(), colorOf(home.findViewById(R.id.imgCamera))) // can hand over: Wi-Fi image
 
-        activity.cameraDevicesManager.subscribeCheckingCameraDevice().onNext(
-            HardwareInfoModel(name = "FV-100 test", battery = 90, sdCardInfo = SDCardInfoModel(free = 3 * 1024 * 1024, total = 8 * 1024 * 1024))
-        )
-        idle()
-        assertEquals(View.VISIBLE, name.visibility)
-        assertEquals("FV-100 test", name.text.toString())
-        assertEquals(0xFF4CAF50.toInt(), colorOf(status)) // home_device_battery_100
-        assertEquals("3GB", activity.findViewById<TextView>(R.id.tvCapacity).text.toString())
+        // The drawer: the badge counts the stand-in's notifications for this phone.
+        home.findViewById<View>(R.id.btnMenu).performClick()
+        assertTrue(pump(5000) { home.isNavigationDrawerOpen() })
+        assertTrue(pump(10000) { home.findViewById<View>(R.id.badgeNotification).visibility == View.VISIBLE })
+        assertEquals("3", text(R.id.badgeNotification))
+        drawerItem(R.id.itemSetting) { destination() == R.id.settingScreen }
+        backToHomeWithDrawer()
+        drawerItem(R.id.itemUserGuide) { destination() == R.id.userGuideScreen }
+        backToHomeWithDrawer()
+        drawerItem(R.id.itemAbout) { destination() == R.id.aboutScreen }
+        backToHomeWithDrawer()
+        drawerItem(R.id.itemNotifications) { home.getCurrentScreen() is NotificationScreen }
+        home.onBackPressed()
+        assertTrue(pump(5000) { home.getCurrentScreen() is HomeScreen })
+        home.findViewById<View>(R.id.itemEShop).performClick()
+        val shop = shadowOf(home).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, shop.action)
+        @Suppress("DEPRECATION")
+        assertEquals("${AppStart.backend!!.url()}files/pages/shop.html",
+            shop.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data.toString())
+        home.closeNavigationDrawer()
+        assertTrue(pump(5000) { !home.isNavigationDrawerOpen() })
 
-        activity.cameraDevicesManager.subscribeCheckingCameraDevice().onNext(HardwareInfoModel())
-        idle()
-        assertEquals(View.INVISIBLE, name.visibility)
-        assertEquals(0.5f, activity.findViewById<ImageView>(R.id.imgCamera).alpha)
+        // Camera over BLE: the app hands over to the camera's Wi-Fi, then opens the camera screen.
+        home.findViewById<View>(R.id.imgCamera).performClick()
+        assertTrue(pump(60000) { destination() == R.id.cameraStreamScreen })
+        assertTrue(home.cameraDevicesManager.isWIFIConnected())
+        home.onBackPressed()
+        assertTrue(pump(10000) { destination() == R.id.homeScreen })
+        home.findViewById<View>(R.id.imgGallery).performClick()
+        assertTrue(pump(10000) { destination() == R.id.galleryScreen })
+
+        // A later run: the server has newer firmware than the camera's 2.2.00.0. Home offers the
+        // download, checks the file, then reconnects the camera and offers the upgrade.
+        ActivityController.of(home).pause().stop().destroy()
+        home = StartTestData.laterRun { AppStart.launchToHome() }
+        assertEquals("Firmware version 2.3.00.0 is ready. Download it now?", dialogMessage()) // the server's text
+        dialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(pump(20000) { home.sheet<DownloadDialog>()?.view?.findViewById<TextView>(R.id.btnCancelDownload)?.text ==
+            home.getString(R.string.homeScreenDownloadFirmwareFinishButton) })
+        assertEquals("2.3.00.0", prefs().getString("KEY_FRAME_MOBILE_VERSION", ""))
+        home.sheet<DownloadDialog>()!!.requireView().findViewById<View>(R.id.btnCancelDownload).performClick()
+        assertTrue(pump(60000) { dialogMessage()?.contains("2.3.00.0") == true && home.cameraDevicesManager.isConnected() })
+        assertEquals(home.getString(R.string.homeScreenUpgradeFirmwareTitle),
+            dialog()!!.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        dialog()!!.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        assertTrue(pump(5000) { CameraLink.homeShowsCamera(home) })
     }
 
     @Test
-    fun cameraButtonWithoutDeviceOffersTheDeviceChoice() {
-        click(R.id.imgCamera)
-        assertTrue(activity.supportFragmentManager.fragments.any { it is SelectDeviceActionSheet })
-    }
+    fun addDeviceTutorialLeadsToTheBleDeviceList() {
+        home = AppStart.launchToHome()
+        CameraLink.install()
+        home.findViewById<View>(R.id.btnMenu).performClick()
+        assertTrue(pump(5000) { home.isNavigationDrawerOpen() })
+        home.findViewById<View>(R.id.itemAddDevice).performClick()
+        assertTrue(pump(10000) { home.sheet<SelectDeviceActionSheet>()?.view != null })
+        // With no camera stored yet the sheet opens on its add page.
+        val pager = home.sheet<SelectDeviceActionSheet>()!!.requireView().findViewById<ViewPager2>(R.id.pagerDevice)
+        assertEquals(pager.adapter!!.itemCount - 1, pager.currentItem)
+        (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!
+            .itemView.findViewById<View>(R.id.ivDevice).performClick()
+        assertTrue(pump(10000) { destination() == R.id.addDeviceTutorialScreen })
 
-    @Test
-    fun drawerOpensAndLeadsToAbout() {
-        val homeMenu = (activity.getCurrentScreen() as HomeScreen)
-            .requireView().findViewById<View>(R.id.btnMenu)
-        assertFalse(activity.isNavigationDrawerOpen())
-        homeMenu.performClick()
-        // The drawer slides in as frames are drawn; nothing draws under Robolectric unless asked.
-        val decor = activity.window.decorView
-        val canvas = Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))
-        repeat(60) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            decor.draw(canvas)
+        val pages = home.findViewById<ViewPager>(R.id.pagerImageAddDeviceTutorial)
+        val steps = listOf(R.id.tvGuideStep1, R.id.tvGuideStep2, R.id.tvGuideStep3, R.id.tvGuideStep4)
+        val selected = home.getColor(R.color.add_device_tutorial_screen_guide_text_color_selected)
+        for (page in 1..3) {
+            home.findViewById<View>(R.id.btnNextAddDeviceTutorial).performClick()
+            pump(500)
+            assertEquals(page, pages.currentItem)
+            assertEquals(selected, home.findViewById<TextView>(steps[page]).currentTextColor)
+            assertFalse(home.findViewById<TextView>(steps[page - 1]).currentTextColor == selected)
         }
-        assertTrue(activity.isNavigationDrawerOpen())
-        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.badgeNotification).visibility)
-
-        activity.showNewNotificationNumber(3)
-        assertEquals("3", activity.findViewById<TextView>(R.id.badgeNotification).text.toString())
-
-        click(R.id.itemAbout)
-        assertEquals(R.id.aboutScreen, destination())
+        home.findViewById<View>(R.id.btnNextAddDeviceTutorial).performClick()
+        assertTrue(pump(20000) {
+            CameraLink.advertise()
+            home.sheet<BLEDevicesActionSheet>()?.view?.findViewById<RecyclerView>(R.id.rvDevices)?.let { list ->
+                (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.tvItemName)?.text == CameraLink.camera.wifiSsid() }
+            } == true
+        })
     }
 
     @Test
-    fun addDeviceTutorialEndsInTheBleDeviceList() {
-        activity.findNavController(R.id.fragment).navigate(R.id.action_homeScreen_to_addDeviceTutorialScreen)
-        idle()
-        assertEquals(R.id.addDeviceTutorialScreen, destination())
-        repeat(4) { click(R.id.btnNextAddDeviceTutorial) }
-        assertTrue(activity.supportFragmentManager.fragments.any { it is BLEDevicesActionSheet })
-        assertFalse(activity.isFinishing)
+    fun withoutACameraTheCameraButtonOffersTheDeviceChoiceAndTheGalleryOpens() {
+        home = AppStart.launchToHome()
+        assertEquals(View.INVISIBLE, home.findViewById<View>(R.id.nameCameraDevice).visibility)
+        assertEquals(0.5f, home.findViewById<View>(R.id.imgCamera).alpha)
+        home.findViewById<View>(R.id.imgCamera).performClick()
+        assertTrue(pump(5000) { home.sheet<SelectDeviceActionSheet>()?.view != null })
+        home.sheet<SelectDeviceActionSheet>()!!.dismissActionSheet()
+        pump(1000)
+        home.findViewById<View>(R.id.imgGallery).performClick()
+        assertTrue(pump(5000) { destination() == R.id.galleryScreen })
+    }
+
+    @Test
+    fun aDownloadedFirmwareIsKeptOnlyWhenItsChecksumMatches() {
+        home = AppStart.launchToHome()
+        val presenter = CameraLink.homeScreen(home).getPresenter()!!
+        val url = "${AppStart.backend!!.url()}files/firmware/VCN01_V2.3.00.0.bin"
+        presenter.downloadFirmware(url, "2.3.00.0", "0".repeat(32))
+        assertTrue(pump(20000) { dialogMessage() == home.getString(R.string.homeScreenDownloadFirmwareFailMessage) })
+        // The file came whole; only its checksum differs from the one the server named.
+        assertEquals(File("stubs/backend/data/files/firmware/VCN01_V2.3.00.0.bin").length(),
+            File(home.filesDir, "CANON_FIRMWARE/FV-100/VCN01_V2.3.00.0.bin").length())
+        dialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        presenter.downloadFirmware("${AppStart.backend!!.url()}files/firmware/missing.bin", "2.3.00.0", "")
+        assertTrue(pump(20000) { dialogMessage() == home.getString(R.string.homeScreenDownloadFirmwareFailMessage) })
+        assertEquals("0.0.0.0", prefs().getString("KEY_FRAME_MOBILE_VERSION", "0.0.0.0"))
     }
 }

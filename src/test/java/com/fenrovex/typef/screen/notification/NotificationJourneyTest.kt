@@ -8,42 +8,37 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.typef.R
 import com.fenrovex.typef.di.module.NetworkModule
+import com.fenrovex.typef.journey.AppStart
+import com.fenrovex.typef.journey.EditingStart
+import com.fenrovex.typef.journey.GalleryStart
 import com.fenrovex.typef.screen.HomeActivity
-import com.fenrovex.typef.screen.StartTestData
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.backend.BackendStandIn
-import java.io.File
 import java.time.Duration
 
 /**
- * Notifications from the stand-in backend: synced into the local cache for the current language,
- * newest first; a link opens outside the app, a swipe deletes, and leaving marks all read.
+ * Notifications from the stand-in backend, from the start: synced into the local cache for the
+ * current language and counted on the drawer's badge; newest first; a link opens outside the app,
+ * a swipe deletes, and leaving marks all read (the badge goes).
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationJourneyTest {
 
     companion object {
-        private var backend: BackendStandIn? = null
-
         @BeforeClass
         @JvmStatic
-        fun startBackend() {
-            backend = BackendStandIn.start("127.0.0.1", 0, File("stubs/backend/data"))
-            System.setProperty(NetworkModule.BASE_URL_PROPERTY, backend!!.url())
-        }
+        fun startBackend() = EditingStart.startBackend()
 
         @AfterClass
         @JvmStatic
         fun stopBackend() {
-            backend?.stop()
+            AppStart.stopHosts()
             System.clearProperty(NetworkModule.BASE_URL_PROPERTY)
         }
     }
@@ -65,19 +60,21 @@ class NotificationJourneyTest {
         list().getChildAt(it).findViewById<TextView>(R.id.tvTitleNotification).text.toString()
     }
 
+    private fun badge() = home.findViewById<TextView>(R.id.badgeNotification).let {
+        if (it.visibility == View.VISIBLE) it.text.toString() else ""
+    }
+
     private fun open(): NotificationScreen {
-        home.findViewById<View>(R.id.itemNotifications).performClick()
+        GalleryStart.openFromDrawer(home, R.id.itemNotifications)
         runUntil { list()?.adapter?.itemCount ?: 0 > 0 && list().childCount == list().adapter!!.itemCount }
         return home.supportFragmentManager.fragments.filterIsInstance<NotificationScreen>().first()
     }
 
     @Test
     fun syncedListLinkSwipeToDeleteAndRead() {
-        StartTestData.setFirstRunDone()
-        StartTestData.loadRegion()
-        StartTestData.bindVideoPlayerService()
-        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        home = AppStart.launchToHome()
+        // Home syncs the list after its start: three unread in English for region us_canada.
+        runUntil { badge() == "3" }
 
         var screen = open()
         // The English messages of the notifications for region us_canada, Android, newest first.
@@ -87,7 +84,7 @@ class NotificationJourneyTest {
         list().getChildAt(2).findViewById<View>(R.id.viewNavigateNotification).performClick()
         val browser = shadowOf(home).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
-        assertEquals(backend!!.url() + "files/pages/welcome.html", browser.dataString)
+        assertEquals(AppStart.backend!!.url() + "files/pages/welcome.html", browser.dataString)
 
         screen.onSwiped(list().findViewHolderForAdapterPosition(1)!!, ItemTouchHelper.LEFT, 1)
         runUntil { list().childCount == 2 }
@@ -97,6 +94,8 @@ class NotificationJourneyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         // Back again: the deletion holds after a new sync, and everything shown before is read.
+        home.getCurrentScreen()!!.requireView().findViewById<View>(R.id.btnMenu).performClick()
+        runUntil { badge() == "" }
         screen = open()
         runUntil { list().childCount == 2 && titles() == listOf("Firmware 2.3.00.0", "Welcome") }
         assertEquals(View.INVISIBLE, list().getChildAt(0).findViewById<View>(R.id.viewStatusNotification).visibility)

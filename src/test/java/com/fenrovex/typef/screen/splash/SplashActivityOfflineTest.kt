@@ -1,23 +1,27 @@
 package com.fenrovex.typef.screen.splash
 
 import android.widget.ImageView
+import androidx.navigation.findNavController
+import com.fenrovex.typef.CanonApplication
+import com.fenrovex.typef.Constants
 import com.fenrovex.typef.R
 import com.fenrovex.typef.di.module.NetworkModule
-import com.fenrovex.typef.screen.HomeActivity
-import com.fenrovex.typef.screen.StartTestData
-import com.fenrovex.typef.screen.splash.SplashActivityTest.Companion.awaitNextActivity
+import com.fenrovex.typef.journey.AppStart
 import com.fenrovex.typef.screen.splash.SplashActivityTest.Companion.colorOf
-import com.fenrovex.typef.screen.splash.SplashActivityTest.Companion.waitFor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Launch with no backend reachable: the default image, then Home all the same. */
+/**
+ * A first launch with no backend reachable: every server step fails, the bundled defaults stand
+ * in (region, texts, EULA page), and Home opens on the EULA and stays (no restart to the splash).
+ */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityOfflineTest {
 
@@ -36,19 +40,26 @@ class SplashActivityOfflineTest {
         }
     }
 
-    @Before
-    fun clearStoredData() = StartTestData.clearStoredData()
-
     @Test
-    fun failingStepsStillOpenHome() {
-        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val activity = controller.get()
-        val image = activity.findViewById<ImageView>(R.id.ivSplash)
+    fun failingStepsOpenHomeOnTheBundledDefaults() {
+        // A camera was connected before, so the firmware is checked too, and fails.
+        SplashActivityTest.prefs().edit().putString("KEY_FRAME_DEVICE_VERSION", "2.2.00.0").commit()
+        var splashImage: Int? = null
+        val home = AppStart.launchToHome(firstRunDone = false) { splash ->
+            val image = splash.findViewById<ImageView>(R.id.ivSplash)
+            AppStart.runUntil(10000) { colorOf(image) != null }
+            splashImage = colorOf(image)
+        }
+        assertEquals(0xFF1565C0.toInt(), splashImage) // splash_launch_background_us_canada
+        assertEquals("us_canada", CanonApplication.instance.region)
+        assertFalse(home.intent.hasExtra(SplashActivity.BUNDLE_FIRMWARE_INFO_LIST))
 
-        waitFor { colorOf(image) != null }
-        assertEquals(0xFF1565C0.toInt(), colorOf(image)) // splash_launch_background_us_canada
-
-        val next = awaitNextActivity(activity)
-        assertEquals(HomeActivity::class.java.name, next.component!!.className)
+        AppStart.runUntil(2000)
+        assertEquals(R.id.eulaScreen, home.findNavController(R.id.fragment).currentDestination?.id)
+        val eula = home.findViewById<android.webkit.WebView>(R.id.webView)
+        assertEquals("file:///${Constants.Localization.DEFAULT_FILES_INTERNAL_PATH}/EULA/us_canada/EULA.html",
+            shadowOf(eula).lastLoadedUrl)
+        assertNull(shadowOf(CanonApplication.instance).nextStartedActivity)
+        assertFalse(home.isFinishing)
     }
 }

@@ -1,98 +1,90 @@
 package com.fenrovex.typef.screen.splash
 
+import android.app.Dialog
+import android.content.Context
 import android.content.Intent
-import android.graphics.drawable.GradientDrawable
 import android.os.Looper
+import android.graphics.drawable.GradientDrawable
 import android.widget.ImageView
+import android.widget.TextView
+import androidx.navigation.findNavController
 import com.fenrovex.typef.CanonApplication
 import com.fenrovex.typef.R
-import com.fenrovex.typef.di.module.NetworkModule
-import com.fenrovex.typef.screen.HomeActivity
-import com.fenrovex.typef.screen.StartTestData
+import com.fenrovex.typef.journey.AppStart
+import com.fenrovex.typef.repositories.entities.DeviceInfoEntity
+import com.google.gson.Gson
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Launch: the region's image, the server steps, then Home after at least 3 s. */
+/**
+ * Launch (job 1) on the stand-in backend, with the phone in Japan: the region's splash image, the
+ * server steps (region data, texts, URLs, EULA URL, device info, firmware check), then Home.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "ja-rJP")
 class SplashActivityTest {
 
     companion object {
-        private var backend: StartBackend? = null
+        @BeforeClass @JvmStatic
+        fun startHosts() = AppStart.startHosts()
 
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = StartBackend("jpn")
-            System.setProperty(NetworkModule.BASE_URL_PROPERTY, backend!!.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() {
-            backend?.stop()
-            System.clearProperty(NetworkModule.BASE_URL_PROPERTY)
-        }
-
-        /** Lets the main looper run while the io threads talk to the backend. */
-        fun waitFor(timeoutMs: Long = 20000, condition: () -> Boolean) {
-            val end = System.currentTimeMillis() + timeoutMs
-            while (!condition()) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-                Thread.sleep(20)
-            }
-        }
-
-        /** Advances the main looper clock a second at a time until the splash starts its next screen. */
-        fun awaitNextActivity(activity: SplashActivity, timeoutMs: Long = 20000): Intent {
-            val end = System.currentTimeMillis() + timeoutMs
-            var next = shadowOf(activity).nextStartedActivity
-            while (next == null) {
-                if (System.currentTimeMillis() > end) throw AssertionError("no activity started")
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-                Thread.sleep(20)
-                next = shadowOf(activity).nextStartedActivity
-            }
-            return next
-        }
+        @AfterClass @JvmStatic
+        fun stopHosts() = AppStart.stopHosts()
 
         fun colorOf(imageView: ImageView): Int? =
             (imageView.drawable as? GradientDrawable)?.color?.defaultColor
+
+        fun prefs() = CanonApplication.instance
+            .getSharedPreferences("com.fenrovex.cebm.minicam.android.us_PREFS_SETTINGS", Context.MODE_PRIVATE)
+
+        fun Dialog.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
+
+        /** Advances the main looper clock a second at a time until the splash starts its next screen. */
+        fun awaitNextActivity(activity: SplashActivity, timeoutMs: Long = 20000): Intent {
+            var next: Intent? = null
+            check(AppStart.runUntil(timeoutMs) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+                next = next ?: shadowOf(activity).nextStartedActivity
+                next != null
+            }) { "no activity started" }
+            return next!!
+        }
     }
 
-    @Before
-    fun clearStoredData() = StartTestData.clearStoredData()
-
     @Test
-    fun runsTheServerStepsOpensHomeAndShowsTheServersRegionNextTime() {
-        val first = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val firstImage = first.findViewById<ImageView>(R.id.ivSplash)
-
-        // The image comes from the stored region data, before the server is asked; nothing is
-        // stored on a first run, so it is the default region's.
-        waitFor { colorOf(firstImage) != null }
-        assertEquals(0xFF1565C0.toInt(), colorOf(firstImage)) // splash_launch_background_us_canada
-
-        waitFor { backend!!.requests.contains("/devices") }
-        assertTrue(backend!!.requests.containsAll(listOf("/regions", "/localization/strings", "/localization/urls", "/eula")))
-        val next = awaitNextActivity(first)
-        assertEquals(HomeActivity::class.java.name, next.component!!.className)
-        assertTrue(first.isFinishing)
-
-        // The region data the server sent was stored: the next launch shows that region's image.
-        val second = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val secondImage = second.findViewById<ImageView>(R.id.ivSplash)
-        waitFor { colorOf(secondImage) != null }
-        assertEquals(0xFFF9A825.toInt(), colorOf(secondImage)) // splash_launch_background_jpn
+    fun runsTheServerStepsAndOpensHomeWithTheirResults() {
+        // A camera with firmware 2.2.00.0 was connected on an earlier run; the server has 2.3.00.0.
+        prefs().edit().putString("KEY_FRAME_DEVICE_VERSION", "2.2.00.0").commit()
+        var splashImage: Int? = null
+        val home = AppStart.launchToHome { splash ->
+            val image = splash.findViewById<ImageView>(R.id.ivSplash)
+            AppStart.runUntil(10000) { colorOf(image) != null }
+            splashImage = colorOf(image)
+        }
+        assertEquals(0xFFF9A825.toInt(), splashImage) // splash_launch_background_jpn
         assertEquals("jpn", CanonApplication.instance.region)
+
+        val base = AppStart.backend!!.url()
+        val helper = CanonApplication.instance.appComponent.provideCanonLocationHelper()
+        assertEquals("${base}files/eula/jpn/ja.html", helper.loadEULAResource())
+        assertEquals("${base}files/pages/shop.html?lang=ja_jp", helper.getResourceURL("Shop"))
+        val device = Gson().fromJson(prefs().getString("KEY_DEVICE_INFO", ""), DeviceInfoEntity::class.java)
+        assertEquals("ja", device.languageCode)
+        assertTrue(device.topic.containsAll(listOf("region-jpn", "country-jp")))
+
+        // Home asks to download the newer firmware, in the texts the server sent for the region.
+        val ask = ShadowDialog.getLatestDialog()
+        assertTrue(ask.isShowing)
+        assertEquals("ファームウェア 2.3.00.0 をダウンロードしますか？", ask.text(android.R.id.message))
+        assertEquals(R.id.homeScreen, home.findNavController(R.id.fragment).currentDestination?.id)
     }
 }

@@ -150,7 +150,8 @@ class PhotoEditingPresenter @Inject constructor(private val checkWifiConnectedUs
             }
             // End recycle bitmap
 
-            callBack(bitmapRotate)
+            // The merge runs on a worker thread; the caller's share steps touch views.
+            DefaultExecutor.getInstance().mainTaskExecutor().execute { callBack(bitmapRotate) }
         }
     }
 
