@@ -12,6 +12,10 @@ import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanResult
 import android.content.Context
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import com.galratec.language_localization.getTranslatedText
+import org.robolectric.shadows.ShadowDialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
@@ -80,6 +84,7 @@ object CameraLink {
         private set
     private var wifiWatch: Thread? = null
     private var installedFor: Any? = null
+    private val others = mutableListOf<BleCamera>()
 
     /** The camera as the phone's Bluetooth sees it. */
     val device: BluetoothDevice get() = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(camera.bleMac)
@@ -109,15 +114,19 @@ object CameraLink {
     /** Stops the BLE side and the Wi-Fi watcher of the last [install]. */
     fun stop() {
         ble?.stop(); ble = null
+        others.forEach { it.stop(); it.camera.cardDir().toFile().deleteRecursively() }
+        others.clear()
         installedFor = null
         wifiWatch?.interrupt(); wifiWatch = null
     }
 
     /** Delivers the advertisement to the scans running now (a new scan gets it when it starts). */
     fun advertise() {
-        if (!inRange) return
-        val result = ScanResult(device, null, -50, SystemClock.elapsedRealtimeNanos())
-        shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(1, result) }
+        val scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner)
+        (listOfNotNull(ble) + others).filter { it.inRange }.forEach { cam ->
+            val result = ScanResult(cam.device, null, -50, SystemClock.elapsedRealtimeNanos())
+            scanner.scanCallbacks.forEach { it.onScanResult(1, result) }
+        }
     }
 
     /**
@@ -218,7 +227,7 @@ object CameraLink {
      * whose add page leads to the add-device tutorial, whose last page opens the BLE list.
      * Returns the BLE device list once the camera is listed in it.
      */
-    fun openBleDeviceList(home: HomeActivity): BLEDevicesActionSheet {
+    fun openBleDeviceList(home: HomeActivity, cam: Camera = camera): BLEDevicesActionSheet {
         if (installedFor !== CanonApplication.instance) install()
         home.findViewById<View>(R.id.btnDeviceStatus).performClick()
         check(pump(home, 10000) { home.sheet<SelectDeviceActionSheet>()?.view != null }) { "device sheet not shown" }
@@ -240,35 +249,77 @@ object CameraLink {
         check(pump(home, 20000) {
             advertise()
             list.view?.findViewById<RecyclerView>(R.id.rvDevices)?.let { rv ->
-                (0 until rv.childCount).any { rv.getChildAt(it).findViewById<TextView>(R.id.tvItemName)?.text == camera.wifiSsid() }
+                (0 until rv.childCount).any { rv.getChildAt(it).findViewById<TextView>(R.id.tvItemName)?.text == cam.wifiSsid() }
             } == true
         }) { "camera not listed" }
         return list
     }
 
     /**
-     * Taps the camera in the BLE device list, then, on the naming page Home opens for a new
+     * Taps [cam]'s row in the BLE device list, then, on the naming page Home opens for a new
      * camera, saves [name] (null: keeps the camera's own name). Returns once Home shows the
      * camera, connected over BLE.
      */
-    fun addCameraOverBle(home: HomeActivity, name: String? = null) {
-        val rv = openBleDeviceList(home).requireView().findViewById<RecyclerView>(R.id.rvDevices)
+    fun addCameraOverBle(home: HomeActivity, name: String? = null, cam: Camera = camera) {
+        val rv = openBleDeviceList(home, cam).requireView().findViewById<RecyclerView>(R.id.rvDevices)
         (0 until rv.childCount).map { rv.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tvItemName)?.text == camera.wifiSsid() }.performClick()
+            .first { it.findViewById<TextView>(R.id.tvItemName)?.text == cam.wifiSsid() }.performClick()
+        nameNewCamera(home, name)
+    }
+
+    /**
+     * After a new camera is connected, Home opens the device sheet on its naming page: saves
+     * [name] there (null: keeps the camera's own name) and returns once Home shows the camera.
+     */
+    fun nameNewCamera(home: HomeActivity, name: String?) {
         check(pump(home, 30000) {
             home.cameraDevicesManager.isBLEConnected() && home.sheet<SelectDeviceActionSheet>()?.view != null
         }) { "camera not connected over BLE" }
         val sheet = home.sheet<SelectDeviceActionSheet>()!!.requireView()
         pump(home, 500)
         if (name != null) {
-            val pager = sheet.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.pagerDevice)
-            (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
-                .findViewById<android.widget.EditText>(R.id.editNameDevice).setText(name)
+            currentPage(sheet).findViewById<android.widget.EditText>(R.id.editNameDevice).setText(name)
             sheet.findViewById<View>(R.id.actionSheetBottomSecondButton).performClick()
         } else {
             sheet.findViewById<View>(R.id.actionSheetBottomFirstButton).performClick()
         }
         check(pump(home, 10000) { home.getCurrentScreen() is HomeScreen && homeShowsCamera(home, name) }) { "Home does not show the camera" }
+    }
+
+    /** The page the device sheet's pager shows. */
+    fun currentPage(sheet: View): View {
+        val pager = sheet.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.pagerDevice)
+        return (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
+    }
+
+    /** The alert showing now, or null. */
+    fun dialog(): AlertDialog? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+
+    /** The message of the alert showing now, or null. */
+    fun dialogMessage(): String? = dialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** Taps the positive (or negative) button of the alert showing now. */
+    fun answerDialog(home: HomeActivity, positive: Boolean = true) {
+        dialog()!!.getButton(if (positive) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE).performClick()
+        pump(home, 300)
+    }
+
+    /** A string as the app shows it (translated through the region's localisation). */
+    fun text(id: Int): String = CanonApplication.instance.let {
+        getTranslatedText(it.resources, it.appComponent.provideCanonLocationHelper(), id) ?: ""
+    }
+
+    /**
+     * A second camera in range (transport-free, answering over BLE only), with its own serial and
+     * MACs; stopped by [stop].
+     */
+    fun secondCamera(serial: String, bleMac: String, wifiMac: String): Camera {
+        val card = java.nio.file.Files.createTempDirectory("second-camera")
+        val second = Camera(card).also { it.serialNumber = serial; it.bleMac = bleMac; it.wifiMac = wifiMac }
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(bleMac)
+        others += BleCamera(second, device).also { it.start() }
+        shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).addScanResult(ScanResult(device, null, -60, SystemClock.elapsedRealtimeNanos()))
+        return second
     }
 
     /** Connects the camera over Wi-Fi as the app hands over from BLE (adding it over BLE first if needed). */

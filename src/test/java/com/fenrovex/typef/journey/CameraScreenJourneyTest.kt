@@ -1,11 +1,15 @@
 package com.fenrovex.typef.journey
 
+import android.graphics.BitmapFactory
+import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.TextureView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import com.fenrovex.typef.Constants
 import com.fenrovex.typef.R
 import com.fenrovex.typef.common.view.CanonTextView
 import com.fenrovex.typef.journey.CameraJourneySupport.cardFiles
@@ -19,6 +23,7 @@ import com.fenrovex.typef.journey.CameraJourneySupport.openCameraScreen
 import com.fenrovex.typef.journey.CameraJourneySupport.screen
 import com.fenrovex.typef.videoplayer.filter.FilterVideoView
 import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,14 +31,17 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.util.DataSource
 import tv.danmaku.ijk.media.player.AndroidMediaPlayer
+import java.io.File
 
 /**
  * The camera screen's jobs (issue 6, jobs 1-4), from Home on the stand-in camera.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [GalleryStart.PhoneMediaScanner::class, GalleryStart.GpuTextureView::class])
 class CameraScreenJourneyTest {
     companion object {
         @BeforeClass @JvmStatic fun startHosts() = AppStart.startHosts()
@@ -75,7 +83,7 @@ class CameraScreenJourneyTest {
         val home = openCameraScreen()
         control(home, R.id.tvShootingModePhoto).performClick()
         assertTrue(CameraLink.pump(home, 15000) { camera.setting("video_resolution") == "1400x1040 30P 4:3" && ready(home) })
-        val before = cardFiles(); camera.log = true
+        val before = cardFiles()
 
         // The timer is set to 3 s on the camera from the timer panel, and shown on the controls.
         control(home, R.id.btnShootingTimer).performClick()
@@ -94,7 +102,7 @@ class CameraScreenJourneyTest {
             cardFiles().size == before.size + 1 && ready(home)
         })
         assertTrue(shown.containsAll(listOf("3", "2", "1")))
-        CameraLink.pump(home, 10000) { (menu(home, R.id.imgGallery) as ImageView).drawable != null }; run { val iv = menu(home, R.id.imgGallery) as ImageView; val r = iv.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) as? com.bumptech.glide.request.Request; println("PROBE drawable " + iv.drawable + " req=" + r + " running=" + r?.isRunning + " complete=" + r?.isComplete + " cleared=" + r?.isCleared + " w=" + iv.width + " lp=" + iv.layoutParams.width + " status=" + r?.javaClass?.getDeclaredField("status")?.apply { isAccessible = true }?.get(r) + " try=" + runCatching { val f = home.cacheDir.resolve("thumb").listFiles()!!.first(); var res: Any? = null; val t = Thread { res = runCatching { com.bumptech.glide.Glide.with(home.applicationContext).load(f.absolutePath).submit().get() } }; t.start(); while (t.isAlive) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20) }; res }.toString().take(1500) + " anim=" + screen(home).requireView().findViewById<ImageView>(R.id.ivShootingAnimate).drawable) }
+        assertTrue(CameraLink.pump(home, 10000) { (menu(home, R.id.imgGallery) as ImageView).drawable != null })
 
         // Timer off, then a single shot and a burst while the shutter is held.
         control(home, R.id.btnShootingTimer).performClick()
@@ -106,15 +114,63 @@ class CameraScreenJourneyTest {
         control(home, R.id.btnShootingShutter).performClick()
         assertTrue(CameraLink.pump(home, 15000) { cardFiles().size == before.size + 2 && ready(home) })
 
-        val shutter = control(home, R.id.btnShootingShutter)
-        shutter.performLongClick()
+        // Held: the press turns long, shots follow one another until the finger is lifted.
+        touchShutter(home, MotionEvent.ACTION_DOWN)
         assertTrue(CameraLink.pump(home, 20000) { cardFiles().size >= before.size + 4 })
-        val now = SystemClock.uptimeMillis()
-        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        touchShutter(home, MotionEvent.ACTION_UP)
         assertTrue(CameraLink.pump(home, 15000) { ready(home) })
         val taken = cardFiles().size
         CameraLink.pump(home, 2000)
         assertEquals(taken, cardFiles().size)
+    }
+
+    @Test
+    fun aVideoIsRecordedUpToTheCardsLimitAFrameIsGrabbedMeanwhileAndTheClipEnds() {
+        GalleryStart.phoneWith()
+        // A card with three minutes of 720p video left: the recording limit is that, not the app's ten minutes.
+        val usedKb = (camera.cardDir().toFile().walk().filter { it.isFile }.sumOf { it.length() } + 1023) / 1024
+        camera.cardTotalKb = usedKb + 1280L * 720 * 30 / 25_000 * 180 + 500
+        val home = openCameraScreen()
+        val before = cardFiles()
+
+        control(home, R.id.btnShootingRecord).performClick()
+        val timer = screen(home).requireView().findViewById<TextView>(R.id.tvTimerRecording)
+        assertTrue(CameraLink.pump(home, 10000) { camera.isRecording() && timer.isShown })
+        val left = Regex("-(\\d\\d):(\\d\\d)").matchEntire(timer.text)!!.destructured.let { (m, s) -> m.toInt() * 60 + s.toInt() }
+        assertTrue("$left s left", left in 170..180)
+        assertEquals(View.INVISIBLE, menu(home, R.id.imgGallery).let { screen(home).requireView().findViewById<View>(R.id.menuPortrait).visibility })
+
+        // A frame of the live view is grabbed into the phone's folder while the camera records.
+        control(home, R.id.btnShootingCaptureFrame).performClick()
+        val phone = File(Constants.PATH_FOLDER_CANON)
+        assertTrue(CameraLink.pump(home, 10000) { phone.list().orEmpty().any { it.endsWith(".jpg") } })
+        val frame = phone.listFiles()!!.single { it.name.endsWith(".jpg") }
+        val picture = home.findViewById<FilterVideoView>(R.id.streamView).getChildAt(0)
+        val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(frame.path, it) }
+        assertEquals(picture.width to picture.height, size.outWidth to size.outHeight)
+        assertTrue(GalleryStart.PhoneMediaScanner.scanned.contains(frame.path))
+        assertTrue(camera.isRecording())
+
+        // Stopped: the clip is on the card, and its first picture (H.264 from the camera) is fetched
+        // for the thumbnail; decoding it needs the phone's codec, which does not run here.
+        control(home, R.id.btnShootingRecord).performClick()
+        assertTrue(CameraLink.pump(home, 10000) { !camera.isRecording() && cardFiles().size == before.size + 1 })
+        val clip = (cardFiles() - before.toSet()).single()
+        assertTrue(clip.startsWith("MVI_") && clip.endsWith(".MP4"))
+        val idr = home.cacheDir.resolve("thumb")
+        assertTrue(CameraLink.pump(home, 10000) { idr.walk().any { it.isFile && it.length() > 4 } })
+        val annexB = idr.walk().first { it.isFile }.readBytes()
+        assertArrayEquals(byteArrayOf(0, 0, 0, 1), annexB.copyOf(4))
+        assertTrue(CameraLink.pump(home, 10000) { !timer.isShown && screen(home).requireView().findViewById<View>(R.id.menuPortrait).isShown })
+    }
+
+    /** A touch on the portrait shutter, as the screen delivers it to the shooting controls. */
+    private fun touchShutter(home: HomeActivity, action: Int) {
+        val controls = screen(home).requireView().findViewById<ViewGroup>(R.id.shootingControlPortrait)
+        val shutter = controls.findViewById<View>(R.id.btnShootingShutter)
+        val at = Rect().also { shutter.getDrawingRect(it); controls.offsetDescendantRectToMyCoords(shutter, it) }
+        val now = SystemClock.uptimeMillis()
+        controls.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at.exactCenterX(), at.exactCenterY(), 0))
     }
 
     private fun timerPanel(home: HomeActivity) =

@@ -229,7 +229,7 @@ class SelectDeviceActionSheet : BaseActionSheet<SelectDeviceContract.View, Selec
         // Posted so currentItem is read after the pager has taken the new data. Read straight
         // after setData, it could still point at the old page.
         requireView().findViewById<ViewPager2>(R.id.pagerDevice).post {
-            val pagerDevice = requireView().findViewById<ViewPager2>(R.id.pagerDevice)
+            val pagerDevice = view?.findViewById<ViewPager2>(R.id.pagerDevice)
             val currentPageIndex = if (pagerDevice != null) {
                 pagerDevice.currentItem
             } else {

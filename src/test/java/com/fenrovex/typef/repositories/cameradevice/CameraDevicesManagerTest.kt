@@ -111,7 +111,8 @@ class CameraDevicesManagerTest {
         val request = CameraRequestEntity().also { it.msgId = 4; it.param = "C:" }
         val refused = manager.sendCommand(request).test()
         refused.awaitTerminalEvent(5, TimeUnit.SECONDS)
-        refused.assertError { it.message == "4:-30" }
+        // -30 (card removed) has no Error entry, so it reads as UNDEFINED_ERROR; the raw reply keeps it.
+        refused.assertError { it.message == "4:1" }
 
         val raw = manager.sendCommand(request, handleError = true).test()
         raw.awaitTerminalEvent(5, TimeUnit.SECONDS)

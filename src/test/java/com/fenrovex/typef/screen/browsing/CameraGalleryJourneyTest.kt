@@ -112,7 +112,8 @@ class CameraGalleryJourneyTest {
 
     private fun selectButton() = home.findViewById<TextView>(R.id.secondTitle)
 
-    private fun action(id: Int) = home.findViewById<View>(R.id.controllerView).findViewById<View>(id)
+    /** The item [id] of the current screen's action row. */
+    private fun action(id: Int) = home.getCurrentScreen()!!.requireView().findViewById<View>(R.id.controllerView).findViewById<View>(id)
 
     private fun downloadDialog() = home.supportFragmentManager.fragments.filterIsInstance<DownloadDialog>().lastOrNull()
 
@@ -206,10 +207,15 @@ class CameraGalleryJourneyTest {
 
         // Print: the cached original goes to the print preview.
         shadowOf(home.packageManager).installPackage(PackageInfo().apply { packageName = "com.fenrovex.cebm.miniprint.android.us" })
+        camera.log = true
+        println("DBGJ before print: screen=${home.getCurrentScreen()} item=${action(2)} enabled=${action(2).isEnabled} alpha=${action(2).alpha} origin=${viewer().presenter!!.mediaFiles.map { it.pathOrigin }} cur=${pager.currentItem}")
         action(2).performClick()
+        CameraLink.pump(home, 5000) { home.findNavController(R.id.fragment).currentDestination?.id == R.id.preSendImageScreen }
+        println("DBGJ after print: screen=${home.getCurrentScreen()} dest=${home.findNavController(R.id.fragment).currentDestination} alert=${alertMessage()} next=${shadowOf(home).peekNextStartedActivity()}")
         pump(5000) { home.findNavController(R.id.fragment).currentDestination?.id == R.id.preSendImageScreen }
         home.onBackPressed()
         pump(5000) { home.getCurrentScreen() is ViewerScreen }
+        CameraLink.pump(home, 1000)
 
         // Delete after confirmation: gone from the camera and from the viewer.
         action(5).performClick()

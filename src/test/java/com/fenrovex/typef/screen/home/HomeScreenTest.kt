@@ -74,22 +74,25 @@ class HomeScreenTest {
 
     private fun dialogMessage() = dialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
-    /** Taps a drawer item; the drawer opens again when the screen it led to goes back to Home. */
+    /**
+     * Taps a drawer item and waits for its screen to show (Home's view goes, which closes the
+     * drawer); the drawer opens again when that screen goes back to Home.
+     */
     private fun drawerItem(id: Int, opened: () -> Boolean) {
         home.findViewById<View>(id).performClick()
-        assertTrue(pump(10000, opened))
+        assertTrue(pump(10000) { opened() && home.getCurrentScreen() !is HomeScreen && !home.isNavigationDrawerOpen() })
     }
 
     private fun backToHomeWithDrawer() {
         home.onBackPressed()
-        assertTrue(pump(10000) { destination() == R.id.homeScreen && home.isNavigationDrawerOpen() })
+        assertTrue(pump(10000) { home.getCurrentScreen() is HomeScreen && home.isNavigationDrawerOpen() })
     }
 
     @Test
     fun homeShowsTheCameraAndLeadsToItsScreensFirmwareAndDrawer() {
         home = AppStart.launchToHome()
         CameraLink.addCameraOverBle(home)
-        assertEquals("Canon FRAME (20:30)", text(R.id.nameCameraDevice))
+        assertEquals(CameraLink.camera.wifiSsid(), text(R.id.nameCameraDevice)) // the camera's own name, kept when added
         assertEquals(0xFF8BC34A.toInt(), colorOf(home.findViewById(R.id.btnDeviceStatus))) // battery 80: home_device_battery_75
         assertEquals("30GB", text(R.id.tvCapacity)) // the stand-in's nearly empty 31,250,000 KB card
         assertEquals(1f, home.findViewById<View>(R.id.imgCamera).alpha)
@@ -106,9 +109,10 @@ class HomeScreenTest {
         backToHomeWithDrawer()
         drawerItem(R.id.itemAbout) { destination() == R.id.aboutScreen }
         backToHomeWithDrawer()
-        drawerItem(R.id.itemNotifications) { home.getCurrentScreen() is NotificationScreen }
-        home.onBackPressed()
-        assertTrue(pump(5000) { home.getCurrentScreen() is HomeScreen })
+        // The notifications slide in over the whole window, the drawer staying open beneath.
+        home.findViewById<View>(R.id.itemNotifications).performClick()
+        assertTrue(pump(10000) { home.getCurrentScreen() is NotificationScreen })
+        backToHomeWithDrawer()
         home.findViewById<View>(R.id.itemEShop).performClick()
         val shop = shadowOf(home).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, shop.action)

@@ -95,14 +95,14 @@ class FileDownloader @Inject constructor(
                                 // Only a 403 is retried once, after refreshing the effect; the
                                 // retry re-reads actualUrl, and its own errors are not swallowed.
                                 updateExpiredEffectsUseCase.updateEffectAfterExpired(colorTone)
-                                    .andThen(
+                                    .andThen(Completable.defer {
                                         EffectColorToneBaseDownloadTask(
                                             networkingService,
                                             colorTone.actualUrl!!,
                                             colorTone.actualPath!!
                                         )
                                             .run()
-                                    )
+                                    })
                             } else Completable.complete()
                         }.subscribeOn(Schedulers.io())
                     )

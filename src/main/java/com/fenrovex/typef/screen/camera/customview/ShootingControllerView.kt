@@ -1,6 +1,5 @@
 package com.fenrovex.typef.screen.camera.customview
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
@@ -61,7 +60,6 @@ class ShootingControllerView : LinearLayout {
         initViews()
     }
 
-    @SuppressLint("ClickableViewAccessibility")
     private fun initViews() {
         orientation = VERTICAL
         View.inflate(context, R.layout.shooting_controller_view, this)
@@ -85,13 +83,6 @@ class ShootingControllerView : LinearLayout {
             listener?.onStartBurstCapture()
             true
         }
-        btnShutter.setOnTouchListener { _, event ->
-            if (inBurst && (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL)) {
-                inBurst = false
-                listener?.onEndBurstCapture()
-            }
-            false
-        }
         btnTimer.setOnClickListener { listener?.onChooseTimer() }
         // The record button starts and stops; it shows the new state at once.
         btnRecord.setOnClickListener {
@@ -105,6 +96,18 @@ class ShootingControllerView : LinearLayout {
         }
         btnCaptureFrame.setOnClickListener { listener?.onCaptureRecord() }
         updateModeView(mode)
+    }
+
+    /**
+     * The end of a held shutter is seen here: the shutter is disabled while the burst runs, and a
+     * disabled view's touch listener gets no events.
+     */
+    override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+        if (inBurst && (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL)) {
+            inBurst = false
+            listener?.onEndBurstCapture()
+        }
+        return super.dispatchTouchEvent(event)
     }
 
     fun setListener(listener: OnShootingControllerListener?) {

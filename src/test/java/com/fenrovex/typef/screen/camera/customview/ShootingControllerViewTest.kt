@@ -45,7 +45,9 @@ class ShootingControllerViewTest {
         shutter.performClick()
         shutter.performLongClick()
         val now = SystemClock.uptimeMillis()
-        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        shutter.isEnabled = false // as the screen disables it while the burst runs
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        shutter.isEnabled = true
         find(R.id.btnShootingTimer).performClick()
         find(R.id.tvShootingModeVideo).performClick()
 
