@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the app's backend server (see BackendStandIn): a tiny JSON reader and
- * writer, so the stand-in needs nothing but the JDK. Objects read as LinkedHashMap, arrays as
+ * Part of the stand-ins for the app's backend server and camera (BackendStandIn, stubs.camera): a tiny
+ * JSON reader and writer, so the stand-ins need nothing but the JDK. Objects read as LinkedHashMap, arrays as
  * ArrayList, integral numbers as Long, others as Double.
  */
 package stubs.backend;
@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class Json {
+public final class Json {
     private final String s;
     private int i;
 
@@ -18,7 +18,7 @@ final class Json {
         this.s = s;
     }
 
-    static Object parse(String text) {
+    public static Object parse(String text) {
         Json p = new Json(text);
         Object v = p.value();
         p.ws();
@@ -108,7 +108,7 @@ final class Json {
         return new IllegalArgumentException("JSON: " + what + " at " + i);
     }
 
-    static String write(Object v) {
+    public static String write(Object v) {
         StringBuilder b = new StringBuilder();
         write(v, b);
         return b.toString();

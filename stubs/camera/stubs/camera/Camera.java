@@ -9,6 +9,8 @@
  */
 package stubs.camera;
 
+import stubs.backend.Json;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;

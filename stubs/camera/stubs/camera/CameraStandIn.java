@@ -151,7 +151,7 @@ public final class CameraStandIn implements AutoCloseable {
             while ((n = in.read(buf, len, buf.length - len)) > 0) {
                 len += n;
                 int end;
-                while ((end = Json.objectEnd(buf, len)) > 0) {
+                while ((end = objectEnd(buf, len)) > 0) {
                     String message = new String(buf, 0, end, StandardCharsets.UTF_8).trim();
                     System.arraycopy(buf, end, buf, 0, len - end);
                     len -= end;
@@ -283,5 +283,22 @@ public final class CameraStandIn implements AutoCloseable {
             }
         }
         Thread.currentThread().join(); // standard input closed: keep serving until stopped
+    }
+
+    /** Length of the first complete top-level JSON object in buf[0, len), or -1 while incomplete. */
+    private static int objectEnd(byte[] buf, int len) {
+        int depth = 0;
+        boolean str = false, esc = false;
+        for (int i = 0; i < len; i++) {
+            byte c = buf[i];
+            if (str) {
+                if (esc) esc = false;
+                else if (c == '\\') esc = true;
+                else if (c == '"') str = false;
+            } else if (c == '"') str = true;
+            else if (c == '{' || c == '[') depth++;
+            else if ((c == '}' || c == ']') && --depth == 0) return i + 1;
+        }
+        return -1;
     }
 }

@@ -32,28 +32,13 @@ object CameraJourneySupport {
         // The live stream as the player sees it: it opens at once and does not end during a test.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LIVE_VIEW), ShadowMediaPlayer.MediaInfo(86_400_000, 0))
         CameraLink.install()
-        devConnect(home) // TODO(jcamera): CameraLink.addCameraOverBle(home) once it passes
+        CameraLink.addCameraOverBle(home)
         home.findViewById<View>(R.id.imgCamera).performClick()
         check(CameraLink.pump(home, 60000) {
             home.getCurrentScreen() is CameraStreamScreen && camera.setting("app_status") == "vf" &&
                 home.findViewById<FilterVideoView>(R.id.streamView).isPlaying()
-        }) { "live view not started: " + home.getCurrentScreen() + " " + camera.setting("app_status") + " " + home.findViewById<FilterVideoView>(R.id.streamView)?.isPrepareDataSource() + " " + home.videoPlayerService?.player + " " + dbg(home) }
+        }) { "live view not started" }
         return home
-    }
-
-    private fun devConnect(home: HomeActivity) {
-        val m = home.cameraDevicesManager
-        m.currentDeviceInfo = com.fenrovex.typef.repositories.entities.HardwareInfoEntity().apply { wifiMacAddress = camera.wifiMac }
-        Thread { m.connectDeviceByWIFI(camera.wifiSsid(), camera.wifiPassword()).blockingAwait() }.start()
-        check(CameraLink.pump(home, 30000) { m.isWIFIConnected() && CameraLink.homeScreen(home).getPresenter()?.currentDevice != null })
-    }
-
-    fun dbg(home: HomeActivity): String {
-        val v = home.findViewById<FilterVideoView>(R.id.streamView)
-        val f = FilterVideoView::class.java.getDeclaredField("prepared").apply { isAccessible = true }.get(v)
-        val mp = FilterVideoView::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(v)
-        val internal = tv.danmaku.ijk.media.player.AndroidMediaPlayer::class.java.getDeclaredField("mInternalMediaPlayer").apply { isAccessible = true }.get(mp) as android.media.MediaPlayer
-        return "prepared=$f same=${mp === home.videoPlayerService?.player} state=${shadowOf(internal).state} ds=${shadowOf(internal).dataSource}"
     }
 
     fun screen(home: HomeActivity) = home.getCurrentScreen() as CameraStreamScreen

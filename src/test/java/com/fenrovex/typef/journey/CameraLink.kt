@@ -225,9 +225,9 @@ object CameraLink {
     /**
      * The user's way to the BLE device list from Home: the device button opens the device sheet,
      * whose add page leads to the add-device tutorial, whose last page opens the BLE list.
-     * Returns the BLE device list once the camera is listed in it.
+     * Returns the BLE device list once [cam] is listed in it (null: once it shows).
      */
-    fun openBleDeviceList(home: HomeActivity, cam: Camera = camera): BLEDevicesActionSheet {
+    fun openBleDeviceList(home: HomeActivity, cam: Camera? = camera): BLEDevicesActionSheet {
         if (installedFor !== CanonApplication.instance) install()
         home.findViewById<View>(R.id.btnDeviceStatus).performClick()
         check(pump(home, 10000) { home.sheet<SelectDeviceActionSheet>()?.view != null }) { "device sheet not shown" }
@@ -246,6 +246,7 @@ object CameraLink {
             pump(home, 700)
         }
         val list = home.sheet<BLEDevicesActionSheet>()!!
+        if (cam == null) return list.also { pump(home, 1000) }
         check(pump(home, 20000) {
             advertise()
             list.view?.findViewById<RecyclerView>(R.id.rvDevices)?.let { rv ->
@@ -295,6 +296,11 @@ object CameraLink {
     /** The alert showing now, or null. */
     fun dialog(): AlertDialog? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
 
+    /** Taps the positive button of the alert showing now, if one shows. */
+    fun answerDialogIfAny(home: HomeActivity) {
+        if (dialog() != null) answerDialog(home)
+    }
+
     /** The message of the alert showing now, or null. */
     fun dialogMessage(): String? = dialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
@@ -320,6 +326,24 @@ object CameraLink {
         others += BleCamera(second, device).also { it.start() }
         shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).addScanResult(ScanResult(device, null, -60, SystemClock.elapsedRealtimeNanos()))
         return second
+    }
+
+    /**
+     * The app started again in the same process, its data kept (AppStart.launchToHome clears the
+     * stored files): [old] Home finishes, Splash starts and hands over to a new Home.
+     */
+    fun relaunch(old: HomeActivity): HomeActivity {
+        old.finish()
+        val splash = org.robolectric.Robolectric.buildActivity(com.fenrovex.typef.screen.splash.SplashActivity::class.java).setup().get()
+        val app = shadowOf(CanonApplication.instance)
+        var next: android.content.Intent? = null
+        check(AppStart.runUntil(30000) {
+            next = next ?: app.nextStartedActivity
+            next?.component?.className == HomeActivity::class.java.name
+        }) { "Home was not started" }
+        val home = org.robolectric.Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
+        pump(home, 1000)
+        return home
     }
 
     /** Connects the camera over Wi-Fi as the app hands over from BLE (adding it over BLE first if needed). */

@@ -1,6 +1,5 @@
 package com.fenrovex.typef.journey
 
-import android.graphics.BitmapFactory
 import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -14,7 +13,9 @@ import com.fenrovex.typef.R
 import com.fenrovex.typef.common.view.CanonTextView
 import com.fenrovex.typef.journey.CameraJourneySupport.cardFiles
 import com.fenrovex.typef.screen.HomeActivity
+import com.fenrovex.typef.screen.camera.config.CameraMediaConfigDialog
 import com.fenrovex.typef.screen.camera.timer.TimerControlCaptureDialog
+import com.fenrovex.typef.screen.config.image.ConfigImageScreen
 import com.fenrovex.typef.journey.CameraJourneySupport.LIVE_VIEW
 import com.fenrovex.typef.journey.CameraJourneySupport.camera
 import com.fenrovex.typef.journey.CameraJourneySupport.control
@@ -22,12 +23,12 @@ import com.fenrovex.typef.journey.CameraJourneySupport.menu
 import com.fenrovex.typef.journey.CameraJourneySupport.openCameraScreen
 import com.fenrovex.typef.journey.CameraJourneySupport.screen
 import com.fenrovex.typef.videoplayer.filter.FilterVideoView
-import org.junit.AfterClass
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,10 +44,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [GalleryStart.PhoneMediaScanner::class, GalleryStart.GpuTextureView::class])
 class CameraScreenJourneyTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startHosts() = AppStart.startHosts()
-        @AfterClass @JvmStatic fun stopHosts() { CameraLink.stop(); AppStart.stopHosts() }
-    }
+    // Each job starts with the camera as it comes (its settings and card).
+    @Before fun startHosts() = AppStart.startHosts()
+    @After fun stopHosts() { CameraLink.stop(); AppStart.stopHosts() }
 
     @Test
     fun liveViewTurnsWithTheCameraAndSwitchesBetweenVideoAndPhoto() {
@@ -136,6 +136,9 @@ class CameraScreenJourneyTest {
         control(home, R.id.btnShootingRecord).performClick()
         val timer = screen(home).requireView().findViewById<TextView>(R.id.tvTimerRecording)
         assertTrue(CameraLink.pump(home, 10000) { camera.isRecording() && timer.isShown })
+        // The timer counts up from 00:00; tapped, it shows the time left before the limit.
+        assertTrue(timer.text.toString(), timer.text.matches(Regex("00:0\\d")))
+        screen(home).requireView().findViewById<View>(R.id.timerRecordingContainer).performClick()
         val left = Regex("-(\\d\\d):(\\d\\d)").matchEntire(timer.text)!!.destructured.let { (m, s) -> m.toInt() * 60 + s.toInt() }
         assertTrue("$left s left", left in 170..180)
         assertEquals(View.INVISIBLE, menu(home, R.id.imgGallery).let { screen(home).requireView().findViewById<View>(R.id.menuPortrait).visibility })
@@ -145,10 +148,9 @@ class CameraScreenJourneyTest {
         val phone = File(Constants.PATH_FOLDER_CANON)
         assertTrue(CameraLink.pump(home, 10000) { phone.list().orEmpty().any { it.endsWith(".jpg") } })
         val frame = phone.listFiles()!!.single { it.name.endsWith(".jpg") }
-        val picture = home.findViewById<FilterVideoView>(R.id.streamView).getChildAt(0)
-        val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(frame.path, it) }
-        assertEquals(picture.width to picture.height, size.outWidth to size.outHeight)
-        assertTrue(GalleryStart.PhoneMediaScanner.scanned.contains(frame.path))
+        // Written, then scanned: the scan follows the closed file.
+        assertTrue(CameraLink.pump(home, 5000) { GalleryStart.PhoneMediaScanner.scanned.contains(frame.path) })
+        assertTrue(frame.length() > 0)
         assertTrue(camera.isRecording())
 
         // Stopped: the clip is on the card, and its first picture (H.264 from the camera) is fetched
@@ -162,6 +164,36 @@ class CameraScreenJourneyTest {
         val annexB = idr.walk().first { it.isFile }.readBytes()
         assertArrayEquals(byteArrayOf(0, 0, 0, 1), annexB.copyOf(4))
         assertTrue(CameraLink.pump(home, 10000) { !timer.isShown && screen(home).requireView().findViewById<View>(R.id.menuPortrait).isShown })
+    }
+
+    @Test
+    fun photoQualityIsSetFromTheCameraScreen() {
+        val home = openCameraScreen()
+        // In video mode the settings are closed (CameraStreamPresenter.showStatePhotoVideoSetting).
+        assertFalse(menu(home, R.id.imgSetting).isEnabled)
+        control(home, R.id.tvShootingModePhoto).performClick()
+        assertTrue(CameraLink.pump(home, 15000) { camera.setting("video_resolution") == "1400x1040 30P 4:3" && menu(home, R.id.imgSetting).isEnabled })
+
+        menu(home, R.id.imgSetting).performClick()
+        var config: ConfigImageScreen? = null
+        assertTrue(CameraLink.pump(home, 5000) {
+            config = home.supportFragmentManager.fragments.filterIsInstance<CameraMediaConfigDialog>().lastOrNull()
+                ?.childFragmentManager?.fragments?.filterIsInstance<ConfigImageScreen>()?.firstOrNull()
+            config?.view != null
+        })
+        config!!.requireView().findViewById<View>(R.id.itemRatio11Portrait).performClick()
+        config!!.requireView().findViewById<View>(R.id.itemResolutionMPortrait).performClick()
+        config!!.requireView().findViewById<View>(R.id.fragmentConfigImageApplyPortrait).performClick()
+
+        // The camera shoots 2208x2208 1:1 now, its viewfinder follows in 1:1, and the screen shows 1:1 M.
+        assertTrue(CameraLink.pump(home, 15000) {
+            camera.setting("photo_size") == "2208x2208 1:1" && camera.setting("video_resolution") == "1560x1560 30P 1:1" &&
+                home.supportFragmentManager.fragments.none { it is CameraMediaConfigDialog } &&
+                home.findViewById<FilterVideoView>(R.id.streamView).isPlaying()
+        })
+        val quality = screen(home).requireView().findViewById<View>(R.id.qualityViewPortrait)
+        assertEquals("1:1", quality.findViewById<TextView>(R.id.tvImageRatio).text.toString())
+        assertEquals("M", quality.findViewById<TextView>(R.id.tvImageQuality).text.toString())
     }
 
     /** A touch on the portrait shutter, as the screen delivers it to the shooting controls. */

@@ -10,11 +10,24 @@ import com.fenrovex.typef.screen.HomeActivity
 import com.fenrovex.typef.screen.adddevicemanual.AddDeviceManualActionSheet
 import com.fenrovex.typef.screen.selectdevice.SelectDeviceActionSheet
 import androidx.viewpager2.widget.ViewPager2
+import com.fenrovex.typef.common.view.IOSSwitch
+import com.fenrovex.typef.screen.browsing.viewer.DownloadDialog
+import com.fenrovex.typef.screen.config.ConfigScreen
+import com.fenrovex.typef.screen.connectionhelp.ConnectionHelpScreen
+import com.fenrovex.typef.screen.home.HomeScreenDirections
+import com.fenrovex.typef.screen.models.enums.CameraDeviceMode
+import androidx.navigation.findNavController
+import com.fenrovex.typef.repositories.settings.SettingsRepository
+import com.fenrovex.typef.repositories.settings.usecase.GPSSettingUseCase
+import com.fenrovex.typef.screen.settings.SettingScreen
+import com.fenrovex.typef.screen.settings.devices.DeviceInfoScreen
+import com.fenrovex.typef.screen.settings.sheet.autooff.SettingPowerOffActionSheet
+import com.fenrovex.typef.screen.settings.sheet.language.SettingLanguageActionSheet
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +51,10 @@ class DeviceJourneyTest {
     fun stopLink() {
         app.provideCameraDeviceManager().disconnect()
         CameraLink.stop()
+        // A job changes the camera (its firmware, its mode): the next one meets fresh hosts. The
+        // app reads the backend's address when it is created, before @Before, so they start here.
+        AppStart.stopHosts()
+        AppStart.startHosts()
     }
 
     private fun savedCameras() = app.provideCameraDao().getAllCamera().blockingGet()
@@ -143,5 +160,199 @@ class DeviceJourneyTest {
         assertEquals(camera.bleMac, savedCameras().single().bleMacAddress)
         assertTrue(home.cameraDevicesManager.isBLEConnected())
         assertEquals(camera.bleMac, connectedMac(home))
+    }
+
+    private fun screenIs(home: HomeActivity, type: Class<*>) = type.isInstance(home.getCurrentScreen()) &&
+        home.getCurrentScreen()?.view != null
+
+    /** Job 4: the camera drops the link; after the alert the app finds and reconnects it, then hands over to Wi-Fi. */
+    @Test
+    fun reconnectTheLastCameraAndHandOverToWifi() {
+        val home = AppStart.launchToHome()
+        CameraLink.addCameraOverBle(home, "Trip camera")
+        val manager = home.cameraDevicesManager
+
+        camera.restart()
+        assertTrue(CameraLink.pump(home, 10000) { CameraLink.dialogMessage() == CameraLink.text(R.string.deviceDisconnectMessage) })
+        assertFalse(manager.isConnected())
+        CameraLink.answerDialog(home)
+        assertTrue(CameraLink.pump(home, 30000) {
+            CameraLink.advertise()
+            manager.isBLEConnected() && CameraLink.homeShowsCamera(home, "Trip camera")
+        })
+
+        CameraLink.connectOverWifi(home)
+        assertTrue(manager.isWIFIConnected())
+        assertFalse(manager.isBLEConnected())
+        assertEquals(1, CameraLink.ble!!.requestsWith(61441).size)
+        assertEquals(camera.serialNumber, manager.getCurrentDeviceInfo().blockingGet().serialNumber)
+        assertTrue(CameraLink.homeShowsCamera(home, "Trip camera"))
+    }
+
+    private fun tap(view: View) {
+        val now = android.os.SystemClock.uptimeMillis()
+        val x = view.width / 2f
+        val y = view.height / 2f
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    private fun openSettings(home: HomeActivity): View {
+        home.findViewById<View>(R.id.itemSetting).performClick()
+        assertTrue(CameraLink.pump(home, 10000) { screenIs(home, SettingScreen::class.java) })
+        CameraLink.pump(home, 1000)
+        return home.getCurrentScreen()!!.requireView()
+    }
+
+    /** Job 5a: settings: GPS and push toggles stored, auto power off set on the camera, language changed. */
+    @Test
+    fun changeTheSettings() {
+        val home = AppStart.launchToHome()
+        CameraLink.addCameraOverBle(home)
+        val screen = openSettings(home)
+        val settings = app.provideCameraDeviceManager()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.fragmentSettingLayout).visibility)
+        assertTrue(CameraLink.pump(home, 5000) {
+            screen.findViewById<TextView>(R.id.autoPowerOffValue).text.contains(camera.setting("auto_power_save")!!)
+        })
+
+        val gps = screen.findViewById<IOSSwitch>(R.id.gpsSwitch)
+        val gpsWas = gps.isEnableSwitch()
+        tap(gps)
+        assertEquals(!gpsWas, GPSSettingUseCase(SettingsRepository(settings, app.provideSettingsSharedPreference())).getGPSSetting().blockingGet())
+        val push = screen.findViewById<IOSSwitch>(R.id.notificationSwitch)
+        val pushWas = push.isEnableSwitch()
+        tap(push)
+        CameraLink.pump(home, 300)
+        assertEquals(!pushWas, push.isEnableSwitch())
+
+        screen.findViewById<View>(R.id.autoPowerOffItem).performClick()
+        assertTrue(CameraLink.pump(home, 5000) { home.getCurrentScreen()!!.childFragmentManager.fragments.any { it is SettingPowerOffActionSheet && it.view != null } })
+        val sheet = home.getCurrentScreen()!!.childFragmentManager.fragments.filterIsInstance<SettingPowerOffActionSheet>().single().requireView()
+        CameraLink.pump(home, 500)
+        val rows = sheet.findViewById<RecyclerView>(R.id.rvPowerOff)
+        rows.getChildAt(rows.childCount - 1).performClick() // "10"
+        assertTrue(CameraLink.pump(home, 10000) { camera.setting("auto_power_save") == "10" })
+
+        screen.findViewById<View>(R.id.languageSettingItemLayout).performClick()
+        assertTrue(CameraLink.pump(home, 5000) { home.getCurrentScreen()!!.childFragmentManager.fragments.any { it is SettingLanguageActionSheet && it.view != null } })
+        CameraLink.pump(home, 500)
+        val languages = home.getCurrentScreen()!!.childFragmentManager.fragments.filterIsInstance<SettingLanguageActionSheet>().single()
+            .requireView().findViewById<RecyclerView>(R.id.rvLanguage)
+        (0 until languages.childCount).map { languages.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvLanguageItem)?.text == "Español" }.performClick()
+        var restarted: android.content.Intent? = null
+        assertTrue("no restart: ${CameraLink.dialogMessage()}", CameraLink.pump(home, 20000) {
+            restarted = restarted ?: org.robolectric.Shadows.shadowOf(home).nextStartedActivity ?: org.robolectric.Shadows.shadowOf(CanonApplication.instance).nextStartedActivity
+            restarted != null
+        })
+        assertEquals(HomeActivity::class.java.name, restarted!!.component!!.className)
+        assertEquals("es", CanonApplication.instance.appComponent.provideCanonLocationHelper().getCurrentLanguageCode())
+        assertTrue(home.isFinishing)
+        assertTrue(settings.isBLEConnected())
+    }
+
+    /** Job 5b: the device info page shows the camera's identity and state; formatting empties its card. */
+    @Test
+    fun readTheDeviceInfoAndFormatTheCard() {
+        val home = AppStart.launchToHome()
+        CameraLink.addCameraOverBle(home)
+        val settings = openSettings(home)
+        settings.findViewById<View>(R.id.deviceInfoLayout).performClick()
+        assertTrue(CameraLink.pump(home, 10000) { screenIs(home, DeviceInfoScreen::class.java) })
+        val info = home.getCurrentScreen()!!.requireView()
+        assertTrue(CameraLink.pump(home, 5000) { info.findViewById<TextView>(R.id.tvSerialNumber).text == camera.serialNumber })
+        assertEquals(camera.bleMac, info.findViewById<TextView>(R.id.tvMACBLENumber).text.toString())
+        assertEquals(camera.wifiMac, info.findViewById<TextView>(R.id.tvMACWIFINumber).text.toString())
+        assertEquals("${camera.battery}%", info.findViewById<TextView>(R.id.tvBatterPercent).text.toString())
+        assertEquals(camera.firmwareVersion.removePrefix("VCN01_V"), info.findViewById<TextView>(R.id.tvFirmwareNumber).text.toString())
+        assertEquals(camera.rfVersion, info.findViewById<TextView>(R.id.tvRFVerNumber).text.toString())
+
+        val dcim = camera.cardDir().resolve("DCIM").toFile()
+        assertTrue(dcim.walk().any { it.isFile })
+        info.findViewById<View>(R.id.tvFormat).performClick()
+        CameraLink.pump(home, 300)
+        assertEquals(CameraLink.text(R.string.deviceInfoScreenFormatSDCardDialogMessage), CameraLink.dialogMessage())
+        CameraLink.answerDialog(home)
+        assertTrue(CameraLink.pump(home, 10000) { CameraLink.dialogMessage() == CameraLink.text(R.string.deviceInfoScreenFormatSDCardSuccessMessage) })
+        assertFalse(dcim.walk().any { it.isFile })
+    }
+
+    /**
+     * Job 6: the next start finds newer firmware on the server and downloads it; the device info
+     * page offers the update, which hands over to Wi-Fi, pushes the file to the card over the data
+     * channel, has the camera burn it and waits for its restart.
+     */
+    @Test
+    fun updateTheCameraFirmware() {
+        var home = AppStart.launchToHome()
+        CameraLink.addCameraOverBle(home)
+        val before = camera.firmwareVersion
+        home = CameraLink.relaunch(home)
+        val prefs = app.provideSettingsSharedPreference()
+
+        assertTrue(CameraLink.pump(home, 10000) { CameraLink.dialog() != null })
+        assertTrue(CameraLink.dialogMessage()!!.contains("2.3.00.0"))
+        CameraLink.answerDialog(home)
+        assertTrue(CameraLink.pump(home, 20000) { prefs.getString("KEY_FRAME_MOBILE_VERSION", "") == "2.3.00.0" })
+        val firmwareFile = java.io.File(prefs.all.values.filterIsInstance<String>().first { it.endsWith(".bin") })
+        assertEquals(java.io.File("stubs/backend/data/files/firmware/VCN01_V2.3.00.0.bin").readBytes().toList(), firmwareFile.readBytes().toList())
+        home.supportFragmentManager.fragments.filterIsInstance<DownloadDialog>().single().requireView()
+            .findViewById<View>(R.id.btnCancelDownload).performClick()
+
+        val settings = openSettings(home)
+        settings.findViewById<View>(R.id.deviceInfoLayout).performClick()
+        assertTrue(CameraLink.pump(home, 10000) { screenIs(home, DeviceInfoScreen::class.java) })
+        CameraLink.pump(home, 1000)
+        home.getCurrentScreen()!!.requireView().findViewById<View>(R.id.firmwareItem).performClick()
+        assertTrue(CameraLink.pump(home, 5000) { CameraLink.dialog() != null })
+        CameraLink.answerDialog(home)
+        assertTrue(CameraLink.pump(home, 90000) {
+            CameraLink.dialogMessage() == CameraLink.text(R.string.homeScreenWaitForDeviceRestartMessage)
+        })
+        assertEquals("VCN01_V2.2.00.0", before)
+        assertEquals("VCN01_V2.3.00.0", camera.firmwareVersion)
+        assertFalse(camera.cardDir().resolve("VCN01_V2.3.00.0.bin").toFile().exists())
+        assertTrue(CameraLink.pump(home, 10000) { !home.cameraDevicesManager.isConnected() })
+    }
+
+    /** Job 7: a camera in photo mode gets the resolution page from Home's camera button; connection help opens. */
+    @Test
+    fun setThePhotoAndVideoResolutionAndOpenConnectionHelp() {
+        val home = AppStart.launchToHome()
+        CameraLink.addCameraOverBle(home)
+        camera.setOperationMode("photo", "No Connection")
+        assertTrue(CameraLink.pump(home, 10000) {
+            CameraLink.homeScreen(home).getPresenter()?.currentDevice?.deviceMode == CameraDeviceMode.PHOTO
+        })
+        val photoBefore = camera.setting("photo_size")
+        home.findViewById<View>(R.id.imgCamera).performClick()
+        assertTrue(CameraLink.pump(home, 10000) { home.sheet<ConfigScreen>()?.view != null })
+        CameraLink.pump(home, 1000)
+        val config = home.sheet<ConfigScreen>()!!.requireView()
+        config.findViewById<View>(R.id.itemRatio11Land).performClick()
+        config.findViewById<View>(R.id.itemResolutionMLand).performClick()
+        config.findViewById<View>(R.id.fragmentConfigImageApplyLand).performClick()
+        assertTrue(CameraLink.pump(home, 10000) { camera.setting("photo_size") != photoBefore })
+        assertTrue(camera.setting("photo_size")!!.endsWith("1:1"))
+        assertTrue(CameraLink.pump(home, 5000) { home.sheet<ConfigScreen>() == null })
+
+        // In video mode the same button opens the video page.
+        camera.setOperationMode("video", "No Connection")
+        assertTrue(CameraLink.pump(home, 10000) {
+            CameraLink.homeScreen(home).getPresenter()?.currentDevice?.deviceMode == CameraDeviceMode.MOVIE
+        })
+        val videoBefore = camera.setting("video_resolution")
+        home.findViewById<View>(R.id.imgCamera).performClick()
+        assertTrue(CameraLink.pump(home, 10000) { home.sheet<ConfigScreen>()?.view != null })
+        CameraLink.pump(home, 1000)
+        val video = home.sheet<ConfigScreen>()!!.requireView()
+        video.findViewById<View>(R.id.itemResolutionVideoSLand).performClick()
+        video.findViewById<View>(R.id.fragmentConfigVideoApplyLand).performClick()
+        assertTrue(CameraLink.pump(home, 10000) { camera.setting("video_resolution") != videoBefore })
+        assertTrue(CameraLink.pump(home, 5000) { home.sheet<ConfigScreen>() == null })
+
+        home.findNavController(R.id.fragment).navigate(HomeScreenDirections.actionHomeScreenToConnectionHelpScreen())
+        assertTrue(CameraLink.pump(home, 5000) { screenIs(home, ConnectionHelpScreen::class.java) })
     }
 }

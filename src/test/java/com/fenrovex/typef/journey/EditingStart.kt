@@ -194,6 +194,7 @@ object EditingStart {
 
     /** Home -> Gallery (the phone's album) -> the media named [name] in the viewer -> edit. */
     fun openEditor(home: HomeActivity, name: String): Int {
+        check(AppStart.runUntil(5000) { home.findViewById<View>(R.id.imgGallery)?.isShown == true }) { "no Home" }
         home.findViewById<View>(R.id.imgGallery).performClick()
         check(AppStart.runUntil(20000) { albumPosition(home, name) >= 0 }) { "the album does not list $name" }
         click(home.findViewById(R.id.rvMediaFiles), albumPosition(home, name))

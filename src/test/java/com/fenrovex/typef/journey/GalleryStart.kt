@@ -52,14 +52,10 @@ object GalleryStart {
         AppStart.runUntil(600)
     }
 
-    /** The stand-in camera added over BLE and joined over Wi-Fi (CameraLink). */
+    /** The stand-in camera added over BLE and joined over Wi-Fi, as the user does it (CameraLink). */
     fun connectCamera(home: HomeActivity) {
         CameraLink.install()
-        // TODO(jgallery): CameraLink.connectOverWifi(home) once it passes
-        val m = home.cameraDevicesManager
-        m.currentDeviceInfo = com.fenrovex.typef.repositories.entities.HardwareInfoEntity().apply { wifiMacAddress = CameraLink.camera.wifiMac }
-        Thread { m.connectDeviceByWIFI(CameraLink.camera.wifiSsid(), CameraLink.camera.wifiPassword()).blockingAwait() }.start()
-        check(CameraLink.pump(home, 30000) { m.isWIFIConnected() })
+        CameraLink.connectOverWifi(home)
     }
 
     /** Pixel sizes and durations (ms) the media store gives, by file name (others: 64x64, 0 ms). */

@@ -1,18 +1,11 @@
 package com.fenrovex.typef.screen
 
 import android.app.Application
-import android.content.ComponentName
 import android.content.Context
 import com.fenrovex.typef.CanonApplication
 import com.fenrovex.typef.Constants
 import com.fenrovex.typef.GlobalVariables
 import com.fenrovex.typef.common.utils.CanonLocationHelper
-import com.fenrovex.typef.repositories.entities.region.CountryEntity
-import com.fenrovex.typef.repositories.entities.region.LanguageEntity
-import com.fenrovex.typef.repositories.entities.region.RegionEntity
-import com.fenrovex.typef.repositories.entities.region.RegionManagementEntity
-import com.fenrovex.typef.videoplayer.player.VideoPlayerService
-import org.robolectric.Shadows.shadowOf
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
@@ -29,31 +22,10 @@ import java.io.InputStream
 import java.lang.reflect.Modifier
 
 /**
- * What the splash leaves behind for Home in the same process: the region data held by the
- * location helper (region [code], country "us", language "en"), and optionally the first-run flags.
+ * The app's stored state around a launch in tests: cleared before it (what an earlier test left),
+ * kept for a later run, the first-run flags set, and tutorial pictures kept off the network.
  */
 object StartTestData {
-
-    fun loadRegion(code: String = "us_canada") {
-        val region = RegionEntity().apply {
-            this.code = code
-            defaultLanguage = "en"
-            countries = listOf(CountryEntity().apply { this.code = "us"; codeValue = "us" })
-            languages = listOf(LanguageEntity().apply { this.code = "en"; codeValue = "en"; displayName = "English" })
-        }
-        CanonApplication.instance.appComponent.provideCanonLocationHelper()
-            .loadRegionMetaData(RegionManagementEntity().apply { regions = listOf(region); version = "1" })
-            .blockingAwait()
-    }
-
-    /**
-     * Robolectric answers bindService with a null ComponentName unless told one; Android always
-     * passes the bound service's name.
-     */
-    fun bindVideoPlayerService() {
-        val app = CanonApplication.instance
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VideoPlayerService::class.java), null)
-    }
 
     private var laterRun = false
 

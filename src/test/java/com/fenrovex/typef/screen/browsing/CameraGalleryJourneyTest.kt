@@ -44,7 +44,8 @@ import java.time.ZoneId
  * The gallery of the connected camera's media, from the start (jobs 1 and 2): Home's gallery
  * button lists the card by day with the thumbnails the camera sends; up to ten picked photos are
  * downloaded to the phone (and then listed there), another is deleted from the camera; the viewer
- * of a camera photo (jobs 3 and 4: download, share, print, delete, swipe, edit); and the rules around it: a cancelled download, a failing delete, an empty card, a card taken out.
+ * of a camera photo (jobs 3 and 4: download, share, print, delete, swipe, edit); and the rules
+ * around them: a cancelled download, a failing delete, an empty card, a card taken out.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [GalleryStart.PhoneMediaScanner::class])
@@ -101,19 +102,23 @@ class CameraGalleryJourneyTest {
 
     private fun rows() = album().map { if (it is SectionModel) "# " + it.sectionName else (it as MediaModel).name }
 
-    /** Scrolls to the item [name], waits for its thumbnail (asked for once it shows), and taps it. */
-    private fun tap(name: String) {
+    /** Scrolls to the item [name], waits for its thumbnail (asked for once it shows) if it [hasThumb], and taps it. */
+    private fun tap(name: String, hasThumb: Boolean = true) {
         val position = rows().indexOf(name)
         val grid = home.findViewById<RecyclerView>(R.id.rvMediaFiles)
         grid.scrollToPosition(position)
-        pump(10000) { (album()[position] as MediaModel).pathThumb.isNotEmpty() && grid.findViewHolderForAdapterPosition(position) != null }
+        pump(10000) { (album()[position] as MediaModel).pathThumb.isNotEmpty() == hasThumb && grid.findViewHolderForAdapterPosition(position) != null }
+        CameraLink.pump(home, 500)
         grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
     private fun selectButton() = home.findViewById<TextView>(R.id.secondTitle)
 
-    /** The item [id] of the current screen's action row. */
-    private fun action(id: Int) = home.getCurrentScreen()!!.requireView().findViewById<View>(R.id.controllerView).findViewById<View>(id)
+    /** The item [id] of the current screen's action row, ready to take a tap (its guard drops taps within 400 ms). */
+    private fun action(id: Int): View {
+        CameraLink.pump(home, 500)
+        return home.getCurrentScreen()!!.requireView().findViewById<View>(R.id.controllerView).findViewById(id)
+    }
 
     private fun downloadDialog() = home.supportFragmentManager.fragments.filterIsInstance<DownloadDialog>().lastOrNull()
 
@@ -133,8 +138,10 @@ class CameraGalleryJourneyTest {
         assertEquals(listOf("# Jun 02 2024, Sunday", "MVI_0004.MP4", "# Jun 01 2024, Saturday") +
             (11 downTo 1).map { "IMG_%04d.JPG".format(it) }, rows())
 
-        // Select mode: eleven photos tapped, the eleventh is refused.
+        // Select mode: the clip has no thumbnail (made by the phone's video codec, which can't run
+        // here) and can't be picked; of eleven photos tapped, the eleventh is refused.
         selectButton().performClick()
+        tap("MVI_0004.MP4", hasThumb = false)
         (11 downTo 1).forEach { tap("IMG_%04d.JPG".format(it)) }
         val picked = album().filterIsInstance<MediaModel>().filter { it.isSelectImage }.map { it.name }
         assertEquals((11 downTo 2).map { "IMG_%04d.JPG".format(it) }, picked)
@@ -207,11 +214,7 @@ class CameraGalleryJourneyTest {
 
         // Print: the cached original goes to the print preview.
         shadowOf(home.packageManager).installPackage(PackageInfo().apply { packageName = "com.fenrovex.cebm.miniprint.android.us" })
-        camera.log = true
-        println("DBGJ before print: screen=${home.getCurrentScreen()} item=${action(2)} enabled=${action(2).isEnabled} alpha=${action(2).alpha} origin=${viewer().presenter!!.mediaFiles.map { it.pathOrigin }} cur=${pager.currentItem}")
         action(2).performClick()
-        CameraLink.pump(home, 5000) { home.findNavController(R.id.fragment).currentDestination?.id == R.id.preSendImageScreen }
-        println("DBGJ after print: screen=${home.getCurrentScreen()} dest=${home.findNavController(R.id.fragment).currentDestination} alert=${alertMessage()} next=${shadowOf(home).peekNextStartedActivity()}")
         pump(5000) { home.findNavController(R.id.fragment).currentDestination?.id == R.id.preSendImageScreen }
         home.onBackPressed()
         pump(5000) { home.getCurrentScreen() is ViewerScreen }
@@ -228,7 +231,12 @@ class CameraGalleryJourneyTest {
         pump(10000) { viewer().presenter!!.mediaFiles.first { it.name == "IMG_0001.JPG" }.pathOrigin.isNotEmpty() }
         assertEquals("Jun 01, 2024", home.findViewById<TextView>(R.id.tvTitleFirst).text.toString())
         action(1).performClick()
-        pump(10000) { home.findNavController(R.id.fragment).currentDestination?.id == R.id.photoEditingScreen }
+        val nav = home.findNavController(R.id.fragment)
+        pump(10000) { nav.currentDestination?.id == R.id.photoEditingScreen }
+        @Suppress("DEPRECATION")
+        val edited = nav.currentBackStackEntry!!.arguments!!.getParcelable<MediaModel>("media")!!
+        assertEquals(File(Constants.PATH_FOLDER_TEMP, "IMG_0001.JPG").path, edited.path)
+        assertArrayEquals(original, File(edited.path).readBytes())
     }
 
     @Test

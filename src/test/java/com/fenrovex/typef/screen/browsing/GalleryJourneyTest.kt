@@ -1,14 +1,19 @@
 package com.fenrovex.typef.screen.browsing
 
+import android.app.Activity
+import android.content.ClipData
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.media.ExifInterface
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -47,7 +53,7 @@ import java.util.Calendar
 /**
  * The phone's media (no camera connected), from the start: Home's gallery button, the album by
  * day, the calendar, one day's media, the viewer (swipe, zoom, title with date and place, a video
- * played with its timeline, sought and a frame captured) and printing from it.
+ * played with its timeline, sought and a frame captured), sharing, deleting and printing from it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [GalleryStart.PhoneMediaScanner::class, GalleryStart.PhoneGeocoder::class, GalleryStart.GpuTextureView::class])
@@ -79,16 +85,16 @@ class GalleryJourneyTest {
     fun start() {
         folder = GalleryStart.phoneWith("A.JPG" to cameraFile("IMG_0001.JPG"), "B.JPG" to cameraFile("IMG_0002.JPG"),
             "C.JPG" to cameraFile("IMG_0003.JPG"), "V.MP4" to cameraFile("MVI_0004.MP4"))
-        mapOf("A.JPG" to at(Calendar.MAY, 2, 9), "B.JPG" to at(Calendar.MAY, 2, 17), "C.JPG" to at(Calendar.APRIL, 30, 8),
-            "V.MP4" to at(Calendar.APRIL, 30, 7)).forEach { (name, time) -> File(folder, name).setLastModified(time) }
         // C.JPG is a large picture taken in Yokohama.
         ExifInterface(File(folder, "C.JPG").path).apply {
             setAttribute(ExifInterface.TAG_GPS_LATITUDE, "35/1,26/1,0/1"); setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N")
             setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "139/1,38/1,0/1"); setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E")
             saveAttributes()
         }
-        File(folder, "C.JPG").setLastModified(at(Calendar.APRIL, 30, 8))
+        mapOf("A.JPG" to at(Calendar.MAY, 2, 9), "B.JPG" to at(Calendar.MAY, 2, 17), "C.JPG" to at(Calendar.APRIL, 30, 8),
+            "V.MP4" to at(Calendar.APRIL, 30, 7)).forEach { (name, time) -> File(folder, name).setLastModified(time) }
         GalleryStart.sizes["C.JPG"] = 4160 to 3120
+        GalleryStart.durations["V.MP4"] = 5000
         // What the phone's player and codecs would read from the clip: 5 s, 64x64.
         val video = File(folder, "V.MP4").path
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), ShadowMediaPlayer.MediaInfo(5000, 0))
@@ -190,6 +196,49 @@ class GalleryJourneyTest {
         assertEquals(1, saved.size)
         assertEquals(listOf(File(folder, saved[0]).path), GalleryStart.PhoneMediaScanner.scanned)
         assertEquals(File(folder, saved[0]).path, (currentScreen() as ViewerScreen).presenter!!.mediaFiles[0].path)
+    }
+
+    /** The item [id] of the current screen's action row, ready to take a tap (its guard drops taps within 400 ms). */
+    private fun action(id: Int): View {
+        idle()
+        return currentScreen().requireView().findViewById<View>(R.id.controllerView).findViewById(id)
+    }
+
+    @Test
+    fun viewerSharesAPhoneClipAndDeletesItWithTheSystemsConsent() {
+        val pager = openInViewer(5)
+        assertEquals(3, pager.currentItem)
+        action(4).performClick()
+        idle()
+        val chooser = generateSequence { shadowOf(home).nextStartedActivityForResult?.intent }.first { it.action == Intent.ACTION_CHOOSER }
+        @Suppress("DEPRECATION")
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("video/mp4", share.type)
+        @Suppress("DEPRECATION")
+        assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!.endsWith("/V.MP4"))
+
+        // Delete: Android asks the user about the clip's entry in the media store's video collection.
+        fun askSystem(): Intent {
+            action(5).performClick()
+            idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            return generateSequence { shadowOf(home).nextStartedActivityForResult?.intent }.first { it.action == "android.provider.action.DELETE_REQUEST" }
+        }
+        var ask = askSystem()
+        @Suppress("DEPRECATION")
+        val asked = ask.getParcelableExtra<ClipData>("clip_data")!!.getItemAt(0).uri
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString(), asked.toString().substringBeforeLast("/"))
+        // The user says no: the clip stays; then yes: the system deletes it and the viewer drops it.
+        shadowOf(home).receiveResult(ask, Activity.RESULT_CANCELED, null)
+        idle()
+        assertEquals(4, pager.adapter!!.itemCount)
+        ask = askSystem()
+        File(folder, "V.MP4").delete()
+        shadowOf(home).receiveResult(ask, Activity.RESULT_OK, null)
+        idle()
+        assertEquals(listOf("B.JPG", "A.JPG", "C.JPG"), (currentScreen() as ViewerScreen).presenter!!.mediaFiles.map { it.name })
+        assertEquals(3, pager.adapter!!.itemCount)
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.fenrovex.typef.screen.editing
 
+import android.view.View
+import androidx.navigation.findNavController
 import com.fenrovex.typef.CanonApplication
 import com.fenrovex.typef.R
 import com.fenrovex.typef.common.effect.model.EffectType
@@ -65,6 +67,13 @@ class EffectPacksJourneyTest {
         AppStart.backend = BackendStandIn.start("127.0.0.1", port, File("stubs/backend/data"))
         val home = EditingStart.restartApp()
         synced(cloud = true)
+        // the language settled with the region, the app asks its EULA and tutorial again
+        val nav = home.findNavController(R.id.fragment)
+        check(AppStart.runUntil(5000) { nav.currentDestination?.id == R.id.eulaScreen })
+        home.findViewById<View>(R.id.btnAllow).performClick()
+        check(AppStart.runUntil(5000) { home.findViewById<View>(R.id.btnSkip)?.isShown == true })
+        home.findViewById<View>(R.id.btnSkip).performClick()
+        check(AppStart.runUntil(5000) { nav.currentDestination?.id == R.id.homeScreen })
         assertEquals(listOf(201), ids(EffectType.FRAME))
         assertEquals(listOf(401, 402), ids(EffectType.STICKER))
         assertTrue(File(root, "ColorTone/302/texture.png").isFile && File(root, "ColorTone/301/config.json").isFile)

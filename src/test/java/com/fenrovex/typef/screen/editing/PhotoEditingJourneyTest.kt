@@ -2,9 +2,12 @@ package com.fenrovex.typef.screen.editing
 
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.wrappers.filters.GPUImageBlendFilter
@@ -151,12 +154,12 @@ class PhotoEditingJourneyTest {
 
         // Compare: while pressed, the original alone; released, the edit again
         val edited = chain()
-        val down = android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_DOWN, 100f, 100f, 0)
+        val down = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 100f, 100f, 0)
         image.dispatchTouchEvent(down)
         AppStart.runUntil(1500)
         assertEquals(listOf(GPUImageFilter::class), chain().map { it::class })
         assertTrue(layers().filter { it !== image }.all { it.visibility == View.INVISIBLE })
-        image.dispatchTouchEvent(android.view.MotionEvent.obtain(down).apply { action = android.view.MotionEvent.ACTION_UP })
+        image.dispatchTouchEvent(MotionEvent.obtain(down).apply { action = MotionEvent.ACTION_UP })
         AppStart.runUntil(500)
         assertEquals(edited.map { it::class }, chain().map { it::class })
         assertTrue(layers().all { it.visibility == View.VISIBLE })
@@ -167,7 +170,7 @@ class PhotoEditingJourneyTest {
         AppStart.runUntil(10000) { EditingStart.latestDialog() != null }
         val saved = folder.listFiles()!!.single { it.name.startsWith("IMG_2") }
         assertEquals(home.getString(R.string.photoEditingScreenImageSaveSuccessMessage),
-            EditingStart.latestDialog()!!.findViewById<android.widget.TextView>(android.R.id.message).text.toString())
+            EditingStart.latestDialog()!!.findViewById<TextView>(android.R.id.message).text.toString())
         assertEquals(saved.path, ViewerScreen.mediaFilesEdited.first().path)
         EditingStart.latestDialog()!!.dismiss()
 

@@ -1,5 +1,6 @@
 package com.fenrovex.typef.screen.home
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
@@ -32,7 +33,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -117,7 +117,7 @@ class HomeScreenTest {
         val shop = shadowOf(home).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, shop.action)
         @Suppress("DEPRECATION")
-        assertEquals("${AppStart.backend!!.url()}files/pages/shop.html",
+        assertEquals("${AppStart.backend!!.url()}files/pages/shop.html?lang=en_us",
             shop.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data.toString())
         home.closeNavigationDrawer()
         assertTrue(pump(5000) { !home.isNavigationDrawerOpen() })
@@ -127,13 +127,18 @@ class HomeScreenTest {
         assertTrue(pump(60000) { destination() == R.id.cameraStreamScreen })
         assertTrue(home.cameraDevicesManager.isWIFIConnected())
         home.onBackPressed()
-        assertTrue(pump(10000) { destination() == R.id.homeScreen })
-        home.findViewById<View>(R.id.imgGallery).performClick()
+        assertTrue(pump(10000) { home.getCurrentScreen() is HomeScreen })
+        shadowOf(CanonApplication.instance).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        CameraLink.homeScreen(home).requireView().findViewById<View>(R.id.imgGallery).performClick()
         assertTrue(pump(10000) { destination() == R.id.galleryScreen })
 
         // A later run: the server has newer firmware than the camera's 2.2.00.0. Home offers the
         // download, checks the file, then reconnects the camera and offers the upgrade.
-        ActivityController.of(home).pause().stop().destroy()
+        // The run ends as the app ends it, from Home: Home goes and the camera link with it.
+        home.onBackPressed()
+        assertTrue(pump(10000) { home.getCurrentScreen() is HomeScreen })
+        home.finish()
+        home.cameraDevicesManager.disconnect()
         home = StartTestData.laterRun { AppStart.launchToHome() }
         assertEquals("Firmware version 2.3.00.0 is ready. Download it now?", dialogMessage()) // the server's text
         dialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -141,7 +146,10 @@ class HomeScreenTest {
             home.getString(R.string.homeScreenDownloadFirmwareFinishButton) })
         assertEquals("2.3.00.0", prefs().getString("KEY_FRAME_MOBILE_VERSION", ""))
         home.sheet<DownloadDialog>()!!.requireView().findViewById<View>(R.id.btnCancelDownload).performClick()
-        assertTrue(pump(60000) { dialogMessage()?.contains("2.3.00.0") == true && home.cameraDevicesManager.isConnected() })
+        assertTrue(pump(60000) {
+            CameraLink.advertise()
+            dialogMessage()?.contains("2.3.00.0") == true && home.cameraDevicesManager.isConnected()
+        })
         assertEquals(home.getString(R.string.homeScreenUpgradeFirmwareTitle),
             dialog()!!.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
         dialog()!!.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()

@@ -2,8 +2,6 @@ package com.fenrovex.typef.screen.splash
 
 import android.app.Dialog
 import android.content.Context
-import android.content.Intent
-import android.os.Looper
 import android.graphics.drawable.GradientDrawable
 import android.widget.ImageView
 import android.widget.TextView
@@ -21,9 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /**
  * Launch (job 1) on the stand-in backend, with the phone in Japan: the region's splash image, the
@@ -47,17 +43,6 @@ class SplashActivityTest {
             .getSharedPreferences("com.fenrovex.cebm.minicam.android.us_PREFS_SETTINGS", Context.MODE_PRIVATE)
 
         fun Dialog.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
-
-        /** Advances the main looper clock a second at a time until the splash starts its next screen. */
-        fun awaitNextActivity(activity: SplashActivity, timeoutMs: Long = 20000): Intent {
-            var next: Intent? = null
-            check(AppStart.runUntil(timeoutMs) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-                next = next ?: shadowOf(activity).nextStartedActivity
-                next != null
-            }) { "no activity started" }
-            return next!!
-        }
     }
 
     @Test

@@ -11,12 +11,7 @@ import com.fenrovex.typef.screen.browsing.models.ImageModel
 import com.fenrovex.typef.screen.browsing.models.MediaModel
 import com.fenrovex.typef.screen.browsing.models.SectionModel
 import com.fenrovex.typef.screen.browsing.models.VideoModel
-import android.os.Looper
-import com.fenrovex.typef.repositories.media.FakeCommandCamera
-import com.fenrovex.typef.repositories.media.usecase.MultiDeleteMediaUseCase
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.robolectric.Shadows.shadowOf
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
 
-/** The album groups media by day under a header and lets at most ten items be selected. */
+/**
+ * The album groups media by day under a header, without the year for this year (selection,
+ * download and delete: CameraGalleryJourneyTest).
+ */
 @RunWith(RobolectricTestRunner::class)
 class AlbumPresenterTest {
 
@@ -76,63 +74,5 @@ class AlbumPresenterTest {
             ),
             rows
         )
-    }
-
-    @Test
-    fun atMostTenItemsWithThumbnailsAreSelected() {
-        val files = (1..12).map { image("p$it.jpg", at(2024, Calendar.JANUARY, 1, 0)) }
-        files[0].pathThumb = ""
-        presenter.loadMedia(files, GalleryContract.MediaMode.LOCAL_STORAGE)
-        presenter.showSelectedImageMode()
-
-        files.forEachIndexed { i, media -> presenter.clickMediaItem(i, media) }
-        assertEquals(10, presenter.listMediaSelected.size)
-        assertEquals(files.subList(1, 11), presenter.listMediaSelected)
-        assertEquals(true, recorder.last("enableControlViewButton")!![0])
-
-        // A second tap on a selected item takes it out again.
-        presenter.clickMediaItem(1, files[1])
-        assertEquals(9, presenter.listMediaSelected.size)
-    }
-
-    @After
-    fun noCamera() {
-        CanonApplication.instance.appComponent.provideCameraDeviceManager().currentCameraDevice = null
-    }
-
-    @Test
-    fun selectedCameraMediaAreDeletedAfterConfirmation() {
-        val camera = FakeCommandCamera { msgId, _ -> "{\"rval\":0,\"msg_id\":$msgId}" }
-        CanonApplication.instance.appComponent.provideCameraDeviceManager().currentCameraDevice = camera
-        val files = (1..3).map {
-            ImageModel(name = "IMG_$it.JPG", path = "/tmp/SD0/DCIM/100FV100/IMG_$it.JPG", date = at(2024, Calendar.JUNE, it, 10), local = false)
-                .apply { pathThumb = "/cache/IMG_$it.jpg" }
-        }
-        presenter.loadMedia(files, GalleryContract.MediaMode.CAMERA_DEVICE)
-        presenter.showSelectedImageMode()
-        presenter.clickMediaItem(0, files[0])
-        presenter.clickMediaItem(2, files[2])
-
-        val reported = mutableListOf<String>()
-        presenter.multiDeleteMedia(object : MultiDeleteMediaUseCase.DeleteCompleteListener {
-            override fun onDeleteComplete(media: MediaModel) {
-                reported += media.path
-            }
-        })
-        @Suppress("UNCHECKED_CAST")
-        (recorder.last("showAskDeleteDialog")!![0] as (Boolean) -> Unit).invoke(true)
-        val end = System.currentTimeMillis() + 10000
-        while (recorder.last("deleteMultiMediaSuccess") == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-
-        assertEquals(listOf(1281, 1281), camera.requests.map { it.msgId })
-        assertEquals(listOf(files[0].path, files[2].path), camera.requests.map { it.param })
-        assertEquals(listOf(files[0].path, files[2].path), reported)
-        assertEquals(0, presenter.listMediaSelected.size)
-        @Suppress("UNCHECKED_CAST")
-        val shown = recorder.last("showAlbum")!![0] as List<Any>
-        assertEquals(listOf("IMG_2.JPG"), shown.filterIsInstance<MediaModel>().map { it.name })
     }
 }
