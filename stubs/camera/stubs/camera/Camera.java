@@ -323,7 +323,7 @@ public final class Camera {
             if (f == null || f.equals(card)) return reply(id, -26);
             if (size <= 0) return reply(id, -25);
             if (size / 1024 + 1 > freeKb()) return reply(id, -17);
-            String md5 = str(req.get(""));
+            String md5 = str(req.get("md5"));
             DataLink link = awaitData(3000);
             if (link == null) return reply(id, -14);
             link.incoming.clear(); // what comes after this reply is the file
@@ -368,7 +368,7 @@ public final class Camera {
         if (link == null) return reply(id, -14);
         byte[] bytes = b;
         then.add(() -> transfers.submit(() -> sendFile(s, link, param, bytes, id == 1285)));
-        return put(r, "size", bytes.length, "", md5(bytes));
+        return put(r, "size", bytes.length, "md5", md5(bytes));
     }
 
     private Map<String, Object> burn(Map<String, Object> r, String param, List<Runnable> then) throws IOException {

@@ -355,4 +355,33 @@ class DeviceJourneyTest {
         home.findNavController(R.id.fragment).navigate(HomeScreenDirections.actionHomeScreenToConnectionHelpScreen())
         assertTrue(CameraLink.pump(home, 5000) { screenIs(home, ConnectionHelpScreen::class.java) })
     }
+
+    /**
+     * Job 8: once connected the app sets the camera's clock and sends the phone's position; its
+     * status poll brings a new battery level to Home; a card taken out and a forced disconnect,
+     * told by the camera's notifications, change what Home shows.
+     */
+    @Test
+    fun whileConnectedTheClockAndPositionAreSyncedTheStatusPolledAndNotificationsFollowed() {
+        val home = AppStart.launchToHome()
+        // The GPS setting is off until the user turns it on (job 5); on, the position goes out at once.
+        SettingsRepository(app.provideCameraDeviceManager(), app.provideSettingsSharedPreference()).setGPSSetting(true)
+        CameraLink.addCameraOverBle(home)
+        assertTrue(CameraLink.ble!!.requestsWith(2).any { it.contains("camera_clock") })
+        assertTrue(CameraLink.pump(home, 10000) { camera.gps()?.toList() == listOf(35.5, -139.7) })
+
+        val status = home.findViewById<android.widget.ImageView>(R.id.btnDeviceStatus)
+        camera.battery = 15
+        assertTrue(CameraLink.pump(home, 15000) {
+            org.robolectric.Shadows.shadowOf(status.drawable).createdFromResId == R.drawable.home_device_battery_low
+        })
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.tvCapacity).visibility)
+        camera.removeCard()
+        assertTrue(CameraLink.pump(home, 10000) { home.findViewById<View>(R.id.tvCapacity).visibility == View.GONE })
+
+        camera.forceDisconnect("power off")
+        assertTrue(CameraLink.pump(home, 10000) {
+            !home.cameraDevicesManager.isConnected() && home.findViewById<View>(R.id.nameCameraDevice).visibility == View.INVISIBLE
+        })
+    }
 }

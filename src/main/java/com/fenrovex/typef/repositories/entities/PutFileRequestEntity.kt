@@ -10,6 +10,6 @@ class PutFileRequestEntity: CameraRequestEntity() {
     @SerializedName("size")
     var size = 0L
 
-    @SerializedName("")
+    @SerializedName("md5")
     var md5Sum = ""
 }

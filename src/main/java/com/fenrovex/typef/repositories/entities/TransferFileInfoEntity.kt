@@ -8,6 +8,6 @@ class TransferFileInfoEntity: CameraResponseEntity() {
     var size = 0
         private set
 
-    @SerializedName("")
+    @SerializedName("md5")
     var md5Sum = ""
 }

@@ -132,7 +132,7 @@ class CameraMediaTest {
     @Test
     fun aThumbnailReplyCarriesTheMd5ItIsCachedUnder() {
         val reply = Gson().fromJson(
-            "{\"rval\":0,\"msg_id\":1025,\"size\":7822,\"type\":\"thumb\",\"\":\"0cc175b9c0f1b6a8\"}",
+            "{\"rval\":0,\"msg_id\":1025,\"size\":7822,\"type\":\"thumb\",\"md5\":\"0cc175b9c0f1b6a8\"}",
             TransferFileInfoEntity::class.java
         )
 

@@ -113,6 +113,7 @@ class VideoEditingJourneyTest {
         val send = shadowOf(home).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("video/mp4", send.type)
+        assertTrue(send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertTrue(stream.toString().startsWith("content://com.fenrovex.cebm.minicam.android.us.media.provider/dcim/Canon%20FV100/MOV_"))
         assertTrue(File(folder, stream.lastPathSegment!!).isFile)

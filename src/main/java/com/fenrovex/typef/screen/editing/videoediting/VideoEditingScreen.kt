@@ -1066,9 +1066,9 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
                 val fileUri = FileProvider.getUriForFile(it, "com.fenrovex.cebm.minicam.android.us.media.provider", path)
                 val shareIntent = Intent()
                 shareIntent.action = Intent.ACTION_SEND
-                shareIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-                shareIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                shareIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
                 shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri)
                 shareIntent.type = URLConnection.guessContentTypeFromName(path.path)
