@@ -259,8 +259,8 @@ class CameraDevicesManager(
     }
 
     private fun applyBasicInfo(deviceInfo: HardwareInfoEntity): Completable {
-        // In USB mode only the SD card space is requested. Firmware and MAC addresses are left at
-        // their previous values.
+        // In USB mode only the SD card space is requested and the battery counts as full.
+        // Firmware and MAC addresses come from applyIdentity.
         return if (OperationModeResponseEntity.convertUSBModeToEnum(deviceInfo.operationMode.usbMode).isUSBMode()) {
             getBasicHardwareInfoUC.getSDCardInfo()
                     .flatMapCompletable(ApplyBasicInfoSdCardAction(deviceInfo))
@@ -271,8 +271,8 @@ class CameraDevicesManager(
     }
 
     /**
-     * Message 0x0B returns the identity fields. It runs after applyBasicInfo, so its version
-     * overwrites the firmwareVersion set there.
+     * Message 0x0B returns the identity fields: MAC addresses, serial, firmware, RF version and
+     * model number.
      */
     private fun applyIdentity(deviceInfo: HardwareInfoEntity): Completable = Completable.defer {
         val request = CameraRequestEntity().also {
@@ -488,8 +488,8 @@ class CameraDevicesManager(
 
     /**
      * The order matters: the session token must exist before any other command, and matchWithLocal
-     * must run last so that the name it sets from the local record overrides the nickname set by
-     * applyIdentity. The resolution reset runs only when asked for, which is on the Wi-Fi path.
+     * must run last because it matches on the MAC addresses that applyIdentity fills in. The
+     * resolution reset runs only when asked for, which is on the Wi-Fi path.
      */
     private fun handshakeDeviceAndGetInfo(connector: ICameraDeviceConnector, needResetResolution: Boolean = false): Completable {
         val api =

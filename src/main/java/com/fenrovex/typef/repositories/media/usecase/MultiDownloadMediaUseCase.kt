@@ -100,8 +100,8 @@ class MultiDownloadMediaUseCase @Inject constructor(
                         .subscribe({
                             // Overall percent of bytes across all selected items: it.first is this
                             // file's percent. Example: 300 already done, file size 200 at 50%,
-                            // total 1000 gives (300 + 100) * 100 / 1000 = 40. Integer math; a
-                            // total of zero throws.
+                            // total 1000 gives (300 + 100) * 100 / 1000 = 40. Integer math; with a
+                            // total of zero (sizes not loaded) the percent counts files instead.
                             val percent = if (sizeAllMediaSelected > 0) ((totalMediaDownloaded + it.first * downloadFile.size / 100) * 100 / sizeAllMediaSelected)
                             else (countDownloadMediaSuccess * 100L + it.first) / sizeListDownload
                             updatePercentDownloadMedia?.invoke(percent.toFloat(), countDownloadMediaSuccess)
