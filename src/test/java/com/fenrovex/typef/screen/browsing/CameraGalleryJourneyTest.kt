@@ -145,6 +145,9 @@ class CameraGalleryJourneyTest {
         (11 downTo 1).forEach { tap("IMG_%04d.JPG".format(it)) }
         val picked = album().filterIsInstance<MediaModel>().filter { it.isSelectImage }.map { it.name }
         assertEquals((11 downTo 2).map { "IMG_%04d.JPG".format(it) }, picked)
+        // Each thumbnail is cached under the MD5 the camera sends with it.
+        album().filterIsInstance<MediaModel>().filter { it.isSelectImage }
+            .forEach { assertTrue(it.pathThumb, File(it.pathThumb).name.matches(Regex("[0-9a-f]{32}\\.JPG"))) }
 
         action(2).performClick()
         pump(30000) { dialogButton()?.text == home.getString(R.string.galleryScreenMultiDownloadFinishButton) }
