@@ -61,5 +61,6 @@ class SplashActivityOfflineTest {
             shadowOf(eula).lastLoadedUrl)
         assertNull(shadowOf(CanonApplication.instance).nextStartedActivity)
         assertFalse(home.isFinishing)
+        assertEquals("en", SplashActivityTest.prefs().getString("KEY_LANGUAGE_CODE", null))
     }
 }
