@@ -2,10 +2,6 @@ package com.fenrovex.typef.repositories.cameradevice
 
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
-import androidx.room.Room
-import com.fenrovex.typef.common.utils.CanonLocationHelper
-import com.fenrovex.typef.db.AppDataBase
-import com.fenrovex.typef.networking.NetworkingService
 import com.fenrovex.typef.repositories.cameradevice.usecase.AddCameraDeviceUseCase
 import com.fenrovex.typef.repositories.connector.ble.usecase.BLEScanManager
 import com.fenrovex.typef.repositories.connector.ble.usecase.ConnectBLECameraDeviceUseCase
@@ -13,9 +9,7 @@ import com.fenrovex.typef.repositories.connector.wifi.usecase.ConnectWIFICameraD
 import com.fenrovex.typef.repositories.entities.CameraRequestEntity
 import com.fenrovex.typef.repositories.firmware.FirmwareRepository
 import com.fenrovex.typef.repositories.firmware.usecase.FirmwareSharedPrefManageUseCase
-import com.fenrovex.typef.repositories.hardwaretracking.HardwareTrackingRepository
 import com.fenrovex.typef.repositories.media.usecase.SetCLNTInfoUseCase
-import com.fenrovex.typef.repositories.notification.NotificationRepository
 import com.fenrovex.typef.screen.adddevicemanual.AddDeviceManualContract
 import com.fenrovex.typef.screen.adddevicemanual.AddDeviceManualPresenter
 import com.fenrovex.typef.screen.models.BLEDeviceModel
@@ -29,11 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 
@@ -45,20 +35,13 @@ import java.util.concurrent.TimeUnit
 @Config(application = Application::class)
 class CameraDevicesManagerTest {
 
-    private val app = RuntimeEnvironment.getApplication()
-    private val prefs = app.getSharedPreferences("device-test", 0)
-    private val db = Room.inMemoryDatabaseBuilder(app, AppDataBase::class.java).allowMainThreadQueries().build()
-    // Nothing listens on this local port: the hardware-tracking call after a BLE connect just fails.
-    private val service = Retrofit.Builder().baseUrl("http://127.0.0.1:9/")
-        .addConverterFactory(GsonConverterFactory.create())
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-        .build().create(NetworkingService::class.java)
-    private val helper = CanonLocationHelper.getInstances(app)
-    private val localRepository = LocalCameraDeviceRepository(db.cameraDao())
-    private val manager = CameraDevicesManager(
-        app, localRepository, HardwareTrackingRepository(service, helper),
-        NotificationRepository(service, helper, app), prefs
-    )
+    private val offline = OfflineManager("device-test")
+    private val app = offline.app
+    private val prefs = offline.prefs
+    private val db = offline.db
+    private val service = offline.service
+    private val localRepository = offline.localRepository
+    private val manager = offline.manager
     private val card = Files.createTempDirectory("ble-card")
     private val camera = Camera(card)
     private val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(camera.bleMac)

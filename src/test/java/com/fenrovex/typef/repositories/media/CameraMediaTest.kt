@@ -2,23 +2,16 @@ package com.fenrovex.typef.repositories.media
 
 import android.app.Application
 import android.os.Looper
-import androidx.room.Room
 import com.fenrovex.typef.R
-import com.fenrovex.typef.common.utils.CanonLocationHelper
-import com.fenrovex.typef.db.AppDataBase
-import com.fenrovex.typef.networking.NetworkingService
 import com.fenrovex.typef.repositories.cameraaction.CameraActionRepository
 import com.fenrovex.typef.repositories.cameraaction.usecase.CameraRemoteRecordUseCase
-import com.fenrovex.typef.repositories.cameradevice.CameraDevicesManager
-import com.fenrovex.typef.repositories.cameradevice.LocalCameraDeviceRepository
+import com.fenrovex.typef.repositories.cameradevice.OfflineManager
 import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import com.fenrovex.typef.repositories.entities.TransferFileInfoEntity
 import com.fenrovex.typef.repositories.entities.getCameraDeviceError
-import com.fenrovex.typef.repositories.hardwaretracking.HardwareTrackingRepository
 import com.fenrovex.typef.repositories.media.usecase.DeleteFileCameraDeviceUseCase
 import com.fenrovex.typef.repositories.media.usecase.GetMediaFilesInCameraDeviceUseCase
 import com.fenrovex.typef.repositories.media.usecase.MultiDeleteMediaUseCase
-import com.fenrovex.typef.repositories.notification.NotificationRepository
 import com.fenrovex.typef.screen.browsing.models.ImageModel
 import com.fenrovex.typef.screen.browsing.models.MediaModel
 import com.fenrovex.typef.screen.browsing.models.VideoModel
@@ -31,12 +24,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Media on the camera as the app reads it from the command channel: the 1282 listing of
@@ -47,19 +36,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 @Config(application = Application::class)
 class CameraMediaTest {
 
-    private val app = RuntimeEnvironment.getApplication()
-    private val prefs = app.getSharedPreferences("camera-media-test", 0)
-    private val db = Room.inMemoryDatabaseBuilder(app, AppDataBase::class.java).allowMainThreadQueries().build()
-    // Nothing listens on this local port; these tests make no server call.
-    private val service = Retrofit.Builder().baseUrl("http://127.0.0.1:9/")
-        .addConverterFactory(GsonConverterFactory.create())
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-        .build().create(NetworkingService::class.java)
-    private val helper = CanonLocationHelper.getInstances(app)
-    private val manager = CameraDevicesManager(
-        app, LocalCameraDeviceRepository(db.cameraDao()), HardwareTrackingRepository(service, helper),
-        NotificationRepository(service, helper, app), prefs
-    )
+    private val offline = OfflineManager("camera-media-test")
+    private val app = offline.app
+    private val db = offline.db
+    private val manager = offline.manager
     private val repository = CameraDeviceMediaRepository(manager)
 
     @After

@@ -2,16 +2,11 @@ package com.fenrovex.typef.screen.camera
 
 import android.content.res.Configuration
 import android.os.Looper
-import androidx.room.Room
-import com.fenrovex.typef.common.utils.CanonLocationHelper
-import com.fenrovex.typef.db.AppDataBase
-import com.fenrovex.typef.networking.NetworkingService
 import com.fenrovex.typef.repositories.cameraaction.CameraActionRepository
 import com.fenrovex.typef.repositories.cameraaction.usecase.CameraOrientationListenerUseCase
 import com.fenrovex.typef.repositories.cameraaction.usecase.CameraRemoteRecordUseCase
 import com.fenrovex.typef.repositories.cameraaction.usecase.CameraRemoteShootingUseCase
-import com.fenrovex.typef.repositories.cameradevice.CameraDevicesManager
-import com.fenrovex.typef.repositories.cameradevice.LocalCameraDeviceRepository
+import com.fenrovex.typef.repositories.cameradevice.OfflineManager
 import com.fenrovex.typef.repositories.cameradevice.usecase.RemoveInsertSDCardListenerUseCase
 import com.fenrovex.typef.repositories.connector.wifi.usecase.GetWIFISignalStrengthUseCase
 import com.fenrovex.typef.repositories.decodeimage.DecodeImageRepository
@@ -19,7 +14,6 @@ import com.fenrovex.typef.repositories.decodeimage.usecase.DecodeImageUseCase
 import com.fenrovex.typef.repositories.hardware.HardwareRepository
 import com.fenrovex.typef.repositories.hardware.usecase.GetCameraOrientationUseCase
 import com.fenrovex.typef.repositories.hardware.usecase.GetSpaceHardwareInfoUseCase
-import com.fenrovex.typef.repositories.hardwaretracking.HardwareTrackingRepository
 import com.fenrovex.typef.repositories.media.CameraDeviceMediaRepository
 import com.fenrovex.typef.repositories.media.FakeCommandCamera
 import com.fenrovex.typef.repositories.media.LocalMediaRepository
@@ -27,7 +21,6 @@ import com.fenrovex.typef.repositories.media.usecase.CacheRemoteThumbFileUseCase
 import com.fenrovex.typef.repositories.media.usecase.GetMediaFilesInCameraDeviceUseCase
 import com.fenrovex.typef.repositories.media.usecase.SaveImageCaptureUseCase
 import com.fenrovex.typef.repositories.media.usecase.SetCLNTInfoUseCase
-import com.fenrovex.typef.repositories.notification.NotificationRepository
 import com.fenrovex.typef.repositories.settings.SettingsRepository
 import com.fenrovex.typef.repositories.settings.usecase.CameraStatusUseCase
 import com.fenrovex.typef.repositories.settings.usecase.GPSSettingUseCase
@@ -41,11 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 import java.lang.reflect.Proxy
 
 /**
@@ -56,19 +45,11 @@ import java.lang.reflect.Proxy
 @RunWith(RobolectricTestRunner::class)
 class CameraStreamPresenterTest {
 
-    private val app = RuntimeEnvironment.getApplication()
-    private val prefs = app.getSharedPreferences("camera-stream-test", 0)
-    private val db = Room.inMemoryDatabaseBuilder(app, AppDataBase::class.java).allowMainThreadQueries().build()
-    // Nothing listens on this local port; the presenter makes no server call.
-    private val service = Retrofit.Builder().baseUrl("http://127.0.0.1:9/")
-        .addConverterFactory(GsonConverterFactory.create())
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-        .build().create(NetworkingService::class.java)
-    private val helper = CanonLocationHelper.getInstances(app)
-    private val manager = CameraDevicesManager(
-        app, LocalCameraDeviceRepository(db.cameraDao()), HardwareTrackingRepository(service, helper),
-        NotificationRepository(service, helper, app), prefs
-    )
+    private val offline = OfflineManager("camera-stream-test")
+    private val app = offline.app
+    private val prefs = offline.prefs
+    private val db = offline.db
+    private val manager = offline.manager
 
     /** Each call the presenter makes on its view, by method name, with its arguments. */
     private val calls = mutableListOf<Pair<String, List<Any?>>>()
