@@ -111,9 +111,8 @@ abstract class CanonBaseActivity<V : BaseView, P : BasePresenter<V>>(
         if (count == 0) {
             super.onBackPressed()
         } else {
-            // Pops only the top entry; with two entries, count - 1 = 1 removes just that entry and
-            // leaves index 0.
-            supportFragmentManager.popBackStack(count - 1, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            // Pops only the top entry, by its own id (popBackStack takes an entry's id, not its index).
+            supportFragmentManager.popBackStack(supportFragmentManager.getBackStackEntryAt(count - 1).id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
     }
 

@@ -7,12 +7,12 @@ import io.reactivex.Single
  */
 interface ILocationRepository {
     /**
-     * Latitude and longitude from the image's EXIF data; fails when the file holds none.
+     * Latitude and longitude from the image's EXIF data; NaN when the file holds none.
      */
     fun getLatLonImage(path: String): Single<Pair<Float, Float>>
 
     /**
-     * The name of the place (city) at the given coordinates.
+     * The name of the place (city) at the given coordinates; empty for NaN ones.
      */
     fun getLocation(latitude: Double, longitude: Double): Single<String>
 }

@@ -9,14 +9,14 @@ import java.util.Locale
 class LocationRepository(private val context: Context) : ILocationRepository {
 
     override fun getLatLonImage(path: String): Single<Pair<Float, Float>> = Single.fromCallable {
-        val latLong = FloatArray(2)
-        if (!ExifInterface(path).getLatLong(latLong)) {
-            throw Throwable("No location in $path")
-        }
+        // A file without a position gives NaN, whose place is empty.
+        val latLong = floatArrayOf(Float.NaN, Float.NaN)
+        ExifInterface(path).getLatLong(latLong)
         Pair(latLong[0], latLong[1])
     }
 
     override fun getLocation(latitude: Double, longitude: Double): Single<String> = Single.fromCallable {
+        if (latitude.isNaN() || longitude.isNaN()) return@fromCallable ""
         @Suppress("DEPRECATION")
         val address = Geocoder(context, Locale.getDefault())
             .getFromLocation(latitude, longitude, 1)

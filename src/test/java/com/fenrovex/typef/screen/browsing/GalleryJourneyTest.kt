@@ -160,16 +160,17 @@ class GalleryJourneyTest {
     fun viewerSwipesZoomsTitlesWithDateAndPlacePlaysSeeksAndCapturesAVideo() {
         val pager = openInViewer(4)
         assertEquals(2, pager.currentItem)
-        AppStart.runUntil(5000) { home.findViewById<TextView>(R.id.tvTitleSecond).text.toString() == "Yokohama" }
+        assertTrue(AppStart.runUntil(5000) { home.findViewById<TextView>(R.id.tvTitleSecond).text.toString() == "Yokohama" })
         assertEquals("Apr 30, 2023", home.findViewById<TextView>(R.id.tvTitleFirst).text.toString())
         val photo = pager.page(2).findViewById<PhotoView>(R.id.ivViewerPage)
         assertTrue(photo.isZoomable)
         photo.setScale(2f)
 
-        // Swiping to the clip resets the zoom of the photo left behind.
+        // Swiping to the clip resets the zoom of the photo left behind, and clears the place: the clip has none.
         pager.currentItem = 3
         idle()
         assertEquals(1f, photo.scale)
+        assertEquals("", home.findViewById<TextView>(R.id.tvTitleSecond).text.toString())
         pager.page(3).findViewById<View>(R.id.ivPlayer).performClick()
         val player = pager.page(3).findViewById<FilterVideoView>(R.id.videoViewPlayback)
         AppStart.runUntil(5000) { player.isPlaying() }

@@ -12,6 +12,7 @@ import com.fenrovex.typef.journey.AppStart
 import com.fenrovex.typef.journey.EditingStart
 import com.fenrovex.typef.journey.GalleryStart
 import com.fenrovex.typef.screen.HomeActivity
+import com.fenrovex.typef.screen.selectdevice.SelectDeviceActionSheet
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +26,7 @@ import java.time.Duration
 /**
  * Notifications from the stand-in backend, from the start: synced into the local cache for the
  * current language and counted on the drawer's badge; newest first; a link opens outside the app,
- * a swipe deletes, and leaving marks all read (the badge goes).
+ * a swipe deletes, Back leaves, and leaving marks all read (the badge goes).
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationJourneyTest {
@@ -75,8 +76,15 @@ class NotificationJourneyTest {
         home = AppStart.launchToHome()
         // Home syncs the list after its start: three unread in English for region us_canada.
         runUntil { badge() == "3" }
+        // The device sheet, opened and closed first, leaves its used back-stack entry behind.
+        home.findViewById<View>(R.id.btnDeviceStatus).performClick()
+        runUntil { home.findViewById<View>(R.id.actionSheetBottomFirstButton) != null }
+        home.findViewById<View>(R.id.actionSheetBottomFirstButton).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-        var screen = open()
+        val screen = open()
+        // The list is the screen that Back asks (no headless fragment stands after it).
+        assertTrue(home.getCurrentScreen() is NotificationScreen)
         // The English messages of the notifications for region us_canada, Android, newest first.
         assertEquals(listOf("Firmware 2.3.00.0", "New frames", "Welcome"), titles())
         assertEquals(View.VISIBLE, list().getChildAt(0).findViewById<View>(R.id.viewStatusNotification).visibility)
@@ -90,13 +98,19 @@ class NotificationJourneyTest {
         runUntil { list().childCount == 2 }
         assertEquals(listOf("Firmware 2.3.00.0", "Welcome"), titles())
 
-        screen.backToPreviousScreen()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // The phone's Back leaves the list.
+        home.onBackPressed()
+        runUntil { home.supportFragmentManager.fragments.none { it is NotificationScreen } }
+        // Back also closes the device sheet opened again, though the stack's first entry id is used.
+        home.findViewById<View>(R.id.btnDeviceStatus).performClick()
+        runUntil { home.supportFragmentManager.fragments.any { it is SelectDeviceActionSheet } }
+        home.onBackPressed()
+        runUntil { home.supportFragmentManager.fragments.none { it is SelectDeviceActionSheet } }
 
         // Back again: the deletion holds after a new sync, and everything shown before is read.
         home.getCurrentScreen()!!.requireView().findViewById<View>(R.id.btnMenu).performClick()
         runUntil { badge() == "" }
-        screen = open()
+        open()
         runUntil { list().childCount == 2 && titles() == listOf("Firmware 2.3.00.0", "Welcome") }
         assertEquals(View.INVISIBLE, list().getChildAt(0).findViewById<View>(R.id.viewStatusNotification).visibility)
     }
