@@ -1,12 +1,11 @@
 /*
- * Stand-in for the Rotation enum of GPUVideo-android (com.daasuu.gpuv), not served here.
+ * Stand-in for the Rotation enum of GPUVideo-android (com.daasuu.gpuv), not served here: only the
+ * quarter turns the app compares a video's rotation with.
  */
 package com.daasuu.gpuv.composer;
 
 public enum Rotation {
-    NORMAL(0),
     ROTATION_90(90),
-    ROTATION_180(180),
     ROTATION_270(270);
 
     private final int rotation;

@@ -98,18 +98,14 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
         return minScale;
     }
 
-    public float getMediumScale() {
-        return midScale;
-    }
-
     public float getMaximumScale() {
         return maxScale;
     }
 
     public void setScaleLevels(float minimumScale, float mediumScale, float maximumScale) {
         if (!(minimumScale < mediumScale && mediumScale < maximumScale)) {
-            throw new IllegalArgumentException("Minimum zoom has to be less than Medium zoom. "
-                    + "Call setMinimumZoom() with a more appropriate value");
+            throw new IllegalArgumentException("Scale levels out of order: " + minimumScale + ", "
+                    + mediumScale + ", " + maximumScale);
         }
         minScale = minimumScale;
         midScale = mediumScale;
@@ -131,7 +127,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
      */
     public void setScale(float scale, float focalX, float focalY, boolean animate) {
         if (scale < minScale || scale > maxScale) {
-            throw new IllegalArgumentException("Scale must be within the range of minScale and maxScale");
+            throw new IllegalArgumentException("Scale " + scale + " outside " + minScale + ".." + maxScale);
         }
         suppMatrix.setScale(scale, scale, focalX, focalY);
         checkAndDisplayMatrix();
@@ -142,14 +138,14 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
     }
 
     public boolean setDisplayMatrix(Matrix finalMatrix) {
-        if (finalMatrix == null) throw new IllegalArgumentException("Matrix cannot be null");
+        if (finalMatrix == null) throw new IllegalArgumentException("No matrix given");
         if (imageView.getDrawable() == null) return false;
         suppMatrix.set(finalMatrix);
         checkAndDisplayMatrix();
         return true;
     }
 
-    public Matrix getImageMatrix() {
+    private Matrix getImageMatrix() {
         drawMatrix.set(baseMatrix);
         drawMatrix.postConcat(suppMatrix);
         return drawMatrix;

@@ -1,5 +1,6 @@
 // Stand-in for com.google.firebase:firebase-messaging's RemoteMessage (no served version of
-// Firebase links here): a push message with its data payload.
+// Firebase links here): a push message with its data payload. No push is delivered here, so none
+// is made.
 package com.google.firebase.messaging;
 
 import androidx.annotation.NonNull;
@@ -9,10 +10,9 @@ import java.util.Map;
 
 public final class RemoteMessage {
 
-    private final Map<String, String> data;
+    private final Map<String, String> data = new HashMap<>();
 
-    public RemoteMessage(@NonNull Map<String, String> data) {
-        this.data = new HashMap<>(data);
+    private RemoteMessage() {
     }
 
     @NonNull

@@ -136,6 +136,9 @@ class CameraScreenJourneyTest {
         control(home, R.id.btnShootingRecord).performClick()
         val timer = screen(home).requireView().findViewById<TextView>(R.id.tvTimerRecording)
         assertTrue(CameraLink.pump(home, 10000) { camera.isRecording() && timer.isShown })
+        // While it records, the frame button shows and the photo/video switch is gone.
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE, View.INVISIBLE),
+            listOf(R.id.btnShootingCaptureFrame, R.id.tvShootingModePhoto, R.id.tvShootingModeVideo).map { control(home, it).visibility })
         // The timer counts up from 00:00; tapped, it shows the time left before the limit.
         assertTrue(timer.text.toString(), timer.text.matches(Regex("00:0\\d")))
         screen(home).requireView().findViewById<View>(R.id.timerRecordingContainer).performClick()

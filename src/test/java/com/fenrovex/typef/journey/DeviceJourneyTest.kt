@@ -72,6 +72,11 @@ class DeviceJourneyTest {
         assertEquals(camera.bleMac, app.provideSettingsSharedPreference().getString("LAST_MAC_CONNECTED", ""))
         assertEquals("Trip camera", home.findViewById<TextView>(R.id.nameCameraDevice).text.toString())
         assertTrue(home.cameraDevicesManager.isBLEConnected())
+        // The server's hardware-tracking topic for this camera is kept; the GPS setting is off, so no position goes out.
+        assertTrue(CameraLink.pump(home, 5000) {
+            app.provideSettingsSharedPreference().getString("KEY_TOPIC_HARDWARE_TRACKING_INFO", "") == "hw-FV-100-us-2.2.00.0"
+        })
+        assertFalse(CameraLink.pump(home, 2000) { camera.gps() != null })
     }
 
     /** Job 2: after the list's "enter manually" row, a typed serial connects to the camera named after it. */
@@ -292,7 +297,7 @@ class DeviceJourneyTest {
         val prefs = app.provideSettingsSharedPreference()
 
         assertTrue(CameraLink.pump(home, 10000) { CameraLink.dialog() != null })
-        assertTrue(CameraLink.dialogMessage()!!.contains("2.3.00.0"))
+        assertEquals("Firmware version 2.3.00.0 is ready. Download it now?", CameraLink.dialogMessage()) // the server's text
         CameraLink.answerDialog(home)
         assertTrue(CameraLink.pump(home, 20000) { prefs.getString("KEY_FRAME_MOBILE_VERSION", "") == "2.3.00.0" })
         val firmwareFile = java.io.File(prefs.all.values.filterIsInstance<String>().first { it.endsWith(".bin") })

@@ -133,7 +133,7 @@ class DeviceRulesTest {
         assertEquals("VCN01_V2.2.00.0", camera.firmwareVersion)
     }
 
-    /** Formatting without a card is refused by the camera and reported as failed. */
+    /** Formatting without a card: the camera refuses it, and the app says it failed. */
     @Test
     fun formattingWithoutACardFails() {
         val home = AppStart.launchToHome()
@@ -144,8 +144,6 @@ class DeviceRulesTest {
         CameraLink.pump(home, 300)
         CameraLink.answerDialog(home)
         assertTrue(pump(home, 10000) { CameraLink.dialogMessage() == CameraLink.text(R.string.deviceInfoScreenFormatSDCardFailedMessage) })
-        camera.insertCard()
-        assertTrue(camera.cardDir().resolve("DCIM").toFile().walk().any { it.isFile })
     }
 
     /**

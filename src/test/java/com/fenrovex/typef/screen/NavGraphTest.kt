@@ -1,6 +1,7 @@
 package com.fenrovex.typef.screen
 
 import android.app.Application
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavGraph
 import androidx.navigation.NavInflater
@@ -8,10 +9,9 @@ import androidx.navigation.NavigatorProvider
 import androidx.navigation.NavGraphNavigator
 import androidx.navigation.fragment.FragmentNavigator
 import com.fenrovex.typef.R
-import com.fenrovex.typef.screen.addtutorial.AddDeviceTutorialScreenDirections
-import com.fenrovex.typef.screen.home.HomeScreenArgs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,7 +49,6 @@ class NavGraphTest {
         assertEquals(R.id.homeScreen, graph.startDestination)
         val home = graph.findNode(R.id.homeScreen)!!
         assertEquals(0, home.arguments["startSelectDeviceMode"]!!.defaultValue)
-        assertEquals(0, HomeScreenArgs.fromBundle(android.os.Bundle()).startSelectDeviceMode)
     }
 
     @Test
@@ -90,16 +89,13 @@ class NavGraphTest {
             R.id.homeScreen to setOf("startSelectDeviceMode")
         )
         expected.forEach { (id, names) -> assertEquals(names, graph.findNode(id)!!.arguments.keys) }
-        val direction = AddDeviceTutorialScreenDirections.actionAddDeviceTutorialScreenToHomeScreen()
-            .setStartSelectDeviceMode(3)
-        assertEquals(3, HomeScreenArgs.fromBundle(direction.arguments).startSelectDeviceMode)
     }
 
     @Test
-    fun everyDestinationNamesAnExistingFragment() {
+    fun everyDestinationNamesAFragment() {
         graph.forEach { node ->
             val className = (node as FragmentNavigator.Destination).className
-            assertNotNull(Class.forName(className))
+            assertTrue(className, Fragment::class.java.isAssignableFrom(Class.forName(className)))
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for GlFilterGroup of GPUVideo-android (com.daasuu.gpuv), not served here: a filter made
- * of filters drawn in order. Only the constructors and the life-cycle calls passed to the members.
+ * of filters in drawing order. Only the constructors; the filters are kept, not drawn.
  */
 package com.daasuu.gpuv.egl.filter;
 
@@ -19,29 +19,5 @@ public class GlFilterGroup extends GlFilter {
 
     public GlFilterGroup(final Collection<GlFilter> glFilters) {
         filters = new ArrayList<>(glFilters);
-    }
-
-    @Override
-    public void setup() {
-        super.setup();
-        for (GlFilter filter : filters) {
-            filter.setup();
-        }
-    }
-
-    @Override
-    public void setFrameSize(final int width, final int height) {
-        super.setFrameSize(width, height);
-        for (GlFilter filter : filters) {
-            filter.setFrameSize(width, height);
-        }
-    }
-
-    @Override
-    public void release() {
-        for (GlFilter filter : filters) {
-            filter.release();
-        }
-        super.release();
     }
 }

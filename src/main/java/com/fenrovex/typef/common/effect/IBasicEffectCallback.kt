@@ -83,7 +83,7 @@ interface IBasicEffectCallback {
     fun didUpdateColorText(color: Int) { } // empty method
     fun didAddText() { } // empty method
     /**
-     * May return null, so callers must cope with a missing size or aspect ratio.
+     * Never null; the aspect ratio below may be, so callers must cope with a missing one.
      */
     fun getViewDimensions(): Size
     fun getAspectRatio(): AspectRatioEffectType?

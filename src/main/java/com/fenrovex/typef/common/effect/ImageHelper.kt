@@ -128,8 +128,8 @@ class ImageHelper {
         }
 
         private fun getPathSavedImage(): String {
-            // The pattern ends in "SS", which is fraction of a second, not seconds, so names
-            // repeat whenever minute and that field match.
+            // The pattern ends in "ss", the seconds, so two images saved within the same second
+            // get the same name.
             val fileName = TimeUtils.getCurrentTimeForPattern("yyyyMMddHHmmss")
             return String.format(
                 Locale.ENGLISH,

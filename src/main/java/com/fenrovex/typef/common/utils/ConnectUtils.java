@@ -30,10 +30,6 @@ public final class ConnectUtils {
         switchDevice = value;
     }
 
-    public static void setWirelessSwitchOff(boolean value) {
-        wirelessSwitchOff = value;
-    }
-
     public static void setFlagReconnectHome(boolean value) {
         flagReconnectHome = value;
     }

@@ -14,6 +14,6 @@ internal class GpsEnabledToPositionMapper(
    * When GPS is off the chain fails at once, so no position lookup is made.
    */
   override fun invoke(gpsEnabled: Boolean): SingleSource<out Pair<Double, Double>> =
-      if (gpsEnabled) GPSRepository(manager.context).getPosition()
+      if (gpsEnabled) GPSRepository(manager.context).position
       else Single.error(Throwable("GPS do not enable"))
 }

@@ -1,20 +1,9 @@
 package com.fenrovex.typef.common.utils
 
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class ConnectUtilsTest {
-
-    @After
-    fun reset() {
-        ConnectUtils.requestConnect = false
-        ConnectUtils.switchDevice = false
-        ConnectUtils.wirelessSwitchOff = false
-        ConnectUtils.flagReconnectHome = false
-    }
 
     @Test
     fun credentialsFromSerial() {
@@ -23,16 +12,5 @@ class ConnectUtilsTest {
         // A short serial gives what it has.
         assertEquals("CanonA1", ConnectUtils.getWifiSSID("A1"))
         assertEquals("A1", ConnectUtils.getPassword("A1"))
-    }
-
-    @Test
-    fun flags_sharedBetweenFieldAndSetterForms() {
-        ConnectUtils.setRequestConnect(true)
-        ConnectUtils.setSwitchDevice(true)
-        ConnectUtils.wirelessSwitchOff = true
-        ConnectUtils.setFlagReconnectHome(true)
-        assertTrue(ConnectUtils.requestConnect && ConnectUtils.switchDevice && ConnectUtils.wirelessSwitchOff && ConnectUtils.flagReconnectHome)
-        ConnectUtils.setWirelessSwitchOff(false)
-        assertFalse(ConnectUtils.wirelessSwitchOff)
     }
 }

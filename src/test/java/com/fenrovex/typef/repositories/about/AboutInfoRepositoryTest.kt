@@ -1,34 +1,21 @@
 package com.fenrovex.typef.repositories.about
 
 import com.fenrovex.typef.common.utils.ICanonLocationHelper
-import com.fenrovex.typef.repositories.about.usecase.ReadInformationUseCase
-import com.fenrovex.typef.repositories.about.usecase.ReadLicenseUseCase
 import com.fenrovex.typef.repositories.about.usecase.ReadPrivacyUseCase
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import java.lang.reflect.Proxy
 
-/** The About links come from the URL list; a missing link is an error the screen reports. */
+/** A link missing from the URL list is an error, which the About screen reports (the links: AboutAndUserGuideTest). */
 class AboutInfoRepositoryTest {
-
-    private fun helper(urls: Map<String, String>): ICanonLocationHelper =
-        java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ICanonLocationHelper::class.java)) { _, m, a ->
-            if (m.name == "getResourceURL") urls[a[0]] ?: "" else null
-        } as ICanonLocationHelper
-
-    @Test
-    fun linksAreReadFromTheUrlList() {
-        val repo = AboutInfoRepository(helper(mapOf(
-            "More Information" to "https://host/info",
-            "License Agreement" to "https://host/license",
-            "Privacy Statement" to "https://host/privacy")))
-        assertEquals("https://host/info", ReadInformationUseCase(repo).request().blockingGet())
-        assertEquals("https://host/license", ReadLicenseUseCase(repo).request().blockingGet())
-        assertEquals("https://host/privacy", ReadPrivacyUseCase(repo).request().blockingGet())
-    }
 
     @Test
     fun aMissingLinkFails() {
-        val observer = ReadPrivacyUseCase(AboutInfoRepository(helper(emptyMap()))).request().test()
+        // A URL list without the link: the helper answers "".
+        val noLinks = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ICanonLocationHelper::class.java)) { _, m, _ ->
+            if (m.returnType == String::class.java) "" else null
+        } as ICanonLocationHelper
+        val observer = ReadPrivacyUseCase(AboutInfoRepository(noLinks)).request().test()
         observer.assertNoValues()
         assertEquals(1, observer.errorCount())
     }

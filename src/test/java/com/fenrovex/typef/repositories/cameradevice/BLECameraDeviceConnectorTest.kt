@@ -4,8 +4,6 @@ import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import com.fenrovex.typef.screen.models.BLEDeviceModel
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +18,10 @@ import java.nio.file.Files
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
-/** The BLE transport to the stand-in camera's GATT side ([BleCamera] answering with a transport-free Camera). */
+/**
+ * The BLE transport to the stand-in camera's GATT side ([BleCamera] answering with a transport-free
+ * Camera): notifications, the token check and a command timeout (connecting and commands: DeviceJourneyTest).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BLECameraDeviceConnectorTest {
@@ -30,7 +31,6 @@ class BLECameraDeviceConnectorTest {
     private val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(camera.bleMac)
     private val gattCamera = BleCamera(camera, device).also { it.start() }
     private val connector = BLECameraDeviceConnector(RuntimeEnvironment.getApplication(), BLEDeviceModel(camera.wifiSsid(), camera.bleMac, device))
-    private val connected = CopyOnWriteArrayList<ICameraDeviceConnector>()
     private val notifications = CopyOnWriteArrayList<String>()
 
     @After
@@ -42,7 +42,7 @@ class BLECameraDeviceConnectorTest {
 
     private fun connect() {
         connector.setConnectListener(object : ICameraDeviceConnector.ConnectListener {
-            override fun onConnected(connector: ICameraDeviceConnector) { connected.add(connector) }
+            override fun onConnected(connector: ICameraDeviceConnector) {}
             override fun onDisconnected(connector: ICameraDeviceConnector) {}
             override fun onReceiveNotificationMessage(message: String) { notifications.add(message) }
         })
@@ -60,27 +60,6 @@ class BLECameraDeviceConnectorTest {
     private fun await(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5000
         while (!done() && System.currentTimeMillis() < deadline) Thread.sleep(20)
-    }
-
-    @Test
-    fun connectsThroughTheCameraServiceAndTellsTheListener() {
-        assertFalse(connector.isConnected())
-        connect()
-        assertTrue(connector.isConnected())
-        assertSame(connector, connected.single())
-        connector.disconnect()
-        assertTrue(connector.isDisconnected())
-    }
-
-    @Test
-    fun aCommandGoesOutInPacketsAndItsReplyIsJoinedAgain() {
-        connect()
-        startSession()
-        val request = "{\"msg_id\":11,\"token\":${connector.token}}"
-        val reply = JsonParser.parseString(connector.sendCommand(request).blockingGet()).asJsonObject
-        assertEquals(camera.serialNumber, reply.get("serial_number").asString)
-        assertEquals(camera.wifiMac, reply.get("wifi_mac").asString)
-        assertEquals(request, gattCamera.requestsWith(11).single())
     }
 
     @Test

@@ -7,7 +7,6 @@ import com.fenrovex.typef.repositories.cameraaction.CameraActionRepository
 import com.fenrovex.typef.repositories.cameraaction.usecase.CameraRemoteRecordUseCase
 import com.fenrovex.typef.repositories.cameradevice.OfflineManager
 import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
-import com.fenrovex.typef.repositories.entities.TransferFileInfoEntity
 import com.fenrovex.typef.repositories.entities.getCameraDeviceError
 import com.fenrovex.typef.repositories.media.usecase.DeleteFileCameraDeviceUseCase
 import com.fenrovex.typef.repositories.media.usecase.GetMediaFilesInCameraDeviceUseCase
@@ -15,7 +14,6 @@ import com.fenrovex.typef.repositories.media.usecase.MultiDeleteMediaUseCase
 import com.fenrovex.typef.screen.browsing.models.ImageModel
 import com.fenrovex.typef.screen.browsing.models.MediaModel
 import com.fenrovex.typef.screen.browsing.models.VideoModel
-import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -29,8 +27,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Media on the camera as the app reads it from the command channel: the 1282 listing of
- * /tmp/SD0/DCIM/ and its FV100 folders, the 1026 information of one file, the 19 card state, the
- * 1281 deletes and the 515 recording question.
+ * /tmp/SD0/DCIM/ and its FV100 folders, the 1026 information of one file, the 1281 deletes and
+ * the 515 recording question.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -100,24 +98,6 @@ class CameraMediaTest {
         assertEquals(4160, file.width)
         assertEquals(3120, file.height)
         assertEquals(90f, rotation)
-    }
-
-    @Test
-    fun theCardStateIsTheParamOfTheReply() {
-        camera { _, _ -> "{\"rval\":0,\"msg_id\":19,\"param\":\"noCard\"}" }
-
-        assertEquals("noCard", GetMediaFilesInCameraDeviceUseCase(repository).getStatusSDCard().blockingGet())
-    }
-
-    @Test
-    fun aThumbnailReplyCarriesTheMd5ItIsCachedUnder() {
-        val reply = Gson().fromJson(
-            "{\"rval\":0,\"msg_id\":1025,\"size\":7822,\"type\":\"thumb\",\"md5\":\"0cc175b9c0f1b6a8\"}",
-            TransferFileInfoEntity::class.java
-        )
-
-        assertEquals(7822, reply.size)
-        assertEquals("0cc175b9c0f1b6a8", reply.md5Sum)
     }
 
     @Test

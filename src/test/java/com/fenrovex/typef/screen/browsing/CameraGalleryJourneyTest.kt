@@ -139,12 +139,14 @@ class CameraGalleryJourneyTest {
             (11 downTo 1).map { "IMG_%04d.JPG".format(it) }, rows())
 
         // Select mode: the clip has no thumbnail (made by the phone's video codec, which can't run
-        // here) and can't be picked; of eleven photos tapped, the eleventh is refused.
+        // here) and can't be picked; of eleven photos tapped, the eleventh is refused until one is unticked.
         selectButton().performClick()
         tap("MVI_0004.MP4", hasThumb = false)
         (11 downTo 1).forEach { tap("IMG_%04d.JPG".format(it)) }
+        tap("IMG_0011.JPG")
+        tap("IMG_0001.JPG")
         val picked = album().filterIsInstance<MediaModel>().filter { it.isSelectImage }.map { it.name }
-        assertEquals((11 downTo 2).map { "IMG_%04d.JPG".format(it) }, picked)
+        assertEquals((10 downTo 1).map { "IMG_%04d.JPG".format(it) }, picked)
         // Each thumbnail is cached under the MD5 the camera sends with it.
         album().filterIsInstance<MediaModel>().filter { it.isSelectImage }
             .forEach { assertTrue(it.pathThumb, File(it.pathThumb).name.matches(Regex("[0-9a-f]{32}\\.JPG"))) }
@@ -164,15 +166,15 @@ class CameraGalleryJourneyTest {
         pump(5000) { rows().size == 11 }
         assertEquals("# Jun 01 2024, Saturday", rows()[0])
 
-        // Back to the camera: IMG_0001 is deleted from it after confirmation.
+        // Back to the camera: IMG_0011 is deleted from it after confirmation.
         home.findViewById<View>(R.id.deviceMode).performClick()
         pump(5000) { rows().size == 14 }
         selectButton().performClick()
-        tap("IMG_0001.JPG")
+        tap("IMG_0011.JPG")
         action(4).performClick()
         alert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        pump(10000) { !rows().contains("IMG_0001.JPG") }
-        assertFalse(File(card, "IMG_0001.JPG").exists())
+        pump(10000) { !rows().contains("IMG_0011.JPG") }
+        assertFalse(File(card, "IMG_0011.JPG").exists())
         assertEquals(11, card.listFiles()!!.size)
     }
 

@@ -164,7 +164,7 @@ class GalleryJourneyTest {
         assertEquals("Apr 30, 2023", home.findViewById<TextView>(R.id.tvTitleFirst).text.toString())
         val photo = pager.page(2).findViewById<PhotoView>(R.id.ivViewerPage)
         assertTrue(photo.isZoomable)
-        photo.setScale(2f)
+        photo.setScale(2f, false)
 
         // Swiping to the clip resets the zoom of the photo left behind, and clears the place: the clip has none.
         pager.currentItem = 3

@@ -26,7 +26,6 @@ import com.fenrovex.typef.repositories.settings.usecase.CameraStatusUseCase
 import com.fenrovex.typef.repositories.settings.usecase.GPSSettingUseCase
 import com.fenrovex.typef.repositories.settings.usecase.PhotoResolutionUseCase
 import com.fenrovex.typef.repositories.settings.usecase.VideoResolutionUseCase
-import com.fenrovex.typef.screen.camera.timer.TimerControlCaptureContract
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,8 +37,8 @@ import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
 
 /**
- * The camera screen's presenter over a camera that answers on the command channel: what it asks
- * when the screen opens, and whether it starts the live view. The app (CanonApplication) starts as
+ * The camera screen's presenter over a camera that answers on the command channel, opened while
+ * the camera records (opened idle: CameraScreenJourneyTest). The app (CanonApplication) starts as
  * on a phone, since the presenter logs to its analytics.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -60,11 +59,8 @@ class CameraStreamPresenterTest {
         if (method.returnType == Boolean::class.javaPrimitiveType) false else null
     } as CameraStreamContract.View
 
-    private var recordingSeconds: Int? = null
-
     private fun answer(msgId: Int, type: String?): String = when {
-        msgId == 515 -> recordingSeconds?.let { "{\"rval\":0,\"msg_id\":515,\"param\":$it}" }
-            ?: "{\"rval\":-14,\"msg_id\":515}"
+        msgId == 515 -> "{\"rval\":0,\"msg_id\":515,\"param\":12}" // recording for 12 s
         msgId == 1 && type == "video_resolution" -> "{\"rval\":0,\"msg_id\":1,\"type\":\"video_resolution\",\"param\":\"1280x720 30P 16:9\"}"
         msgId == 1 && type == "photo_size" -> "{\"rval\":0,\"msg_id\":1,\"type\":\"photo_size\",\"param\":\"4160x3120 4:3\"}"
         msgId == 1 && type == "cnt_time" -> "{\"rval\":0,\"msg_id\":1,\"type\":\"cnt_time\",\"param\":\"3\"}"
@@ -78,12 +74,10 @@ class CameraStreamPresenterTest {
         object : com.fenrovex.typef.repositories.cameradevice.ICameraDeviceConnector by it {
             override fun sendCommand(request: String, timeout: Long?) = io.reactivex.Single.fromCallable {
                 val entity = com.google.gson.Gson().fromJson(request, com.fenrovex.typef.repositories.entities.CameraRequestEntity::class.java)
-                synchronized(requests) { requests += entity.msgId }
                 answer(entity.msgId, entity.type)
             }
         }
     }
-    private val requests = mutableListOf<Int>()
 
     private fun presenter(): CameraStreamPresenter {
         manager.currentCameraDevice = camera
@@ -121,25 +115,7 @@ class CameraStreamPresenterTest {
     }
 
     @Test
-    fun withNoRecordingRunningTheLiveViewStartsAndIsTurnedWithTheCamera() {
-        val presenter = presenter()
-
-        presenter.loadData(Configuration.ORIENTATION_PORTRAIT)
-        waitFor { called("startStream").isNotEmpty() && called("showTimerShooting").isNotEmpty() }
-
-        assertTrue(requests.contains(515))
-        assertEquals(TimerControlCaptureContract.Mode.THREE_SECONDS, called("showTimerShooting").last().second[0])
-        assertTrue(called("showStartRecording").isEmpty())
-        @Suppress("UNCHECKED_CAST")
-        val started = called("startStream").single().second[0] as () -> Unit
-        started()
-        assertEquals(1, called("showStreamViewByCameraOrientation").size)
-        assertTrue(called("showQualityViewPortrait").isNotEmpty())
-    }
-
-    @Test
     fun aRecordingInProgressIsShownFromTheSecondsTheCameraReportsAndTheLiveViewStarts() {
-        recordingSeconds = 12
         val presenter = presenter()
         // The card space is known from the handshake and the status poll before the screen opens.
         GetSpaceHardwareInfoUseCase(HardwareRepository(manager)).request().blockingGet()

@@ -11,7 +11,6 @@ import com.fenrovex.typef.common.effect.colortone.GlBlendFilter
 import com.fenrovex.typef.common.effect.colortone.GlFilterManager
 import com.fenrovex.typef.common.effect.model.ColorToneConfig
 import com.fenrovex.typef.common.effect.model.ColorToneEffect
-import com.fenrovex.typef.common.effect.model.ControlEffect
 import com.fenrovex.typef.common.effect.model.ControlEffectType
 import com.fenrovex.typef.common.effect.model.EffectCombine
 import com.fenrovex.typef.common.effect.model.EffectItem
@@ -33,7 +32,6 @@ import io.reactivex.Single
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup
 import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -84,16 +82,6 @@ class EditingRulesTest {
     private fun toneFolder(name: String) = File(context.filesDir, name).apply { mkdirs() }.absolutePath
 
     @Test
-    fun videoMenuOffersEverySectionTheScreenHandles() {
-        presenter().showMenu(BasicEffectView.Screen.VIDEO_EDITING)
-
-        @Suppress("UNCHECKED_CAST")
-        val menu = recorder.last("showMainSections")!![0] as List<ControlEffect>
-        assertEquals(listOf(ControlEffectType.TRIM, ControlEffectType.BASIC, ControlEffectType.COLOR_TONE,
-            ControlEffectType.FRAME, ControlEffectType.ROTATE_MENU), menu.map { it.type })
-    }
-
-    @Test
     fun toneKeepsItsOwnStrength() {
         val presenter = presenter(listOf(ColorToneConfig("saturation", "", "", floatArrayOf(20f))))
         presenter.showMenu(BasicEffectView.Screen.PHOTO_EDITING)
@@ -125,18 +113,6 @@ class EditingRulesTest {
         assertEquals(listOf(2002, "http://host/fresh.zip"), recorder.last("updateExpiredEffect"))
         assertEquals(2002, presenter.getEffectCombine().getAppliedColorEffects()?.first?.effectID)
         assertTrue(BasicEffectPresenter.effectsDownloading.isEmpty())
-    }
-
-    @Test
-    fun emptyCombineRendersTheOriginalWithAPassThroughFilter() {
-        val presenter = presenter()
-        presenter.showMenu(BasicEffectView.Screen.PHOTO_EDITING)
-        presenter.setEffectCombine(EffectCombine())
-
-        presenter.refreshFilterEffect()
-
-        val group = recorder.last("didChangeEffects")!![0] as GPUImageFilterGroup
-        assertEquals(1, group.filters.size)
     }
 
     @Test

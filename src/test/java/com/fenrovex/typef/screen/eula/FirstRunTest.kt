@@ -1,6 +1,5 @@
 package com.fenrovex.typef.screen.eula
 
-import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
@@ -70,11 +69,11 @@ class FirstRunTest {
         // reachable here, so each page shows its bundled image (phone_1..4).
         assertEquals("https://beta-tutorial.cdn.example/tutorial/us_canada/en/2_phone.jpg",
             (pager.adapter as TutorialViewAdapter).listTutorialInfo[1].tutorialImagePath)
-        val pageColors = { (0 until pager.childCount).mapNotNull { i ->
-            (pager.getChildAt(i).findViewById<ImageView>(R.id.imageTutorial)?.drawable as? GradientDrawable)?.color?.defaultColor
+        val pageImages = { (0 until pager.childCount).mapNotNull { i ->
+            pager.getChildAt(i).findViewById<ImageView>(R.id.imageTutorial)?.drawable?.let { shadowOf(it).createdFromResId }
         }.toSet() }
-        assertTrue(AppStart.runUntil(5000) { pageColors().size == 4 })
-        assertEquals(setOf(0xFF42A5F5, 0xFF66BB6A, 0xFFFFA726, 0xFFAB47BC).map { it.toInt() }.toSet(), pageColors())
+        assertTrue(AppStart.runUntil(5000) { pageImages().size == 4 })
+        assertEquals(setOf(R.drawable.phone_1, R.drawable.phone_2, R.drawable.phone_3, R.drawable.phone_4), pageImages())
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.btnSkip).visibility)
         pager.currentItem = 3
         AppStart.runUntil(300)

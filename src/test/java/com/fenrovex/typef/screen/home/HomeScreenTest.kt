@@ -3,14 +3,11 @@ package com.fenrovex.typef.screen.home
 import android.Manifest
 import android.content.Context
 import android.content.Intent
-import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.findNavController
-import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.fenrovex.typef.CanonApplication
 import com.fenrovex.typef.R
@@ -18,15 +15,11 @@ import com.fenrovex.typef.journey.AppStart
 import com.fenrovex.typef.journey.CameraLink
 import com.fenrovex.typef.journey.CameraLink.sheet
 import com.fenrovex.typef.screen.HomeActivity
-import com.fenrovex.typef.screen.StartTestData
-import com.fenrovex.typef.screen.bledevices.BLEDevicesActionSheet
-import com.fenrovex.typef.screen.browsing.viewer.DownloadDialog
 import com.fenrovex.typef.screen.notification.NotificationScreen
 import com.fenrovex.typef.screen.selectdevice.SelectDeviceActionSheet
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -37,8 +30,9 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * Home (job 3) and the add-device tutorial (job 4) from the start on the stand-in backend and
- * camera, then the rules they rest on.
+ * Home (job 3) from the start on the stand-in backend and camera, then the rules it rests on (the
+ * add-device tutorial, job 4, and the firmware download: DeviceJourneyTest, whose cameras are all
+ * added through the tutorial).
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
@@ -66,7 +60,7 @@ class HomeScreenTest {
 
     private fun destination() = home.findNavController(R.id.fragment).currentDestination?.id
 
-    private fun colorOf(view: ImageView) = (view.drawable?.current as? GradientDrawable)?.color?.defaultColor
+    private fun imageOf(view: ImageView) = view.drawable?.let { shadowOf(it).createdFromResId }
 
     private fun text(id: Int) = home.findViewById<TextView>(id).text.toString()
 
@@ -89,14 +83,14 @@ class HomeScreenTest {
     }
 
     @Test
-    fun homeShowsTheCameraAndLeadsToItsScreensFirmwareAndDrawer() {
+    fun homeShowsTheCameraAndLeadsToItsScreensAndDrawer() {
         home = AppStart.launchToHome()
         CameraLink.addCameraOverBle(home)
         assertEquals(CameraLink.camera.wifiSsid(), text(R.id.nameCameraDevice)) // the camera's own name, kept when added
-        assertEquals(0xFF8BC34A.toInt(), colorOf(home.findViewById(R.id.btnDeviceStatus))) // battery 80: home_device_battery_75
+        assertEquals(R.drawable.home_device_battery_75, imageOf(home.findViewById(R.id.btnDeviceStatus))) // battery 80
         assertEquals("30GB", text(R.id.tvCapacity)) // the stand-in's nearly empty 31,250,000 KB card
         assertEquals(1f, home.findViewById<View>(R.id.imgCamera).alpha)
-        assertEquals(0xFF29B6F6.toInt(), colorOf(home.findViewById(R.id.imgCamera))) // can hand over: Wi-Fi image
+        assertEquals(R.drawable.home_screen_img_camera_wifi_selector, imageOf(home.findViewById(R.id.imgCamera))) // can hand over: Wi-Fi image
 
         // The drawer: the badge counts the stand-in's notifications for this phone.
         home.findViewById<View>(R.id.btnMenu).performClick()
@@ -131,63 +125,6 @@ class HomeScreenTest {
         shadowOf(CanonApplication.instance).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         CameraLink.homeScreen(home).requireView().findViewById<View>(R.id.imgGallery).performClick()
         assertTrue(pump(10000) { destination() == R.id.galleryScreen })
-
-        // A later run: the server has newer firmware than the camera's 2.2.00.0. Home offers the
-        // download, checks the file, then reconnects the camera and offers the upgrade.
-        // The run ends as the app ends it, from Home: Home goes and the camera link with it.
-        home.onBackPressed()
-        assertTrue(pump(10000) { home.getCurrentScreen() is HomeScreen })
-        home.finish()
-        home.cameraDevicesManager.disconnect()
-        home = StartTestData.laterRun { AppStart.launchToHome() }
-        assertEquals("Firmware version 2.3.00.0 is ready. Download it now?", dialogMessage()) // the server's text
-        dialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertTrue(pump(20000) { home.sheet<DownloadDialog>()?.view?.findViewById<TextView>(R.id.btnCancelDownload)?.text ==
-            home.getString(R.string.homeScreenDownloadFirmwareFinishButton) })
-        assertEquals("2.3.00.0", prefs().getString("KEY_FRAME_MOBILE_VERSION", ""))
-        home.sheet<DownloadDialog>()!!.requireView().findViewById<View>(R.id.btnCancelDownload).performClick()
-        assertTrue(pump(60000) {
-            CameraLink.advertise()
-            dialogMessage()?.contains("2.3.00.0") == true && home.cameraDevicesManager.isConnected()
-        })
-        assertEquals(home.getString(R.string.homeScreenUpgradeFirmwareTitle),
-            dialog()!!.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
-        dialog()!!.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        assertTrue(pump(5000) { CameraLink.homeShowsCamera(home) })
-    }
-
-    @Test
-    fun addDeviceTutorialLeadsToTheBleDeviceList() {
-        home = AppStart.launchToHome()
-        CameraLink.install()
-        home.findViewById<View>(R.id.btnMenu).performClick()
-        assertTrue(pump(5000) { home.isNavigationDrawerOpen() })
-        home.findViewById<View>(R.id.itemAddDevice).performClick()
-        assertTrue(pump(10000) { home.sheet<SelectDeviceActionSheet>()?.view != null })
-        // With no camera stored yet the sheet opens on its add page.
-        val pager = home.sheet<SelectDeviceActionSheet>()!!.requireView().findViewById<ViewPager2>(R.id.pagerDevice)
-        assertEquals(pager.adapter!!.itemCount - 1, pager.currentItem)
-        (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!
-            .itemView.findViewById<View>(R.id.ivDevice).performClick()
-        assertTrue(pump(10000) { destination() == R.id.addDeviceTutorialScreen })
-
-        val pages = home.findViewById<ViewPager>(R.id.pagerImageAddDeviceTutorial)
-        val steps = listOf(R.id.tvGuideStep1, R.id.tvGuideStep2, R.id.tvGuideStep3, R.id.tvGuideStep4)
-        val selected = home.getColor(R.color.add_device_tutorial_screen_guide_text_color_selected)
-        for (page in 1..3) {
-            home.findViewById<View>(R.id.btnNextAddDeviceTutorial).performClick()
-            pump(500)
-            assertEquals(page, pages.currentItem)
-            assertEquals(selected, home.findViewById<TextView>(steps[page]).currentTextColor)
-            assertFalse(home.findViewById<TextView>(steps[page - 1]).currentTextColor == selected)
-        }
-        home.findViewById<View>(R.id.btnNextAddDeviceTutorial).performClick()
-        assertTrue(pump(20000) {
-            CameraLink.advertise()
-            home.sheet<BLEDevicesActionSheet>()?.view?.findViewById<RecyclerView>(R.id.rvDevices)?.let { list ->
-                (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.tvItemName)?.text == CameraLink.camera.wifiSsid() }
-            } == true
-        })
     }
 
     @Test
@@ -197,6 +134,9 @@ class HomeScreenTest {
         assertEquals(0.5f, home.findViewById<View>(R.id.imgCamera).alpha)
         home.findViewById<View>(R.id.imgCamera).performClick()
         assertTrue(pump(5000) { home.sheet<SelectDeviceActionSheet>()?.view != null })
+        // With no camera stored yet the sheet opens on its add page.
+        val pager = home.sheet<SelectDeviceActionSheet>()!!.requireView().findViewById<ViewPager2>(R.id.pagerDevice)
+        assertEquals(pager.adapter!!.itemCount - 1, pager.currentItem)
         home.sheet<SelectDeviceActionSheet>()!!.dismissActionSheet()
         pump(1000)
         home.findViewById<View>(R.id.imgGallery).performClick()

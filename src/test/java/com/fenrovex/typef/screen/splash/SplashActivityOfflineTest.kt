@@ -7,7 +7,7 @@ import com.fenrovex.typef.Constants
 import com.fenrovex.typef.R
 import com.fenrovex.typef.di.module.NetworkModule
 import com.fenrovex.typef.journey.AppStart
-import com.fenrovex.typef.screen.splash.SplashActivityTest.Companion.colorOf
+import com.fenrovex.typef.screen.splash.SplashActivityTest.Companion.imageOf
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,10 +47,10 @@ class SplashActivityOfflineTest {
         var splashImage: Int? = null
         val home = AppStart.launchToHome(firstRunDone = false) { splash ->
             val image = splash.findViewById<ImageView>(R.id.ivSplash)
-            AppStart.runUntil(10000) { colorOf(image) != null }
-            splashImage = colorOf(image)
+            AppStart.runUntil(10000) { imageOf(image) != null }
+            splashImage = imageOf(image)
         }
-        assertEquals(0xFF1565C0.toInt(), splashImage) // splash_launch_background_us_canada
+        assertEquals(R.drawable.splash_launch_background_us_canada, splashImage)
         assertEquals("us_canada", CanonApplication.instance.region)
         assertFalse(home.intent.hasExtra(SplashActivity.BUNDLE_FIRMWARE_INFO_LIST))
 

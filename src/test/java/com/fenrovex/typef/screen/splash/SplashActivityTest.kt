@@ -2,7 +2,6 @@ package com.fenrovex.typef.screen.splash
 
 import android.app.Dialog
 import android.content.Context
-import android.graphics.drawable.GradientDrawable
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.findNavController
@@ -18,6 +17,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -36,8 +36,8 @@ class SplashActivityTest {
         @AfterClass @JvmStatic
         fun stopHosts() = AppStart.stopHosts()
 
-        fun colorOf(imageView: ImageView): Int? =
-            (imageView.drawable as? GradientDrawable)?.color?.defaultColor
+        /** The drawable resource the image shows, or null before one is set. */
+        fun imageOf(imageView: ImageView): Int? = imageView.drawable?.let { shadowOf(it).createdFromResId }
 
         fun prefs() = CanonApplication.instance
             .getSharedPreferences("com.fenrovex.cebm.minicam.android.us_PREFS_SETTINGS", Context.MODE_PRIVATE)
@@ -52,10 +52,10 @@ class SplashActivityTest {
         var splashImage: Int? = null
         val home = AppStart.launchToHome { splash ->
             val image = splash.findViewById<ImageView>(R.id.ivSplash)
-            AppStart.runUntil(10000) { colorOf(image) != null }
-            splashImage = colorOf(image)
+            AppStart.runUntil(10000) { imageOf(image) != null }
+            splashImage = imageOf(image)
         }
-        assertEquals(0xFFF9A825.toInt(), splashImage) // splash_launch_background_jpn
+        assertEquals(R.drawable.splash_launch_background_jpn, splashImage)
         assertEquals("jpn", CanonApplication.instance.region)
 
         val base = AppStart.backend!!.url()

@@ -6,48 +6,23 @@ import android.view.TextureView
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 
 /**
  * The video view of the live view, the viewer and the editors, over the ijkplayer stand-in (and so
- * android.media.MediaPlayer, here Robolectric's).
+ * android.media.MediaPlayer, here Robolectric's): a source that fails, and the turned picture's
+ * layout (playing and seeking: GalleryJourneyTest, CameraScreenJourneyTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FilterVideoViewTest {
 
     private val context = RuntimeEnvironment.getApplication()
-    private val video = "/sdcard/DCIM/Canon FV100/MVI_0002.MP4"
-
-    @Test
-    fun aPreparedSourceStartsByItselfAndRunsThePreparedCallback() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), ShadowMediaPlayer.MediaInfo(5000, 0))
-        val view = FilterVideoView(context)
-        var prepared = 0
-        view.setCallbackWhenPlayerPrepared { prepared++ }
-
-        view.prepareDataSource(video, true)
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertEquals(1, prepared)
-        assertTrue(view.isPrepareDataSource())
-        assertTrue(view.isPlaying())
-        view.pause()
-        assertFalse(view.isPlaying())
-        view.seekTo(1200)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1200L, view.getTimeCurrentPosition())
-        view.release()
-        assertFalse(view.isPrepareDataSource())
-    }
 
     @Test
     fun aSourceThatCannotBeOpenedLeavesTheViewUnprepared() {

@@ -112,6 +112,13 @@ public class GImage {
         return mCurrentBitmap;
     }
 
+    /**
+     * The bitmap shown, as getCurrentBitmap.
+     */
+    public Bitmap getBitmap() {
+        return mCurrentBitmap;
+    }
+
     public void setCurrentBitmap(Bitmap bitmap) {
         mCurrentBitmap = bitmap;
     }

@@ -151,7 +151,7 @@ public class GImageView extends FrameLayout {
     public GImageView clone(int desc) {
     	GImageView result = new GImageView(getContext());
     	result.setViewId(desc);
-    	Bitmap bmp = mGPUImage.getCurrentBitmap();
+    	Bitmap bmp = mGPUImage.getBitmap();
     	// The copy shows the bitmap returned by mGPUImage.getBitmap(), with rotation enabled and
     	// the same image type; the new view id comes from desc.
     	result.isRotate(true);

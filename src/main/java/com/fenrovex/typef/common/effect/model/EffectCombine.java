@@ -17,7 +17,7 @@ import kotlin.Pair;
  * stickers, AR effect, distortion and rotation. An empty one renders the original image.
  */
 public class EffectCombine {
-    private HashMap<ControlEffectType, ConfigDataEffect> appliedBasicEffects = new HashMap<>();
+    private final HashMap<ControlEffectType, ConfigDataEffect> appliedBasicEffects = new HashMap<>();
     private Pair<ColorToneEffect, ConfigDataEffect> appliedColorEffects;
     private ColorToneEffect colorEffect;
     private FrameInfo appliedFrame;
@@ -97,10 +97,6 @@ public class EffectCombine {
 
     public HashMap<ControlEffectType, ConfigDataEffect> getAppliedBasicEffects() {
         return appliedBasicEffects;
-    }
-
-    public void setAppliedBasicEffects(HashMap<ControlEffectType, ConfigDataEffect> appliedBasicEffects) {
-        this.appliedBasicEffects = appliedBasicEffects;
     }
 
     public Pair<ColorToneEffect, ConfigDataEffect> getAppliedColorEffects() {

@@ -4,14 +4,13 @@ import android.os.Handler
 import android.os.Looper
 
 import java.util.concurrent.Executor
-import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 /**
- * The app's executors: the main thread, a single background thread, and one pool each for sync,
- * API and download work.
+ * The app's executors: the main thread, a new single-thread executor per call, and one pool each
+ * for sync, API and download work.
  */
 class DefaultExecutor private constructor() : IExecutor {
 
@@ -31,8 +30,6 @@ class DefaultExecutor private constructor() : IExecutor {
         }
     }
 
-    private val singleThreadExecutor: Executor = Executors.newSingleThreadExecutor()
-
     private val syncRequestPool = newPool(1)
     private val apiRequestPool = newPool(Runtime.getRuntime().availableProcessors().coerceAtLeast(2))
     private val downloadPool = newPool(3)
@@ -44,7 +41,8 @@ class DefaultExecutor private constructor() : IExecutor {
 
     override fun mainTaskExecutor(): Executor = mainExecutor
 
-    override fun newSingleThreadExecutor(): Executor = singleThreadExecutor
+    /** Its thread ends after KEEP_ALIVE_SECONDS idle, so executors used once do not keep one. */
+    override fun newSingleThreadExecutor(): Executor = newPool(1)
 
     override fun threadPoolSyncRequest(): ThreadPoolExecutor = syncRequestPool
 
