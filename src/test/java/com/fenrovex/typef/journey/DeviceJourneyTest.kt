@@ -96,8 +96,11 @@ class DeviceJourneyTest {
         val confirm = sheet.findViewById<View>(R.id.actionSheetBottomSecondButton)
         val field = sheet.findViewById<android.widget.EditText>(R.id.edtNameDevice)
 
-        field.setText("ab12cd34ef56")
-        assertFalse(confirm.isEnabled)
+        // Twelve capital letters and digits, with some of each.
+        listOf("ab12cd34ef56", "ABCDEFGHIJKL", "123456789012", "AB12CD34EF5").forEach {
+            field.setText(it)
+            assertFalse(it, confirm.isEnabled)
+        }
         field.setText(camera.serialNumber)
         assertTrue(confirm.isEnabled)
         CameraLink.pump(home, 1000) { CameraLink.advertise(); false }
@@ -284,15 +287,17 @@ class DeviceJourneyTest {
     }
 
     /**
-     * Job 6: the next start finds newer firmware on the server and downloads it; the device info
-     * page offers the update, which hands over to Wi-Fi, pushes the file to the card over the data
-     * channel, has the camera burn it and waits for its restart.
+     * Job 6: the next start finds newer firmware on the server and downloads it, then reconnects
+     * the camera and offers the update; put off, the device info page offers it again, which hands
+     * over to Wi-Fi, pushes the file to the card over the data channel, has the camera burn it and
+     * waits for its restart.
      */
     @Test
     fun updateTheCameraFirmware() {
         var home = AppStart.launchToHome()
         CameraLink.addCameraOverBle(home)
         val before = camera.firmwareVersion
+        home.cameraDevicesManager.disconnect() // the run ends, and the camera link with it
         home = CameraLink.relaunch(home)
         val prefs = app.provideSettingsSharedPreference()
 
@@ -304,6 +309,12 @@ class DeviceJourneyTest {
         assertEquals(java.io.File("stubs/backend/data/files/firmware/VCN01_V2.3.00.0.bin").readBytes().toList(), firmwareFile.readBytes().toList())
         home.supportFragmentManager.fragments.filterIsInstance<DownloadDialog>().single().requireView()
             .findViewById<View>(R.id.btnCancelDownload).performClick()
+        assertTrue(CameraLink.pump(home, 60000) {
+            CameraLink.advertise()
+            home.cameraDevicesManager.isConnected() &&
+                CameraLink.dialog()?.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString() == CameraLink.text(R.string.homeScreenUpgradeFirmwareTitle)
+        })
+        CameraLink.answerDialog(home, positive = false)
 
         val settings = openSettings(home)
         settings.findViewById<View>(R.id.deviceInfoLayout).performClick()
