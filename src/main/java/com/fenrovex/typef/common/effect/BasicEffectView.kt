@@ -473,7 +473,7 @@ class BasicEffectView : RelativeLayout, IBasicEffectView,
         findViewById<RelativeLayout>(R.id.subSettingMenu).visibility = VISIBLE
         val drawable = when (section) {
             ControlEffectType.COLOR_TONE -> R.drawable.selected_ic_filter
-            else -> null
+            else -> R.drawable.cc_arrow_thin
         }
         drawable?.let {
             // The icon container is scaled by the application-wide scale factor, so the back

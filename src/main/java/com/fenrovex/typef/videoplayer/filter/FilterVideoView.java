@@ -51,6 +51,8 @@ public class FilterVideoView extends FrameLayout implements TextureView.SurfaceT
     private int rotation;
     private boolean flipHorizontal;
     private boolean flipVertical;
+    private int videoWidth;
+    private int videoHeight;
 
     private Function0<Unit> callbackWhenPlayerPrepared;
     private Function0<Unit> onCompletionListener;
@@ -140,7 +142,16 @@ public class FilterVideoView extends FrameLayout implements TextureView.SurfaceT
         mediaPlayer.setOnPreparedListener(preparedListener);
         mediaPlayer.setOnCompletionListener(completionListener);
         if (surface != null) mediaPlayer.setSurface(surface);
+        // A handed-in player reports its size to its own service.
+        if (ownPlayer) mediaPlayer.setOnVideoSizeChangedListener(sizeListener);
     }
+
+    private final IMediaPlayer.OnVideoSizeChangedListener sizeListener = (mp, width, height, sarNum, sarDen) -> {
+        if (mp != mediaPlayer) return;
+        videoWidth = width;
+        videoHeight = height;
+        requestLayout();
+    };
 
     private final IMediaPlayer.OnPreparedListener preparedListener = mp -> {
         if (mp != mediaPlayer) return;
@@ -297,6 +308,24 @@ public class FilterVideoView extends FrameLayout implements TextureView.SurfaceT
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        if ((widthMode != MeasureSpec.EXACTLY || heightMode != MeasureSpec.EXACTLY) && videoWidth > 0 && videoHeight > 0) {
+            // Not held on both sides (the live view), the view takes the picture's shape as shown,
+            // as large as it fits.
+            float ratio = isQuarterTurn() ? (float) videoHeight / videoWidth : (float) videoWidth / videoHeight;
+            int width = getMeasuredWidth();
+            int height = getMeasuredHeight();
+            if (heightMode != MeasureSpec.EXACTLY && (widthMode == MeasureSpec.EXACTLY
+                    || heightMode == MeasureSpec.UNSPECIFIED || width / ratio <= height)) {
+                height = Math.round(width / ratio);
+            } else if (widthMode != MeasureSpec.EXACTLY) {
+                width = Math.round(height * ratio);
+            }
+            setMeasuredDimension(width, height);
+            textureView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        }
         if (isQuarterTurn()) {
             // Turned a quarter, the picture is laid out with width and height swapped.
             textureView.measure(

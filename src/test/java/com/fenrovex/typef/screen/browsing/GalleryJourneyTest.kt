@@ -138,6 +138,20 @@ class GalleryJourneyTest {
         idle()
         assertEquals("MAY - 2023", home.findViewById<TextView>(R.id.tvCalendarMonth).text.toString())
         val days = home.findViewById<RecyclerView>(R.id.rvCalendar)
+        val previous = home.findViewById<View>(R.id.btnCalendarPreviousMonth)
+        val next = home.findViewById<View>(R.id.btnCalendarNextMonth)
+        assertEquals(listOf(true, false), listOf(previous.isEnabled, next.isEnabled))
+
+        // The month walk: April holds day 30 alone; it is the oldest month, so only Next leads on.
+        previous.performClick()
+        idle()
+        assertEquals("APR - 2023", home.findViewById<TextView>(R.id.tvCalendarMonth).text.toString())
+        assertEquals(listOf(30), (0 until days.childCount).map { days.getChildAt(it).findViewById<TextView>(R.id.calendar_day_button).tag as Day }
+            .filter { it.hasData && it.month == Calendar.APRIL }.map { it.day })
+        assertEquals(listOf(false, true), listOf(previous.isEnabled, next.isEnabled))
+        next.performClick()
+        idle()
+        assertEquals("MAY - 2023", home.findViewById<TextView>(R.id.tvCalendarMonth).text.toString())
         val may2 = (0 until days.childCount).map { days.getChildAt(it).findViewById<TextView>(R.id.calendar_day_button) }
             .first { (it.tag as Day).let { d -> d.hasData && d.day == 2 } }
         may2.performClick()
