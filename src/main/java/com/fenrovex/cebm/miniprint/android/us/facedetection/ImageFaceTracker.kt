@@ -30,7 +30,9 @@ class ImageFaceTracker {
         val bytes = convertToByte(resizeBitmap)
         // Safe only because the pixels were already copied into bytes; the tracker receives the
         // array, not the bitmap.
-        resizeBitmap.recycle()
+        if (resizeBitmap !== bitmap) {
+            resizeBitmap.recycle()
+        }
         val faceTracking = FaceTracker.shared
         // The width and height passed here must match the bitmap the bytes came from, or the
         // tracker reads the buffer with the wrong stride.
