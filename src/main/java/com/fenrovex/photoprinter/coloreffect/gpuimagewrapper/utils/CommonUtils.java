@@ -10,11 +10,11 @@ public final class CommonUtils {
 			float maxValue) {
 		float valueOffset;
 		float valueMax;
-		// A minimum of zero or above is not subtracted, so the value is scaled against maxValue
-		// alone.
+		// A minimum of zero or above is subtracted as well, so the value is scaled against the
+		// range width.
 		if (minValue >= 0) {
-			valueOffset = value;
-			valueMax = maxValue;
+			valueOffset = value - minValue;
+			valueMax = maxValue - minValue;
 		} else {
 			valueOffset = value - minValue;
 			maxValue -= minValue;

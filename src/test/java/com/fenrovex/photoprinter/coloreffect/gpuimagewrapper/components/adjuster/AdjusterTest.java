@@ -117,8 +117,8 @@ public class AdjusterTest {
     @Test
     public void currentValueOfBuiltInFiltersIsTheirNeutralOnTheSlider() {
         assertEquals(50, new BrightnessAdjuster(new GPUImageBrightnessFilter()).getCurrentValueFilter());
-        // 1.0 in 0.5..2.5 is not centred: the linear conversion gives 40
-        assertEquals(40, new ContrastAdjuster(new GPUImageContrastFilter()).getCurrentValueFilter());
+        // 1.0 in 0.5..2.5 is not centred: the linear conversion gives 25
+        assertEquals(25, new ContrastAdjuster(new GPUImageContrastFilter()).getCurrentValueFilter());
         assertEquals(50, new SaturationAdjuster(new GPUImageSaturationFilter()).getCurrentValueFilter());
     }
 
