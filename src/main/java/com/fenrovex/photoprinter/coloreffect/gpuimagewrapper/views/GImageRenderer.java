@@ -212,8 +212,8 @@ public class GImageRenderer implements GLSurfaceView.Renderer {
     }
 
     public void onPreviewFrame(final byte[] data, final Camera.Size previewSize) {
-        // Allocated once, sized from the first frame.
-        if (mGLRgbBuffer == null) {
+        // Allocated from the first frame, and again when a larger frame comes.
+        if (mGLRgbBuffer == null || mGLRgbBuffer.capacity() < previewSize.width * previewSize.height) {
             mGLRgbBuffer = IntBuffer.allocate(previewSize.width * previewSize.height);
         }
         // A frame is queued only when the draw queue is empty, so frames arriving faster than
@@ -240,7 +240,7 @@ public class GImageRenderer implements GLSurfaceView.Renderer {
     }
 
     public void setData(final byte[] data, final int width, final int height) {
-        if (mGLRgbBuffer == null) {
+        if (mGLRgbBuffer == null || mGLRgbBuffer.capacity() < width * height) {
             mGLRgbBuffer = IntBuffer.allocate(width * height);
         }
         if (mRunOnDraw.isEmpty()) {
@@ -256,7 +256,7 @@ public class GImageRenderer implements GLSurfaceView.Renderer {
     }
 
     public void setData(final byte[] y, final byte[] u, final byte[] v, final int width, final int height) {
-        if (mGLRgbBuffer == null) {
+        if (mGLRgbBuffer == null || mGLRgbBuffer.capacity() < width * height) {
             mGLRgbBuffer = IntBuffer.allocate(width * height);
         }
         if (mRunOnDraw.isEmpty()) {
@@ -810,6 +810,7 @@ public class GImageRenderer implements GLSurfaceView.Renderer {
 
         dx += xRemainingTmp * mOutputWidth / 2;
         dy -= yRemainingTmp * mOutputHeight / 2;
+        transformNotApply();
         if (hasWhiteSpace()) {
             revertImageControlParams();
         }
