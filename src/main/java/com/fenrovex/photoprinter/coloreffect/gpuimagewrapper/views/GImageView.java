@@ -141,7 +141,7 @@ public class GImageView extends FrameLayout {
     private void init(final Context context, final AttributeSet attrs) {            
         mGLSurfaceView = new GPUImageGLSurfaceView(context, attrs);
         mBackgroundView = new ImageView(context);
-        // The surface view is always child 0; capture(width, height) depends on this order.
+        // The surface view is always child 0.
         addView(mGLSurfaceView);
         
         mGPUImage = new GImage(getContext());
@@ -427,6 +427,7 @@ public class GImageView extends FrameLayout {
         // until it is reset to null below.
         mForceSize = new Size(width, height);
         final Semaphore waiter = new Semaphore(0);
+        final LoadingView[] captureLoading = new LoadingView[1];
 
         // Layout with new size
         getViewTreeObserver().addOnGlobalLayoutListener(
@@ -441,7 +442,8 @@ public class GImageView extends FrameLayout {
 			
 			@Override
 			public void run() {
-				addView(new LoadingView(getContext()));
+				captureLoading[0] = new LoadingView(getContext());
+				addView(captureLoading[0]);
 				mGLSurfaceView.requestLayout();
 
 			}
@@ -478,14 +480,13 @@ public class GImageView extends FrameLayout {
 		});
         requestRender();
         
-        // Assumes the LoadingView added above sits at index 1, right after the surface view that
-        // init adds at index 0. Any other child added in between (no-image view, border, loading
-        // view) shifts that index.
+        // Removes the LoadingView added above by reference, whatever its index among the other
+        // children (no-image view, border, loading view).
         postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
-				removeViewAt(1);
+				removeView(captureLoading[0]);
 				
 			}
 		}, 300);
