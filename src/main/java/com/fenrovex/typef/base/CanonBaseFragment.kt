@@ -242,10 +242,10 @@ abstract class CanonBaseFragment<V : BaseView, P : BasePresenter<V>> : BaseFragm
 
     protected fun navigateSafety(direction: NavDirections) {
         val currentDes = navController?.currentDestination?.id
-        // Navigates only when the first graph node that owns the action is the current
-        // destination.
+        // Navigates only when the current destination is a graph node that can resolve the
+        // action.
         val targetDes = navController?.graph?.firstOrNull {
-            it.getAction(direction.actionId) != null
+            it.id == currentDes && it.getAction(direction.actionId) != null
         }?.id
         if (targetDes != null && targetDes == currentDes) {
             navController?.navigateSafety(direction)
