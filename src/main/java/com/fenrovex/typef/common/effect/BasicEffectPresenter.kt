@@ -651,6 +651,7 @@ class BasicEffectPresenter @Inject constructor(
             // as downloaded but not applied, so a late finish cannot override a newer pick. Its own
             // ID is still listed here, since doFinally runs after this callback.
             if (effectsDownloading.any { it != effect.effectID }) return
+            if (mCurrentSelectedEffect != effect) return
             applyColorTone(effect)
         }
     }
