@@ -279,6 +279,7 @@ class BasicEffectView : RelativeLayout, IBasicEffectView,
                     || controlEffect.type == ControlEffectType.FRAME || controlEffect.type == ControlEffectType.TEXT || controlEffect.type == ControlEffectType.BRUSH
                     || controlEffect.type == ControlEffectType.OPACITY || controlEffect.type == ControlEffectType.SIZE_BRUSH || controlEffect.type == ControlEffectType.COLOR
                     || controlEffect.type == ControlEffectType.COLOR_TONE || controlEffect.type == ControlEffectType.STICKER_CATEGORY
+                    || controlEffect.type == ControlEffectType.RECHOOSE_IMAGE || controlEffect.type == ControlEffectType.COPY_COLLAGE || controlEffect.type == ControlEffectType.RESIZE_FRAME
                 ) {
                     // Set before the section checks, so a COLOR_TONE tap is remembered even when
                     // the click is ignored further down; showControlProgress reads it to allow or
