@@ -150,7 +150,7 @@ class BrushSettingView : CanonBaseFragment<IBrushSettingView, BasePresenter<IBru
      */
     override fun changeBrushColor(color: Int) {
         callback?.didSelectOnlyColor(color)
-        if (requireView().findViewById<CanvasView>(R.id.canvasView)?:null != null) {
+        if (view?.findViewById<CanvasView>(R.id.canvasView) != null) {
             requireView().findViewById<CanvasView>(R.id.canvasView).changeBrushColor(color)
 
             requireView().findViewById<DefaultColorView>(R.id.rvDefaultColor)?.setRainbowColor(color)
@@ -188,7 +188,7 @@ class BrushSettingView : CanonBaseFragment<IBrushSettingView, BasePresenter<IBru
 
     private fun showColorPicker(currentColor: Int) {
         // The fragment is removed before the picker opens, so picker results arrive after removal;
-        // requireView in the picker result still relies on the view being present.
+        // the picker result therefore reads the view only when it is still present.
         removeSelf()
         this.context?.let {
             // The cast throws ClassCastException if callback is set but does not implement
@@ -200,7 +200,7 @@ class BrushSettingView : CanonBaseFragment<IBrushSettingView, BasePresenter<IBru
                     }
                     TYPE_COLOR -> {
                         changeBrushColor(color)
-                        requireView().findViewById<CanvasView>(R.id.canvasView)?.updateDemo()
+                        view?.findViewById<CanvasView>(R.id.canvasView)?.updateDemo()
                     }
                 }
             }
