@@ -88,14 +88,15 @@ class ColorListAdapter(private val hasWheelButton: Boolean = false) : RecyclerVi
                     // The single click waits 300 ms so that a second click inside that window can
                     // cancel it and run the double-click action instead.
                     handleClick.postDelayed(singleClick, 300)
+                    doubleClick = true
                     true
                 } else {
                     handleClick.removeCallbacks(singleClick)
                     onLongClicked(adapterPosition)
+                    // The flag is set only when isAvailableClick accepts the first click, and the
+                    // second click of a pair clears it.
+                    doubleClick = false
                 }
-                // The flag flips on every click, even when isAvailableClick rejects the first one,
-                // so the next click is then taken as the second of a pair.
-                doubleClick = !doubleClick
             }
         }
 
