@@ -92,6 +92,7 @@ class ControlProgressView : RelativeLayout, View.OnClickListener {
         RGBMode.RGB_BLUE.value = blue
         // The red channel is always the one shown after this call, whichever channel was picked
         // before.
+        if (mRGBMode != RGBMode.RGB_NONE) mRGBMode = RGBMode.RGB_RED
         sbEffect.progress = red
         btn_red.isSelected = true
         btn_green.isSelected = false
