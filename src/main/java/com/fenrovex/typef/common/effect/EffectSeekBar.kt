@@ -320,7 +320,7 @@ class EffectSeekBar : View{
                 invalidate()
 
             }
-            MotionEvent.ACTION_UP-> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 isChangingProcess = false
                 setPreviewValueProgress()
                 mChangeProgressListener?.invoke(false)
