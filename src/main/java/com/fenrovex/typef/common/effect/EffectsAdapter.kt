@@ -340,6 +340,7 @@ class EffectsAdapter(
     fun updateControlColorEffect(color: Int) {
         // Assumes at most one ControlColorEffect. Only the first match is updated.
         val index = mEffects.indexOfFirst { it is ControlColorEffect }
+        if (index == -1) return
         val effect = mEffects[index] as? ControlColorEffect
         effect?.color = color
         notifyItemChanged(index,true)
