@@ -185,7 +185,12 @@ class ImageHelper {
             DebugLog.d(selectedFile.absolutePath)
             // An existing file with the same timestamp name is replaced.
             if (selectedFile.exists()) selectedFile.delete()
-            val filePhoto = FileOutputStream(selectedFile)
+            val filePhoto = try {
+                FileOutputStream(selectedFile)
+            } catch (e: IOException) {
+                DebugLog.d(e.message ?: "")
+                return Result(false, ERROR_OTHER)
+            }
             try {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, filePhoto)
                 // EXIF is written while filePhoto is still open and before its flush, so the JPEG
