@@ -139,9 +139,9 @@ class OptionOverlayView private constructor(context: Context) : RelativeLayout(c
                 // Centers the option on the anchor vertically. Example: with anchor top 100,
                 // anchor height 40 and option height 120, marginY = 100 - (60 - 20) = 60.
                 marginY = anchorTopLeftY - ((optionHeight / 2) - (anchorHeight / 2))
-                // RIGHT places the option to the left of the anchor, ending mMargin pixels before
+                // LEFT places the option to the left of the anchor, ending mMargin pixels before
                 // the anchor's left edge; any other side places it after the anchor's right edge.
-                marginX = if (side == Side.RIGHT) anchorTopLeftX - mMargin.toInt() - optionWidth else anchorTopLeftX + mMargin.toInt() + anchorWidth
+                marginX = if (side == Side.LEFT) anchorTopLeftX - mMargin.toInt() - optionWidth else anchorTopLeftX + mMargin.toInt() + anchorWidth
             } else {
                 marginX = anchorTopLeftX - ((optionWidth / 2) - (anchorWidth / 2))
                 // TOP places the option above the anchor; any other side places it below the
