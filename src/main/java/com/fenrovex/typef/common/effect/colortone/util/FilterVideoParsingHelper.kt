@@ -62,11 +62,11 @@ object FilterVideoParsingHelper {
         // The limit of 3 keeps every space after the second inside the format string, e.g. "blend
         // multiply a b" gives ["blend", "multiply", "a b"].
         val array = formatString.split(CHARACTER_SEPARATE_ATTRIBUTE_IN_EFFECT, limit = NUMBER_ATTRIBUTE_IN_EFFECT)
-        // Fewer than three space-separated fields makes one of these indexes throw
-        // IndexOutOfBoundsException.
+        // Fewer than two space-separated fields makes the subtype index throw
+        // IndexOutOfBoundsException; a missing format string becomes empty.
         val typeEffect = array[POSITION_TYPE_EFFECT_IN_ARRAY]
         val subTypeEffectString = array[POSITION_SUB_TYPE_EFFECT_IN_ARRAY]
-        val formatEffectString = array[POSITION_FORMAT_STRING_IN_ARRAY]
+        val formatEffectString = array.getOrNull(POSITION_FORMAT_STRING_IN_ARRAY) ?: ""
 
         return when (typeEffect) {
             ADJUST_EFFECT, STYLE_EFFECT -> {
