@@ -79,11 +79,11 @@ class AlienDistortionFilter : GPUImageFilter(NO_FILTER_VERTEX_SHADER, SHADER_STR
     }
 
     /**
-     * Updates the first faceData.size slots. Slots beyond that keep their previous values.
+     * Updates the first faceData.size slots, at most four. Slots beyond that are reset.
      */
     override fun apply(faceData: List<FaceInfo>, width: Int, screenApply : BasicEffectView.Screen) {
         DebugLog.e(faceData.size.toString())
-        for (i in faceData.indices) {
+        for (i in 0 until minOf(faceData.size, center.size)) {
             val nose = faceData[i].getPosition(12, 1)
             center[i] = PointF(nose[0], nose[1])
             // The radius is the face scale over twice the width, with a floor of 0.1. For example,
@@ -96,10 +96,10 @@ class AlienDistortionFilter : GPUImageFilter(NO_FILTER_VERTEX_SHADER, SHADER_STR
             setPoint(mCenter[i], center[i])
             setFloat(mRadius[i], radius[i])
         }
-        // With no faces, every radius is set to 0. The shader skips any region whose radius is not
-        // above 0, so the image is drawn unchanged.
-        if (faceData.isEmpty()) {
-            for (i in center.indices) {
+        // Unused slots (every slot with no faces) get radius 0. The shader skips any region whose
+        // radius is not above 0, so those parts are drawn unchanged.
+        if (faceData.size < center.size) {
+            for (i in faceData.size until center.size) {
                 center[i] = PointF(0.5f, 0.5f)
                 radius[i] = 0f
                 setFloat(mRadius[i], radius[i])
