@@ -99,7 +99,7 @@ class AngryDistortionFilter : GPUImageFilter(NO_FILTER_VERTEX_SHADER, SHADER_STR
         // In each group of five, offsets 0 and 1 go through zoomTexture in the shader and offsets
         // 2..4 go through zoomTexture1. The slot order therefore decides which shader routine is
         // used.
-        for (i in faceData.indices) {
+        for (i in 0 until minOf(faceData.size, maxFace)) {
              val start = i*pointPerFace
             //Eyes
             setDataToEya(3, 11, 3, 7, 3, 5, -0.3f, start, faceData[i])
@@ -114,10 +114,10 @@ class AngryDistortionFilter : GPUImageFilter(NO_FILTER_VERTEX_SHADER, SHADER_STR
             // 0.15.
             setDataToFace(9, 15, faceData[i].scale / (2 * widthF), start+4, faceData[i], width, 2)
         }
-        // Zeroing every radius makes the shader skip all twenty regions. Scale values are left as
-        // they are, since the radius check gates them.
-        if (faceData.isEmpty()) {
-            for (i in center.indices) {
+        // Zeroing the radius of every unused slot makes the shader skip those regions. Scale values
+        // are left as they are, since the radius check gates them.
+        if (faceData.size < maxFace) {
+            for (i in faceData.size * pointPerFace until center.size) {
                 center[i] = PointF(0.5f, 0.5f)
                 radius[i] = 0f
                 setFloat(mRadius[i], radius[i])
