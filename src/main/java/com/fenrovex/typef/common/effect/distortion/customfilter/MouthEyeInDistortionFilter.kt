@@ -78,7 +78,7 @@ class MouthEyeInDistortionFilter :
 
     /**
      * This pushes the cached Kotlin-side values into the program. Only the PHOTO_EDIT branch and
-     * the empty-face reset update those caches; the camera branches write uniforms directly.
+     * the unused-slot reset update those caches; the camera branches write uniforms directly.
      */
     override fun onInitialized() {
         super.onInitialized()
@@ -92,14 +92,14 @@ class MouthEyeInDistortionFilter :
     }
 
     /**
-     * Slot base for face i is 3*i: mouth at base, eyes at base+1 and base+2. A fifth face (i = 4)
-     * would index 12+ and throw ArrayIndexOutOfBoundsException.
+     * Slot base for face i is 3*i: mouth at base, eyes at base+1 and base+2. Faces past the fourth
+     * get no slot.
      */
     private val pointPerFace = 3
 
     /**
-     * Slots belonging to faces that are no longer present keep their last uniforms unless the list
-     * is empty. Only the empty case resets every slot.
+     * Slots belonging to faces that are no longer present are reset after the faces are applied.
+     * The empty case resets every slot.
      */
     override fun apply(faceData: List<FaceInfo>, width: Int, screenApply: BasicEffectView.Screen) {
         // The shader's screen > 0 switches the elliptical distance test from the y axis to the x
@@ -109,7 +109,7 @@ class MouthEyeInDistortionFilter :
             else -> 0.0f
         }
         setFloat(mScreen, screen)
-        faceData.forEachIndexed { i, faceInfo ->
+        faceData.take(center.size / pointPerFace).forEachIndexed { i, faceInfo ->
             val x = pointPerFace * i
             val p1 = faceInfo.getPosition(3, 6)
             val p2 = faceInfo.getPosition(3, 12)
@@ -179,7 +179,9 @@ class MouthEyeInDistortionFilter :
 
                     // The mouth radius is never assigned in this branch, so it keeps its earlier
                     // cached value, raised to at least 0.05. Starting from 0, the mouth radius
-                    // becomes 0.05 and the centre stays at (0.5, 0.5) unless it was set elsewhere.
+                    // becomes 0.05 and the centre is placed on the mouth.
+                    val mouthCenter = getActualCenterMouth(faceInfo)
+                    center[0 + x] = PointF(mouthCenter[0], mouthCenter[1])
                     if (radius[0 + x] < 0.05f) radius[0 + x] = 0.05f
                     // Eye radii are capped at 0.05, so a distance of 0.08 * 0.9 = 0.072 is clamped
                     // down to 0.05.
@@ -199,10 +201,10 @@ class MouthEyeInDistortionFilter :
                 }
             }
         }
-        // With no faces, every slot returns to centre (0.5, 0.5) and radius 0, which makes the
-        // shader skip all warps.
-        if (faceData.isEmpty()) {
-            for (i in center.indices) {
+        // Slots past the face count (every slot with no faces) return to centre (0.5, 0.5) and
+        // radius 0, which makes the shader skip those warps.
+        if (faceData.size * pointPerFace < center.size) {
+            for (i in faceData.size * pointPerFace until center.size) {
                 center[i] = PointF(0.5f, 0.5f)
                 radius[i] = 0.0f
                 setFloat(mRadius[i], radius[i])
