@@ -27,8 +27,8 @@ class NoseOutDistortionFilter : GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_S
      */
     private var faceRotation: Int = 0
     /**
-     * Index i holds the face at faceData[i], so a list of more than four faces overflows these
-     * arrays.
+     * Index i holds the face at faceData[i], so faces past the fourth in the list get no slot and
+     * are not warped.
      */
     private var center = Array(4) { PointF(0.5f, 0.5f) }
     private var radius = Array(4) { 0f }
@@ -71,7 +71,7 @@ class NoseOutDistortionFilter : GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_S
 
     override fun apply(faceData: List<FaceInfo>, width: Int, screenApply: BasicEffectView.Screen) {
         DebugLog.e("${faceData.size}")
-        for (i in 0 until faceData.size) {
+        for (i in 0 until minOf(faceData.size, center.size)) {
             val source = faceData[i].source
             // Radius is scale in texture units over half the width, e.g. scale 300 with width 1000
             // gives 0.15, then 0.21 after the 1.4 boost.
@@ -108,10 +108,10 @@ class NoseOutDistortionFilter : GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_S
             setPoint(mCenter[i], center[i])
             setFloat(mRadius[i], radius[i])
         }
-        // An empty list zeroes every slot so the shader skips all of them; with a non-empty list,
-        // slots past the face count keep their last values.
-        if (faceData.isEmpty()) {
-            for (j in center.indices) {
+        // Slots past the face count are zeroed so the shader skips them; an empty list zeroes
+        // every slot.
+        if (faceData.size < center.size) {
+            for (j in faceData.size until center.size) {
                 center[j] = PointF(0.5f, 0.5f)
                 radius[j] = 0f
                 setFloat(mRadius[j], radius[j])
