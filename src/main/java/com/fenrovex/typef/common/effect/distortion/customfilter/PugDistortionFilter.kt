@@ -15,7 +15,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter
  */
 class PugDistortionFilter : GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, SHADER_STRING), IDistortionFilter {
     /**
-     * Face i owns slots 2i and 2i+1, so more than four faces runs past the end of these arrays.
+     * Face i owns slots 2i and 2i+1; faces beyond the fourth are not drawn.
      */
     private var center = Array(8) { PointF(0.5f, 0.5f) }
     private var radius = Array(8) { 0f }
@@ -51,9 +51,9 @@ class PugDistortionFilter : GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADE
     }
 
     override fun apply(faceData: List<FaceInfo>, width: Int, screenApply: BasicEffectView.Screen) {
-        // Slots of faces that are gone stay set until the list is empty, so fewer faces than
-        // before leaves stale warps on screen.
-        for (i in 0 until faceData.size) {
+        // Slots of faces that are gone are cleared below, so fewer faces than before leaves no
+        // stale warps on screen.
+        for (i in 0 until minOf(faceData.size, center.size / pointPerFace)) {
             val j = i * pointPerFace
             // Landmark group 3, points 5 and 6 set the two centers; both get the same radius.
             var p = faceData[i].getPosition(3, 5)
@@ -71,10 +71,10 @@ class PugDistortionFilter : GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADE
             setPoint(mCenter[j + 1], center[j + 1])
             setFloat(mRadius[j + 1], radius[j + 1])
         }
-        // Zeroing the radius turns every slot off in the shader, which draws only slots with a
-        // radius above 0.
-        if (faceData.isEmpty()) {
-            for (j in center.indices) {
+        // Zeroing the radius turns every unused slot off in the shader, which draws only slots
+        // with a radius above 0.
+        if (faceData.size * pointPerFace < center.size) {
+            for (j in faceData.size * pointPerFace until center.size) {
                 center[j] = PointF(0.5f, 0.5f)
                 radius[j] = 0f
                 setFloat(mRadius[j], radius[j])
