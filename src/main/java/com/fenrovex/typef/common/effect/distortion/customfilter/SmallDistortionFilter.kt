@@ -91,15 +91,16 @@ class SmallDistortionFilter() : GPUImageFilter(
         setFloat(mScreen, screen)
         // Slot layout per face i: i*4 is one eye, i*4+1 the other eye, i*4+2 the region from
         // setDataToMouth. Slot i*4+3 is not written here, so it keeps whatever it held before.
-        faceData.forEachIndexed { index, faceInfo ->
+        faceData.take(maxFace).forEachIndexed { index, faceInfo ->
             setDataToEya(3, 11, 3, 7, 3, 5, -0.2f, index * pointPerFace, faceInfo)
             setDataToEya(3, 12, 3, 8, 3, 6, -0.2f, index * pointPerFace + 1, faceInfo)
             setDataToMouth(2, 5, 2, 4, -0.2f, index * pointPerFace + 2, faceInfo)
         }
-        // With no faces, every radius drops to 0. The shader runs a region only while its radius
-        // is > 0, so the image passes through unchanged. Scale values are left as they were.
-        if (faceData.isEmpty()) {
-            for (i in 0 until center.size) {
+        // Slots past the face count (every slot with no faces) drop to radius 0. The shader runs a
+        // region only while its radius is > 0, so those parts pass through unchanged. Scale values
+        // are left as they were.
+        if (faceData.size < maxFace) {
+            for (i in faceData.size * pointPerFace until center.size) {
                 center[i] = PointF(0.5f, 0.5f)
                 radius[i] = 0f
                 setFloat(mRadius[i], radius[i])
