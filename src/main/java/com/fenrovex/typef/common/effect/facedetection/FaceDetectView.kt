@@ -222,19 +222,20 @@ class FaceDetectView@JvmOverloads constructor(context: Context,
             // The box only moves to a new target when the face count is unchanged and the centre
             // is usable; a change in count or a (0, 0) centre clears the box instead.
             if (!mIsChangeFace && list.isNotEmpty() && mListCenterCoordinates[0].first != 0 && mListCenterCoordinates[0].second != 0) {
+                val faceLargest = list.sortedBy { it.sizebyWidth }[list.lastIndex]
                 val valueLeft = PropertyValuesHolder.ofFloat(mPropertyLeft,
                     mRectFFaceDetect.left,
-                    mListCenterCoordinates[0].first - list[list.lastIndex].sizebyWidth * mWidthParent / mRatioLeft)
+                    mListCenterCoordinates[0].first - faceLargest.sizebyWidth * mWidthParent / mRatioLeft)
                 val valueTop = PropertyValuesHolder.ofFloat(mPropertyTop,
                     mRectFFaceDetect.top,
-                    mListCenterCoordinates[0].second - list[list.lastIndex].sizebyWidth * mHeightParent / mRatioTop)
+                    mListCenterCoordinates[0].second - faceLargest.sizebyWidth * mHeightParent / mRatioTop)
                 val valueRight = PropertyValuesHolder.ofFloat(
                     mPropertyRight,
                     mRectFFaceDetect.right,
-                    mListCenterCoordinates[0].first + list[list.lastIndex].sizebyWidth * mWidthParent / mRatioRight)
+                    mListCenterCoordinates[0].first + faceLargest.sizebyWidth * mWidthParent / mRatioRight)
                 val valueBottom = PropertyValuesHolder.ofFloat(mPropertyBottom,
                     mRectFFaceDetect.bottom,
-                    mListCenterCoordinates[0].second + list[list.lastIndex].sizebyWidth * mHeightParent / mRatioBottom)
+                    mListCenterCoordinates[0].second + faceLargest.sizebyWidth * mHeightParent / mRatioBottom)
                 animatorFaceDetection =
                     ValueAnimator.ofPropertyValuesHolder(valueLeft,
                         valueTop,
