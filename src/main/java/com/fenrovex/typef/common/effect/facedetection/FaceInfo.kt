@@ -31,7 +31,7 @@ class FaceInfo {
             }
             ImageSource.ORIENTATION_270 -> {
                 h = result[1]
-                v = 1f - result[0]
+                v = result[0]
             }
             ImageSource.ORIENTATION_0_FRONT -> {
                 h = 1f - result[0]
