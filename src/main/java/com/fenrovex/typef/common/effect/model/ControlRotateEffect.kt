@@ -9,9 +9,9 @@ class ControlRotateEffect : ControlEffect(R.drawable.cc_rotate_selector, Control
         const val MAX = 180
 
         /**
-         * Maps 0..100 percent to -180..180 degrees: 50 gives (5000 - 180) / 100 = 48.2.
+         * Maps 0..100 percent to -180..180 degrees: 50 gives 50 * 360 / 100 - 180 = 0.
          */
-        fun getValue(percentage: Float): Float = (percentage * (Math.abs(MAX - MIN)) + MIN) / 100
+        fun getValue(percentage: Float): Float = percentage * (Math.abs(MAX - MIN)) / 100 + MIN
 
         /**
          * Maps degrees to percent: 0 degrees gives 180 * 100 / 360 = 50.
