@@ -37,11 +37,12 @@ class FileDownloader @Inject constructor(
                 return@defer Completable.error(Throwable(Throwable("DOWNLOAD_FAILED")))
             }
 
-            // Marked before the task starts and cleared on completion or error, so a failed
-            // download can be retried.
+            // Marked before the task starts and cleared on completion, error or dispose, so a
+            // failed or cancelled download can be retried.
             mDownloadingFile.add(stringUrl)
             FileDownloadTask(networkingService, stringUrl, path).run()
                 .doOnTerminate { mDownloadingFile.remove(stringUrl) }
+                .doOnDispose { mDownloadingFile.remove(stringUrl) }
         }
     }
 
@@ -57,12 +58,13 @@ class FileDownloader @Inject constructor(
                     )
                 )
                 effectBase.actualUrl != null -> {
-                    // Copied to a local so the remove in doOnTerminate uses the same key that was
+                    // Copied to a local so the removes below use the same key that was
                     // added.
                     val actualUrl = effectBase.actualUrl!!
                     mDownloadingFile.add(actualUrl)
                     EffectBaseDownloadTask(networkingService, effectBase).run()
                         .doOnTerminate { mDownloadingFile.remove(actualUrl) }
+                        .doOnDispose { mDownloadingFile.remove(actualUrl) }
                 }
                 else -> Completable.error(Throwable("DOWNLOAD_FAILED"))
             }
