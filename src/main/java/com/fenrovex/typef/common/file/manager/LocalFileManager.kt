@@ -131,6 +131,7 @@ class LocalFileManager : ILocalFileManager {
             }
         } catch (e: Exception) {
             DebugLog.e(e.toString())
+            throw e as? IOException ?: IOException(e)
         } finally {
             fos.close()
         }
