@@ -62,7 +62,7 @@ class AVCNALUParser(private val bytes: ByteArray) {
                     }
                 }
                 // Without a following start code the unit runs up to the last byte
-                val nalEnd = if (found) i - prefixLength else end
+                val nalEnd = if (found) i - prefixLength else end + 1
                 if (nalType == 7) {
                     sps = bytes.copyOfRange(nalStart, nalEnd)
                     // Skip the start code and the NAL header byte
@@ -73,7 +73,7 @@ class AVCNALUParser(private val bytes: ByteArray) {
                 }
                 // Steps past the 0x01 so i sits on the next header byte and nalStart lands back on
                 // that start code's first zero.
-                if (found) i++
+                if (found) i++ else break
             }
         } catch (e: IndexOutOfBoundsException){
             throw  ParseException(e)
