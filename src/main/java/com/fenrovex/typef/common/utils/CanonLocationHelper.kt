@@ -188,6 +188,7 @@ internal class CanonLocationHelper private constructor(private val context: Appl
                 tempMap[key.trim()] = value
             }
         } catch (ex: JSONException) {
+        } catch (ex: IOException) {
         }
 
         return Pair(version, tempMap)
