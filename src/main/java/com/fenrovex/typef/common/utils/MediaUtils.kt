@@ -105,9 +105,9 @@ object MediaUtils {
     }
 
   fun getCurrentSizeOriginCacheFolder(context: Context?): Int {
-    // listFiles() returns null when the folder is missing, so this throws instead of returning
+    // listFiles() returns null when the folder is missing, so that case counts as
     // zero.
-    return File(context?.cacheDir, ORIGIN_CACHE_FOLDER).listFiles().size
+    return File(context?.cacheDir, ORIGIN_CACHE_FOLDER).listFiles()?.size ?: 0
   }
 
   fun deleteFilesOriginCacheFolder(context: Context?, numberFileDelete: Int): Boolean {
