@@ -36,16 +36,17 @@ object StorageUtils {
      * in memory.
      */
     private fun calculateMD5OfFile(path: String): ByteArray {
-        val fis = FileInputStream(path)
         val digest = MessageDigest.getInstance("MD5")
-        var n = 0
-        val buffer = ByteArray(8192)
-        while (n != -1) {
-            n = fis.read(buffer, 0, buffer.size)
-            // Only positive counts are fed to the digest; a zero-length read adds nothing and the
-            // loop goes on.
-            if (n > 0) {
-                digest.update(buffer, 0, n)
+        FileInputStream(path).use { fis ->
+            var n = 0
+            val buffer = ByteArray(8192)
+            while (n != -1) {
+                n = fis.read(buffer, 0, buffer.size)
+                // Only positive counts are fed to the digest; a zero-length read adds nothing and the
+                // loop goes on.
+                if (n > 0) {
+                    digest.update(buffer, 0, n)
+                }
             }
         }
         return digest.digest()
@@ -154,8 +155,7 @@ object StorageUtils {
             if (file.exists()) {
                 file.delete()
             }
-            val fOut = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
+            FileOutputStream(file).use { fOut -> bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut) }
 
             val mainTask = executor.mainTaskExecutor()
             mainTask.execute {
