@@ -219,7 +219,7 @@ fun View.waitForLayout(f: () -> Unit) {
         override fun onGlobalLayout() {
             // Removed before invoking f so the callback runs once, even if f triggers another
             // layout.
-            vto.removeOnGlobalLayoutListener(this)
+            viewTreeObserver.removeOnGlobalLayoutListener(this)
             f()
         }
 
