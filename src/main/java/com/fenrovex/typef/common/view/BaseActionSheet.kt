@@ -39,6 +39,7 @@ abstract class BaseActionSheet<V : BaseView, P : BasePresenter<V>>
         resources.getInteger(R.integer.action_sheet_base_animation_duration).toLong()
     }
     private var softKeyBoardModeBeforeChange: Int? = null
+    private var backStackId = -1
 
     override fun getLayoutId() = R.layout.base_action_sheet
 
@@ -242,7 +243,7 @@ abstract class BaseActionSheet<V : BaseView, P : BasePresenter<V>>
             // Every sheet shares the same back stack name, so an inclusive pop by TAG also removes
             // any later entries above it.
             addToBackStack(TAG)
-            commit()
+            backStackId = commit()
         }
     }
 
@@ -252,7 +253,11 @@ abstract class BaseActionSheet<V : BaseView, P : BasePresenter<V>>
     override fun close() {
         if (!isStateSaved) {
             animateCloseActionSheet()
-            fragmentManager?.popBackStackImmediate(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            if (backStackId >= 0) {
+                fragmentManager?.popBackStackImmediate(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            } else {
+                fragmentManager?.popBackStackImmediate(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            }
         }
     }
 
@@ -266,7 +271,7 @@ abstract class BaseActionSheet<V : BaseView, P : BasePresenter<V>>
             )
             add(container, this@BaseActionSheet)
             addToBackStack(TAG)
-            commit()
+            backStackId = commit()
         }
     }
 
