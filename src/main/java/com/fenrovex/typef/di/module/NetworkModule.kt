@@ -80,9 +80,9 @@ class NetworkModule {
     private fun configLogging(clientBuilder: OkHttpClient.Builder) {
         val loggingInterceptor =
             HttpLoggingInterceptor()
-        // BODY logs full request and response bodies, including headers. It also buffers each body
-        // in memory for logging.
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // BASIC logs only the request and response lines, without headers or bodies, and does not
+        // buffer bodies in memory.
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
         clientBuilder.addInterceptor(loggingInterceptor)
     }
 }
