@@ -65,6 +65,12 @@ class BLECameraDeviceConnector(
                 return@create
             }
             connectEmitter = emitter
+            emitter.setCancellable {
+                if (connectEmitter === emitter) {
+                    connectEmitter = null
+                    closeGatt()
+                }
+            }
             try {
                 gatt = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     device.bluetoothDevice.connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE)
