@@ -1,5 +1,7 @@
 package com.fenrovex.typef.repositories.cameradevice
 
+import java.io.ByteArrayOutputStream
+
 //combine all request to ByteArray add header information (0x01, 0x02, 0x03, 0x04) and keep length information in two bytes
 object BLEConvertData {
 
@@ -67,20 +69,18 @@ object BLEConvertData {
 
 
     fun combinePackagesResponse(packages: List<ByteArray>): String {
-        val response = StringBuilder()
+        val response = ByteArrayOutputStream()
         packages.forEach {
-            val stringPackage = String(it)
-            // The start index counts characters, so it matches byte offsets only when each byte
-            // decodes to one character.
+            // The start index counts bytes, and the collected data bytes are decoded together once.
             val startIndex =
                 if (it.first() == startPackageHeaderByte || it.first() == singlePackageHeaderByte) {
                     3
                 } else {
                     1
                 }
-            response.append(stringPackage.substring(startIndex))
+            response.write(it, startIndex, it.size - startIndex)
         }
-        return response.toString()
+        return String(response.toByteArray(), Charsets.UTF_8)
     }
 
 
@@ -105,14 +105,9 @@ object BLEConvertData {
 
 
 
-    //convert each character code to a byte
+    //convert the string to its UTF-8 bytes
     private fun stringToHexByteArray(thisStr: String): ByteArray {
-        return ByteArray(thisStr.length) {
-            // Only the low 8 bits of each character code are kept.
-            val charToHex = thisStr[it].code.toString(16).toInt(16).toByte()
-
-            charToHex
-        }
+        return thisStr.toByteArray(Charsets.UTF_8)
     }
 
     private fun hexStringToByteArray(thisStr: String): ByteArray {
