@@ -524,6 +524,9 @@ class WIFICameraDeviceConnector(
                             while (true) {
                                 try {
                                     val readLen = commandReadStream?.read(buffer) ?: 0
+                                    if (readLen < 0) {
+                                        throw IOException("Command channel closed")
+                                    }
                                     if (readLen > 0) {
                                         sb.append(String(buffer, 0, readLen))
                                     }
