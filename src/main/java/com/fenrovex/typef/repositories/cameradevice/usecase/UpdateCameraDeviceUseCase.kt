@@ -28,13 +28,18 @@ class UpdateCameraDeviceUseCase @Inject constructor(
                     ?: Completable.error(Throwable())
             }
             .andThen(CompletableSource {
-                // Blocks the subscribing thread until the current device info and the re-match
-                // have finished.
-                val cameraCurrent = manager.getCurrentDeviceInfo().blockingGet()
-                // Re-matching is skipped when another camera is current, yet the step still
-                // completes.
-                if (cameraCurrent.bleMacAddress == device.bleMacAddress)
-                    manager.matchCurrentDeviceWithLocal().blockingAwait()
+                try {
+                    // Blocks the subscribing thread until the current device info and the re-match
+                    // have finished.
+                    val cameraCurrent = manager.getCurrentDeviceInfo().blockingGet()
+                    // Re-matching is skipped when another camera is current, yet the step still
+                    // completes.
+                    if (cameraCurrent.bleMacAddress == device.bleMacAddress)
+                        manager.matchCurrentDeviceWithLocal().blockingAwait()
+                } catch (e: Throwable) {
+                    it.onError(e)
+                    return@CompletableSource
+                }
                 it.onComplete()
             })
     }
