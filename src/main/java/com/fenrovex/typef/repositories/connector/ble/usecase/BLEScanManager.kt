@@ -77,7 +77,9 @@ class BLEScanManager(@ApplicationContext private val context: Context) {
     }
 
     fun clearAvailableDevices() {
-        availableDevices.clear()
+        synchronized(availableDevices) {
+            availableDevices.clear()
+        }
         updateAvailableDevices()
     }
 
@@ -173,16 +175,18 @@ class BLEScanManager(@ApplicationContext private val context: Context) {
 
             // Check valid devices
             DebugLog.d("Checking BLE devices session")
-            // Iterates over a copy so entries can be removed from the map during the loop.
-            val currentDevices = availableDevices.values.toMutableList()
-            val currentTime = System.currentTimeMillis()
-            // Example: a device last seen at t=1000 is removed when the cycle runs at t=6001,
-            // since 5001 > 5000.
-            currentDevices.forEach { device ->
-                if (currentTime - device.first > TIME_VALID) {
-                    // Device invalid
-                    DebugLog.d("Device invalid: ${device.second.name}")
-                    availableDevices.remove(device.second.address)
+            synchronized(availableDevices) {
+                // Iterates over a copy so entries can be removed from the map during the loop.
+                val currentDevices = availableDevices.values.toMutableList()
+                val currentTime = System.currentTimeMillis()
+                // Example: a device last seen at t=1000 is removed when the cycle runs at t=6001,
+                // since 5001 > 5000.
+                currentDevices.forEach { device ->
+                    if (currentTime - device.first > TIME_VALID) {
+                        // Device invalid
+                        DebugLog.d("Device invalid: ${device.second.name}")
+                        availableDevices.remove(device.second.address)
+                    }
                 }
             }
 
@@ -216,15 +220,17 @@ class BLEScanManager(@ApplicationContext private val context: Context) {
     private fun updateAvailableDevices() {
         // Publishes only the models, sorted by name; devices that share a name keep no fixed
         // relative order.
-        scannedDevicesSubject?.onNext(
-            availableDevices.values
-                .map {
-                    it.second
-                }
-                .sortedBy {
-                    it.name
-                }
-        )
+        synchronized(availableDevices) {
+            scannedDevicesSubject?.onNext(
+                availableDevices.values
+                    .map {
+                        it.second
+                    }
+                    .sortedBy {
+                        it.name
+                    }
+            )
+        }
     }
 
     @SuppressLint("MissingPermission")
@@ -252,26 +258,28 @@ class BLEScanManager(@ApplicationContext private val context: Context) {
             if (device != null && name.isNotEmpty()
                 && name.startsWith("Canon")
             ) {
-                if (!availableDevices.containsKey(device.address)) {
-                    DebugLog.d("Device found: $name")
-                    availableDevices[device.address] = Pair(
-                        System.currentTimeMillis(),
-                        BLEDeviceModel(
-                            name = name,
-                            address = device.address,
-                            bluetoothDevice = device
+                synchronized(availableDevices) {
+                    if (!availableDevices.containsKey(device.address)) {
+                        DebugLog.d("Device found: $name")
+                        availableDevices[device.address] = Pair(
+                            System.currentTimeMillis(),
+                            BLEDeviceModel(
+                                name = name,
+                                address = device.address,
+                                bluetoothDevice = device
+                            )
                         )
-                    )
-                    updateAvailableDevices()
-                } else {
-                    availableDevices[device.address] = Pair(
-                        System.currentTimeMillis(),
-                        BLEDeviceModel(
-                            name = name,
-                            address = device.address,
-                            bluetoothDevice = device
+                        updateAvailableDevices()
+                    } else {
+                        availableDevices[device.address] = Pair(
+                            System.currentTimeMillis(),
+                            BLEDeviceModel(
+                                name = name,
+                                address = device.address,
+                                bluetoothDevice = device
+                            )
                         )
-                    )
+                    }
                 }
             }
         }
