@@ -275,7 +275,7 @@ class LocalizationRepository @Inject constructor(private val networkingService: 
 
     /**
      * Closes both streams only after a full copy; on an exception neither is closed and the error
-     * is only printed, so callers never learn of a failed copy.
+     * is printed and rethrown to the caller.
      */
     private fun copyStream(inputStream: InputStream, outputStream: OutputStream) {
         try {
@@ -290,6 +290,7 @@ class LocalizationRepository @Inject constructor(private val networkingService: 
             inputStream.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 
