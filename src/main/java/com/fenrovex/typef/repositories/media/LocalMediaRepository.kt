@@ -313,8 +313,8 @@ class LocalMediaRepository @Inject constructor(
 
             // Orientation-independent sizes come from the EXIF width and length tags; either being
             // 0 sends the method to a full decode for the real size.
-            var originalWidth = imageFile.getAttribute(ExifInterface.TAG_IMAGE_WIDTH)!!.toInt()
-            var originalHeight = imageFile.getAttribute(ExifInterface.TAG_IMAGE_LENGTH)!!.toInt()
+            var originalWidth = imageFile.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0)
+            var originalHeight = imageFile.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0)
             if (originalWidth == 0 || originalHeight == 0) {
                 // Runs a full decode just to read the size, waiting synchronously for the result;
                 // the bitmap is recycled right after, so only the width and height are kept.
