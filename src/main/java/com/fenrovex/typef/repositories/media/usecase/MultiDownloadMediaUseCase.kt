@@ -136,6 +136,8 @@ class MultiDownloadMediaUseCase @Inject constructor(
                         }).addToCompositeDisposable(compositeDisposable)
                 }, {
                     DebugLog.e(it.message ?: "")
+                    downloadMediaFail?.invoke()
+                    downloadCompleted?.onDownloadComplete(countDownloadMediaSuccess)
                 }).addToCompositeDisposable(compositeDisposable)
         } else {
             downloadMediaCompleted?.invoke()
