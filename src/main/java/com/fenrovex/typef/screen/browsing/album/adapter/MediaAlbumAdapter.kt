@@ -181,6 +181,7 @@ class MediaAlbumAdapter(
         // In mode change the list is emptied and notified before refilling, forcing every holder
         // to rebind instead of animating a diff.
         if (changedMediaMode) {
+            disposable?.dispose()
             this.data.clear()
             notifyDataSetChanged()
             this.data.addAll(clonedData)
