@@ -31,9 +31,9 @@ class CalendarPresenter @Inject constructor() : CalendarContract.Presenter() {
                     months.add(day)
                 }
             }
-            // currentPosition is kept across reloads; if the new list has fewer months the call
-            // returns without updating the views.
-            setCurrentMonth(currentPosition)
+            // currentPosition is kept across reloads; if the new list has fewer months it moves
+            // to the last month.
+            setCurrentMonth(minOf(currentPosition, months.size - 1))
         }
         //Check show calendar or text "no content"
         view?.showHideCalendar(mediaFiles.isNotEmpty())
