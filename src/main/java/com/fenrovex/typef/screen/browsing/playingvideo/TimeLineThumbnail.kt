@@ -141,10 +141,12 @@ class TimeLineThumbnail @JvmOverloads constructor(context: Context, attrs: Attri
                 // only by this stream.
                 mediaMetadataRetriever.release()
             }
-            .subscribe { it ->
+            .subscribe({ it ->
                 listThumbnails.add(it)
                 this.invalidate()
-            }
+            }, { error ->
+                error.printStackTrace()
+            })
             .addToCompositeDisposable(disposables)
     }
 
