@@ -163,8 +163,8 @@ class TimeLineView(context: Context, attrs: AttributeSet) : FrameLayout(context,
         timeEnd.text = TimeUtils.millisecToMinuteAndSecond(duration.toLong())
         seekBarVideoPlayback.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                // Only user drags are kept, so onStopTrackingTouch seeks to where the finger
-                // stopped, not to a polled position.
+                // A touch starts from the bar's current position and only user drags move it, so
+                // onStopTrackingTouch seeks to where the finger stopped, not to a polled position.
                 if (fromUser) positionSeek = progress.toFloat()
                 // Reaching the end, by playback or by drag, stops polling and reports completion;
                 // with duration 0 a progress of 0 also counts as the end.
@@ -175,6 +175,7 @@ class TimeLineView(context: Context, attrs: AttributeSet) : FrameLayout(context,
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
+                positionSeek = seekBarVideoPlayback.progress.toFloat()
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
