@@ -258,6 +258,7 @@ class PreSendImageScreen : CanonBaseFragment<PreSendImageContract.View, PreSendI
                     ): Boolean {
                         // The view has been laid out by the time the resource is ready, so its
                         // width and height are valid for the ratio.
+                        if (view == null) return false
                         val initScale = getScaledRatio(width, height)
                         val middleScale = initScale + Random().nextFloat()
                         // The maximum zoom is four times the fill scale, e.g. 1.25 gives 5.0.
