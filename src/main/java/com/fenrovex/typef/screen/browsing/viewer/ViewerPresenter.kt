@@ -106,10 +106,16 @@ class ViewerPresenter @Inject constructor(
                     retryVideoDeviceRemote()
                 }
             } else {
-                // A run after a retry releases the player and hides loading instead of polling
-                // again.
-                onVideoFinished(currentImagePosition)
-                view?.showLoading(false)
+                // After a retry it polls again; past 15 seconds it releases the player and hides
+                // loading.
+                if (view?.videoIsPrepared() == true) {
+                    //do nothing
+                } else if (loadTime > 15000) {
+                    onVideoFinished(currentImagePosition)
+                    view?.showLoading(false)
+                } else {
+                    Handler().postDelayed(loadChecker!!, 500L)
+                }
             }
         }
     }
@@ -470,7 +476,8 @@ class ViewerPresenter @Inject constructor(
                 }
             }, { throwable ->
                 DebugLog.e(throwable.message ?: "")
-                // On failure loading stays visible, because only the success branch hides it.
+                // On failure loading is hidden before the error is shown.
+                view?.showLoading(false)
                 view?.showPopupError(throwable.getStringError())
             }).addToCompositeDisposable(disposables)
     }
@@ -638,6 +645,10 @@ class ViewerPresenter @Inject constructor(
                         }
                     }, {
                         FileUtils.deleteFile(downloadDstPath)
+                        view?.showLoading(false)
+                        if (!disposables.isDisposed) {
+                            resumeDownloadThumbnailAfterDownloadMediaFile()
+                        }
                     })
             }
         } else {
