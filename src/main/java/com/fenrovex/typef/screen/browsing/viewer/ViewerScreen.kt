@@ -424,6 +424,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 		if (removed) {
 			// Posted so currentItem is read after the pager has applied the new data.
 			vpMediaViewer?.post {
+				changedWhenDeleteVideo = false
 				presenter?.onCurrentImageDisplayed(vpMediaViewer?.currentItem ?: -1)
 			}
 		}
