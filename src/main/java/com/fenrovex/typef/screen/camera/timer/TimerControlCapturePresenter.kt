@@ -60,6 +60,7 @@ class TimerControlCapturePresenter @Inject constructor(
                 view?.showConfigTimerError()
                 // Reverts the shown selection to the last value read from or set on the camera,
                 // discarding the unsaved choice.
+                currentSelectedOption = optionConfig
                 view?.showOptions(optionConfig)
             })
             .addToCompositeDisposable(disposables)
