@@ -23,7 +23,8 @@ class FontListAdapter(private val mChooseFontListener: (FontInfo) -> Unit) :
 
     private fun onFontClicked(position: Int) {
         // The index comes from adapterPosition, which is -1 (NO_POSITION) while a row is being
-        // removed or rebound; that value would throw here.
+        // removed or rebound; that value is ignored here.
+        if (position == RecyclerView.NO_POSITION) return
         mChooseFontListener(mFonts[position])
     }
 
