@@ -546,7 +546,8 @@ class VideoEditingPresenter @Inject constructor(
                 // the muxer never reported any progress, because isExportFilterWithMuxer turns
                 // true on the first progress event and stays true for the rest of this trim.
                 if (timeOutTrimming >= timeoutProgressUpdateTrimming) {
-                    Completable.defer {
+                    disposableCheckProgressTrimVideo?.dispose()
+                    disposableCheckProgressTrimVideo = Completable.defer {
                         if (!isExportFilterWithMuxer) {
                             // The muxer job and this watchdog are disposed, and the partial trim
                             // file is deleted, before the mp4parser trim writes to the same
@@ -583,7 +584,10 @@ class VideoEditingPresenter @Inject constructor(
                 .subscribe(
                     {
                     },
-                    { view?.showDialogRetryExport() }
+                    {
+                        disposableCheckProgressTrimVideo?.dispose()
+                        view?.showDialogRetryExport()
+                    }
                 )
     }
 
