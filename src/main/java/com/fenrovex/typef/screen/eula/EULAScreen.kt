@@ -71,6 +71,7 @@ class EULAScreen : CanonBaseFragment<EULAContract.View, EULAPresenter>(), EULACo
                 error: SslError?
             ) {
                 if (isBackNoInternet || isFirstTime) {
+                    handler.cancel()
                     return
                 }
                 listSslError.add(handler)
