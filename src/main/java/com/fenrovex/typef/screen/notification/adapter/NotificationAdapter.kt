@@ -57,7 +57,7 @@ class NotificationAdapter(private val locationHelper: ICanonLocationHelper?) : R
     }
 
     private fun onNavigateClicked(position: Int) {
-        onNavigateItemSelected?.invoke(notifications[position])
+        notifications.getOrNull(position)?.let { onNavigateItemSelected?.invoke(it) }
     }
 
     class NotificationViewHolder(override val containerView: View, cb: ((position: Int) -> Unit), private val locationHelper: ICanonLocationHelper?) : RecyclerView.ViewHolder(containerView), LayoutContainer {
