@@ -277,6 +277,7 @@ class DevicePagerAdapter(
                 )
                 containerView.findViewById<EditText>(R.id.editNameDevice).requestFocus()
             } else {
+                containerView.findViewById<ImageView>(R.id.ivDevice).isClickable = true
                 containerView.findViewById<FrameLayout>(R.id.nameDeviceLayout).visibility =
                     View.VISIBLE
                 containerView.findViewById<FrameLayout>(R.id.editNameDeviceLayout).visibility =
