@@ -60,8 +60,11 @@ class SettingLanguageAdapter :
 
         init {
             // Clicks report the holder's current adapter position; it can be NO_POSITION while the
-            // row is being removed, which would fail the list lookup.
-            itemView.setOnClickListener { onItemClick(adapterPosition) }
+            // row is being removed, which would fail the list lookup, so such clicks are ignored.
+            itemView.setOnClickListener {
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onItemClick(position)
+            }
         }
 
         fun bindItems(item: LanguageEntity, currentValue: String?, isLastItem: Boolean) {
