@@ -111,6 +111,7 @@ class WebViewPageScreen :
                 request: WebResourceRequest?,
                 error: WebResourceError?
             ) {
+                if (request?.isForMainFrame != true) return
                 webView?.stopLoading()
                 // -11 is WebViewClient.ERROR_FAILED_SSL_HANDSHAKE
                 if (error?.errorCode != -11) {
