@@ -102,6 +102,7 @@ public class BrightnessEffectFragment extends BaseVideoEffectFragment {
 
     private void initPreviewPlayer() {
         mPreviewVideo.prepareDataSource(mVideoPath, true);
+        mGlBrightnessFilter.setBrightness(mCurrentBrightness);
         mPreviewVideo.setFilter(mGlBrightnessFilter);
     }
 
