@@ -223,6 +223,7 @@ public class FilterVideoView extends FrameLayout implements TextureView.SurfaceT
     /** Gives the player up while the video is exported; unSuspend prepares it again. */
     public void suspend() {
         timeCurrentPosition = getTimeCurrentPosition();
+        if (mediaPlayer != null && !ownPlayer) mediaPlayer.setSurface(null);
         releaseOwnPlayer();
         mediaPlayer = null;
         prepared = false;
@@ -241,6 +242,7 @@ public class FilterVideoView extends FrameLayout implements TextureView.SurfaceT
     /** Detaches the player from this view; the view plays nothing until a new source is prepared. */
     public void removePlayer() {
         if (mediaPlayer != null && !ownPlayer) {
+            mediaPlayer.setSurface(null);
             mediaPlayer.setOnPreparedListener(null);
             mediaPlayer.setOnCompletionListener(null);
         }
