@@ -141,9 +141,8 @@ public class PlayerService extends Service implements IPlayer {
 
     @Override
     public void play() {
-        // Throws NullPointerException after release, because isPlaying() returns false when the
-        // view is null.
-        if (!isPlaying()) {
+        // Does nothing after release, when the view is null.
+        if (mFilterVideoView != null && !isPlaying()) {
             mFilterVideoView.play();
         }
     }
