@@ -38,15 +38,14 @@ public class VideoPlayerService extends Service implements IPlayer {
     }
 
     /**
-     * The old player is released only when switching from the non-streaming kind; calling this
-     * twice in a row overwrites mMediaPlayer without releasing the previous instance.
+     * Any previous player is released before the streaming player is created.
      */
     public IMediaPlayer createIjkStreamingPlayer() {
 
         if (!isIjkStream) {
             isIjkStream = true;
-            removePlayer();
         }
+        removePlayer();
         mMediaPlayer = IjkMediaPlayerUtil.createStreamingPlayer();
         setupListener(mMediaPlayer);
         return mMediaPlayer;
@@ -54,14 +53,13 @@ public class VideoPlayerService extends Service implements IPlayer {
     }
 
     /**
-     * Mirrors createIjkStreamingPlayer: the old player is released only when the flag flips from
-     * streaming.
+     * Mirrors createIjkStreamingPlayer: any previous player is released first.
      */
     public IMediaPlayer createIjkPlayer() {
         if (isIjkStream) {
             isIjkStream = false;
-            removePlayer();
         }
+        removePlayer();
         mMediaPlayer = IjkMediaPlayerUtil.createIjkPlayer();
         setupListener(mMediaPlayer);
         return mMediaPlayer;
@@ -69,13 +67,10 @@ public class VideoPlayerService extends Service implements IPlayer {
 
 
     /**
-     * Only an Ijk player is released first; a previous AndroidMediaPlayer is replaced without
-     * release, and isIjkStream keeps its old value.
+     * Any previous player is released first, and isIjkStream keeps its old value.
      */
     public IMediaPlayer createAndroidPlayer() {
-        if (mMediaPlayer instanceof IjkMediaPlayer) {
-            removePlayer();
-        }
+        removePlayer();
         mMediaPlayer = new AndroidMediaPlayer();
         setupListener(mMediaPlayer);
         return mMediaPlayer;
@@ -86,7 +81,12 @@ public class VideoPlayerService extends Service implements IPlayer {
             // The display is detached before stop and release so the player no longer holds the
             // surface when it is torn down.
             mMediaPlayer.setDisplay(null);
-            mMediaPlayer.stop();
+            // A player that stopStream already stopped and reset is idle, where stop can throw.
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                Log.e(TAG, "#removePlayer() stop: " + e.getMessage());
+            }
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
@@ -205,9 +205,8 @@ public class VideoPlayerService extends Service implements IPlayer {
 
     @Override
     public void play() {
-        // Throws NullPointerException if no player was created, since isPlaying() is false for
-        // null.
-        if (!isPlaying()) {
+        // Does nothing if no player was created.
+        if (mMediaPlayer != null && !isPlaying()) {
             mMediaPlayer.start();
         }
     }
