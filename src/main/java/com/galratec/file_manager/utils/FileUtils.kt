@@ -210,10 +210,14 @@ object FileUtils {
 
     fun getVideoDurationByPath(mediaPath: String): Long? {
         val mediaMetadataRetriever = MediaMetadataRetriever()
-        mediaMetadataRetriever.setDataSource(mediaPath)
-        // Throws when the file carries no duration tag. The value is in milliseconds.
-        return mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
-            .toLong()
+        try {
+            mediaMetadataRetriever.setDataSource(mediaPath)
+            // Returns null when the file carries no duration tag. The value is in milliseconds.
+            return mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                ?.toLong()
+        } finally {
+            mediaMetadataRetriever.release()
+        }
     }
 
     // Returns a LIKE pattern that matches every file inside the DCIM subfolder
