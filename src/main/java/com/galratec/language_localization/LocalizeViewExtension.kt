@@ -46,9 +46,8 @@ fun getTranslatedText(r: Resources, locationHelper: ILocationHelper,
         // if localized string still null, just show text in language default
         return localizedString ?: r.getString(stringId)
     } catch (e: Exception) {
-        // e.message can be null, in which case this line itself throws a NullPointerException out
-        // of the catch block.
-        Log.e("LocalizeViewExtension", e.message!!)
+        // e.message can be null, in which case the exception's string form is logged instead.
+        Log.e("LocalizeViewExtension", e.message ?: e.toString())
     }
     return null
 }
