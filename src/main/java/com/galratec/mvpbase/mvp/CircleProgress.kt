@@ -46,6 +46,7 @@ class CircleProgress : View {
      */
     private var startAngle: Float = 90f
     private var hasSetUpAnimation: Boolean = false
+    private var isPercentComplete: Boolean = false
     private var oval = RectF()
     private var progressPaint: Paint = Paint()
     private var incompletePaint: Paint = Paint()
@@ -60,19 +61,21 @@ class CircleProgress : View {
         // animation on every call.
         percentageSubject.throttleFirst(THROTTLE_PERIOD, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    animateChangePercent(it)
+                    if (!isPercentComplete)
+                        animateChangePercent(it)
                 }.addToCompositeDisposable(disposables)
+        initView(null)
     }
 
 
     constructor (context: Context, attrs: AttributeSet?) : super(context, attrs) {
         percentageSubject.throttleFirst(THROTTLE_PERIOD, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    animateChangePercent(it)
+                    if (!isPercentComplete)
+                        animateChangePercent(it)
                 }.addToCompositeDisposable(disposables)
 
-        // Paints and the stroke width are set only when attributes are given; the single-argument
-        // constructor leaves them at defaults.
+        // Paints and the stroke width are set here only when attributes are given.
         attrs?.let {
             initView(it)
         }
@@ -82,14 +85,15 @@ class CircleProgress : View {
     constructor (context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         percentageSubject.throttleFirst(THROTTLE_PERIOD, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    animateChangePercent(it)
+                    if (!isPercentComplete)
+                        animateChangePercent(it)
                 }.addToCompositeDisposable(disposables)
         attrs?.let {
             initView(it)
         }
     }
 
-    private fun initView(attrs: AttributeSet) {
+    private fun initView(attrs: AttributeSet?) {
         val colorTintProgress = ContextCompat.getColor(context, R.color.viewer_screen_background_progress_download)
         val colorIncompleteProgress = ContextCompat.getColor(context, R.color.viewer_screen_incomplete_progress)
         colorProgressSuccess = ContextCompat.getColor(context, R.color.viewer_screen_color_complete_progress)
@@ -132,10 +136,21 @@ class CircleProgress : View {
 
     fun setPercent(percent: Float) {
         // A complete value bypasses the throttle so the final state is always shown
-        if (percent == MAX_PERCENT_PROGRESS)
+        if (percent == MAX_PERCENT_PROGRESS) {
+            isPercentComplete = true
             animateChangePercent(percent)
-        else
+        } else {
+            isPercentComplete = false
             percentageSubject.onNext(percent)
+        }
+    }
+
+    private fun subscribePercent() {
+        percentageSubject.throttleFirst(THROTTLE_PERIOD, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    if (!isPercentComplete)
+                        animateChangePercent(it)
+                }.addToCompositeDisposable(disposables)
     }
 
     /**
@@ -189,19 +204,24 @@ class CircleProgress : View {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (disposables.isDisposed) {
+            disposables = CompositeDisposable()
+            subscribePercent()
+        }
         if (isProgressLoading) {
             startAnimation()
         }
     }
 
     /**
-     * Disposing the CompositeDisposable is final, so throttled percent updates stop for good if
-     * the view is later reattached.
+     * Disposing the CompositeDisposable is final, so a new one is subscribed if the view is later
+     * reattached.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         stopProgressAnimation()
         progressAnimation.removeAllUpdateListeners()
+        hasSetUpAnimation = false
         disposables.clear()
         disposables.dispose()
         clearAnimation()
