@@ -39,7 +39,7 @@ class HandleResultFragment : Fragment() {
         val denied = permissions.indices
             .filter { grantResults.getOrNull(it) != PackageManager.PERMISSION_GRANTED }
             .map { Permission(permissions[it], !shouldShowRequestPermissionRationale(permissions[it])) }
-        callback(denied.isEmpty(), denied)
+        callback(denied.isEmpty() && grantResults.isNotEmpty(), denied)
     }
 
     companion object {
