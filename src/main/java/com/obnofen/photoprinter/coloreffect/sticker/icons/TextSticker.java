@@ -212,11 +212,13 @@ public class TextSticker extends Sticker {
 
     public TextSticker setTextAlign(final Layout.Alignment alignment){
         mAlignment = alignment;
+        mIsTextChanged = true;
         return this;
     }
 
     public void updateTextAlign(final Layout.Alignment alignment){
         mAlignment = alignment;
+        mIsTextChanged = true;
         getVisitor().updateView();
     }
 
