@@ -235,6 +235,9 @@ public abstract class BaseGroupStickerView extends BaseStickerView{
                 // iterator reached. The loop stops right after it, so the iterator is not used on
                 // the changed list.
                 mStickers.remove(sticker);
+                if (mCurrentSticker == sticker) {
+                    mCurrentSticker = null;
+                }
                 invalidate();
                 break;
             }
@@ -249,6 +252,9 @@ public abstract class BaseGroupStickerView extends BaseStickerView{
                 // Removing through the iterator keeps the backward walk valid while several
                 // brushes are dropped in one pass.
                 it.remove();
+                if (mCurrentSticker == sticker) {
+                    mCurrentSticker = null;
+                }
             }
         }
         invalidate();
