@@ -124,7 +124,7 @@ class AdjustView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                     isTouchBarrierEnd = false
                     changeBarrierStart(event.x.toInt())
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     isTouchBarrierStart = false
                     isTouchBarrierEnd = false
 
@@ -140,7 +140,7 @@ class AdjustView(context: Context, attrs: AttributeSet) : View(context, attrs) {
                     isTouchBarrierEnd = true
                     changeBarrierEnd(event.x.toInt())
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     isTouchBarrierStart = false
                     isTouchBarrierEnd = false
 
