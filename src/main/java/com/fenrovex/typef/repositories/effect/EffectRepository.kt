@@ -87,8 +87,8 @@ class EffectRepository @Inject constructor(private val effectDAO: EffectDAO) : I
                 // non-null assertion below throw.
                 effect.effectsFormat = listConfig
                 // Only the first adjust of the first config sets the strength; an empty adjusts
-                // list throws here.
-                val adjust = effect.effectsFormat?.firstOrNull()?.adjusts?.first()
+                // list leaves the default below.
+                val adjust = effect.effectsFormat?.firstOrNull()?.adjusts?.firstOrNull()
                 val colorFilter: ColorFilterSupporter =
                     FilterFactoryManager.createFilterSupported(effect.effectsFormat!!.buildEffectsFormat()) {
                         val pathFilter =

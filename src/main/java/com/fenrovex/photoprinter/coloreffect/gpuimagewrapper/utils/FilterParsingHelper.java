@@ -79,14 +79,15 @@ public final class FilterParsingHelper {
 	private static Pair<FilterType, String> createMappingFilterAndFormatString(
 			String effect) {
 		// The split limit of 3 keeps any further spaces inside the format string. A segment with
-		// fewer than three space-separated parts throws ArrayIndexOutOfBoundsException on the
-		// lines below.
+		// fewer than two space-separated parts throws ArrayIndexOutOfBoundsException on the
+		// lines below; a missing format string becomes empty.
 		String[] attributesInEffect = effect.split(
 				CHARACTER_SEPARATE_ATTRIBUTE_IN_EFFECT,
 				NUMBER_ATTRIBUTE_IN_EFFECT);
 		String type = attributesInEffect[POSITION_TYPE_EFFECT_IN_ARRAY];
 		String subType = attributesInEffect[POSITION_SUB_TYPE_EFFECT_IN_ARRAY];
-		String formatString = attributesInEffect[POSITION_FORMAT_STRING_IN_ARRAY];
+		String formatString = attributesInEffect.length > POSITION_FORMAT_STRING_IN_ARRAY
+				? attributesInEffect[POSITION_FORMAT_STRING_IN_ARRAY] : "";
 		// An adjust or style effect with an unmapped subtype still yields a pair, but its filter
 		// type is null.
 		if (ADJUST_EFFECT.equals(type) || STYLE_EFFECT.equals(type)) {

@@ -885,7 +885,7 @@ class VideoEditingPresenter @Inject constructor(
         listFilter.forEachIndexed { index, pair ->
             val percent = when {
                 setDefaultValue && listFilter.size > 1 -> {
-                    colorEffect.effectsFormat?.get(index)?.adjusts?.first()?.toInt()
+                    colorEffect.effectsFormat?.get(index)?.adjusts?.firstOrNull()?.toInt()
                 }
                 appliedColorEffects != null -> {
                     appliedColorEffects.second.percentage
