@@ -31,6 +31,7 @@ abstract class BaseDialog<V : BaseView, P : BasePresenter<V>>
      * Stays null until show(); close() does nothing while it is null.
      */
     private var showType: SHOWTYPE? = null
+    private var backStackId = -1
     override fun getLayoutId() = R.layout.base_dialog
     abstract fun getContentLayoutId(): Int
 
@@ -62,7 +63,7 @@ abstract class BaseDialog<V : BaseView, P : BasePresenter<V>>
                     it.setCustomAnimations(R.anim.fade_in, 0, 0, R.anim.fade_out)
                     it.add(android.R.id.content, this, TAG)
                     it.addToBackStack(TAG)
-                    it.commit()
+                    backStackId = it.commit()
                 }
             }
             // Not put on the back stack, so Back does not close a hovering dialog; close() removes
@@ -86,10 +87,14 @@ abstract class BaseDialog<V : BaseView, P : BasePresenter<V>>
         if (!isStateSaved) {
             when (this.showType) {
                 SHOWTYPE.NORMAL -> {
-                    dialogFragmentManager?.popBackStack(
-                        TAG,
-                        FragmentManager.POP_BACK_STACK_INCLUSIVE
-                    )
+                    if (backStackId >= 0) {
+                        dialogFragmentManager?.popBackStack(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                    } else {
+                        dialogFragmentManager?.popBackStack(
+                            TAG,
+                            FragmentManager.POP_BACK_STACK_INCLUSIVE
+                        )
+                    }
                 }
 
                 SHOWTYPE.HOVERING -> {
