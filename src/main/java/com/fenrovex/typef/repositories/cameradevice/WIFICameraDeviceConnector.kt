@@ -39,6 +39,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -520,7 +521,7 @@ class WIFICameraDeviceConnector(
                         val buffer = ByteArray(8192)
 
                         while (isConnected()) {
-                            val sb = StringBuilder()
+                            val sb = ByteArrayOutputStream()
                             while (true) {
                                 try {
                                     val readLen = commandReadStream?.read(buffer) ?: 0
@@ -528,11 +529,11 @@ class WIFICameraDeviceConnector(
                                         throw IOException("Command channel closed")
                                     }
                                     if (readLen > 0) {
-                                        sb.append(String(buffer, 0, readLen))
+                                        sb.write(buffer, 0, readLen)
                                     }
                                     // stop once nothing more is available and the content is a complete json,
                                     // otherwise block reading the rest of the response
-                                    if (!isAvailableToRead(commandReadStream) && isParsableResponse(sb.toString())) {
+                                    if (!isAvailableToRead(commandReadStream) && isParsableResponse(sb.toString("UTF-8"))) {
                                         break
                                     }
                                 } catch (e: SocketTimeoutException) {
@@ -541,7 +542,7 @@ class WIFICameraDeviceConnector(
                                 }
                             }
 
-                            val response = sb.toString()
+                            val response = sb.toString("UTF-8")
 
                             if (response.isNotEmpty()) {
                                 source.onNext(response)
