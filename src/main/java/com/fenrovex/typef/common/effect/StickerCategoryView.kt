@@ -117,7 +117,7 @@ class StickerCategoryView : LinearLayout {
         }
 
         private fun onStickerClicked(position: Int) {
-            mSelectListener.invoke(mStickers[position])
+            mStickers.getOrNull(position)?.let { mSelectListener.invoke(it) }
         }
 
         fun setData(stickers: List<StickerInfo>) {

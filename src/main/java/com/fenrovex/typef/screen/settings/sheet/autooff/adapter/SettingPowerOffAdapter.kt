@@ -57,8 +57,9 @@ class SettingPowerOffAdapter : RecyclerView.Adapter<SettingPowerOffAdapter.ViewH
         init {
             itemView.setOnClickListener {
                 // adapterPosition is NO_POSITION (-1) while the row is being removed or rebound,
-                // which would make items[position] throw.
-                onItemClick(adapterPosition)
+                // which would make items[position] throw, so such clicks are ignored.
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onItemClick(position)
             }
         }
 
