@@ -93,6 +93,7 @@ class EULAScreen : CanonBaseFragment<EULAContract.View, EULAPresenter>(), EULACo
                 request: WebResourceRequest?,
                 error: WebResourceError?
             ) {
+                if (request?.isForMainFrame != true) return
                 view?.stopLoading()
                 if (isBackNoInternet || isFirstTime) {
                     return
