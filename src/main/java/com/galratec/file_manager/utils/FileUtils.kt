@@ -170,12 +170,13 @@ object FileUtils {
                                 // The fallback throws when the file has no duration tag, and that
                                 // row is then skipped.
                                 val mmr = MediaMetadataRetriever()
-                                mmr.setDataSource(context, Uri.parse(videoActualPath))
-                                val durationStr =
+                                try {
+                                    mmr.setDataSource(context, Uri.parse(videoActualPath))
                                     mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
                                         .toLong()
-                                mmr.release()
-                                durationStr
+                                } finally {
+                                    mmr.release()
+                                }
                             }
 
                         val videoLatitude = it.getDouble(latitude)

@@ -23,10 +23,14 @@ class GetDurationVideoUseCase @Inject constructor(
     fun getDurationVideoLocal(pathVideoFile: String) : Single<Long> {
         return Single.defer {
             val mediaMetadataRetriever = MediaMetadataRetriever()
-            mediaMetadataRetriever.setDataSource(context, Uri.parse(pathVideoFile))
-            val timeString =
-                mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            Single.just(timeString!!.toLong())
+            try {
+                mediaMetadataRetriever.setDataSource(context, Uri.parse(pathVideoFile))
+                val timeString =
+                    mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                Single.just(timeString!!.toLong())
+            } finally {
+                mediaMetadataRetriever.release()
+            }
         }
     }
 }

@@ -629,8 +629,12 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
             // A video counts as valid only if a duration can be read. A missing duration makes the
             // !! throw, and that lands in the catch and returns false.
             MediaMetadataRetriever().apply {
-                setDataSource(context, Uri.parse(path))
-                extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
+                try {
+                    setDataSource(context, Uri.parse(path))
+                    extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
+                } finally {
+                    release()
+                }
             }
             true
         } catch (expt: Exception) {
