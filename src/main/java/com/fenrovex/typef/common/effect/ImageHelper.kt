@@ -70,9 +70,9 @@ class ImageHelper {
 
                 return filename.absoluteFile.toString()
             } catch (e: IOException) {
-                // The IOException is logged with a non-null assertion on its message, then null is
-                // returned.
-                DebugLog.e(e.message!!)
+                // The IOException is logged, by its string form when it has no message, then null
+                // is returned.
+                DebugLog.e(e.message ?: e.toString())
             }
 
             return null

@@ -78,8 +78,8 @@ class AREffectModel(val typeID: Int, // ID of AR effect,
                     png.add(stringArray[i]!!)
                 }
             } catch (e: Exception) {
-                // Throws if the exception has no message, which would abort the parse after all.
-                DebugLog.e(e.message!!)
+                // An exception without a message, such as a null entry's, logs its string form.
+                DebugLog.e(e.message ?: e.toString())
             }
 
             val actualPath: String
