@@ -197,6 +197,20 @@ class DeviceJourneyTest {
         assertTrue(CameraLink.homeShowsCamera(home, "Trip camera"))
     }
 
+    /** The camera closing the Wi-Fi command channel is noticed by its reader at once, not left spinning. */
+    @Test
+    fun theCameraClosingTheWifiLinkIsNoticed() {
+        val home = AppStart.launchToHome()
+        CameraLink.connectOverWifi(home)
+        val manager = home.cameraDevicesManager
+
+        camera.restart()
+        // Waited without running the main looper, so Home's next status poll cannot be what notices it.
+        val end = System.currentTimeMillis() + 2000
+        while (manager.isConnected() && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertFalse(manager.isConnected())
+    }
+
     private fun tap(view: View) {
         val now = android.os.SystemClock.uptimeMillis()
         val x = view.width / 2f

@@ -45,6 +45,15 @@ class BLEConvertDataTest {
     }
 
     @Test
+    fun aNameWithAccentsAndASymbolComesBackWhole() {
+        // "é" falls on the first packet's edge, its two bytes split between two packets.
+        val request = "{\"ssid\":\"Mon Café ✓\"}"
+        val packets = BLEConvertData.convertRequest(request)
+        assertEquals(listOf<Byte>(0x01, 0x03), packets.map { it[0] })
+        assertEquals(request, BLEConvertData.combinePackagesResponse(packets))
+    }
+
+    @Test
     fun anEmptyRequestGivesNoPacket() {
         assertTrue(BLEConvertData.convertRequest("").isEmpty())
     }

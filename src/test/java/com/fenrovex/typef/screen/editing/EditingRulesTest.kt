@@ -2,9 +2,12 @@ package com.fenrovex.typef.screen.editing
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Looper
+import com.fenrovex.typef.CanonApplication
 import com.fenrovex.typef.common.effect.BasicEffectPresenter
 import com.fenrovex.typef.common.effect.BasicEffectView
+import com.fenrovex.typef.common.effect.EffectsAdapter
 import com.fenrovex.typef.common.effect.IBasicEffectCallback
 import com.fenrovex.typef.common.effect.IBasicEffectView
 import com.fenrovex.typef.common.effect.colortone.GlBlendFilter
@@ -14,7 +17,9 @@ import com.fenrovex.typef.common.effect.model.ColorToneEffect
 import com.fenrovex.typef.common.effect.model.ControlEffectType
 import com.fenrovex.typef.common.effect.model.EffectCombine
 import com.fenrovex.typef.common.effect.model.EffectItem
+import com.fenrovex.typef.common.file.downloader.FileDownloader
 import com.fenrovex.typef.common.file.downloader.IFileDownloader
+import com.fenrovex.typef.journey.EditingStart
 import com.fenrovex.typef.networking.NetworkingService
 import com.fenrovex.typef.repositories.download.FileDownloadUseCase
 import com.fenrovex.typef.repositories.effect.EffectRepository
@@ -32,7 +37,11 @@ import io.reactivex.Single
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.CompletableSubject
+import io.reactivex.subjects.SingleSubject
 import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter
+import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -113,6 +122,46 @@ class EditingRulesTest {
         assertEquals(listOf(2002, "http://host/fresh.zip"), recorder.last("updateExpiredEffect"))
         assertEquals(2002, presenter.getEffectCombine().getAppliedColorEffects()?.first?.effectID)
         assertTrue(BasicEffectPresenter.effectsDownloading.isEmpty())
+    }
+
+    @Test
+    fun lateToneDownloadDoesNotReplaceANewerPick() {
+        // a tone whose download ends after another tone was picked must not replace that pick
+        val download = CompletableSubject.create()
+        val networking = recorder.fake<NetworkingService>(mapOf("getEffectDetail" to Single.just(
+            EffectItem(2004, null, 1, null, "http://host/fresh.zip", 1, null, null, 1, null, null))))
+        val presenter = presenter(listOf(ColorToneConfig("contrast", "", "", floatArrayOf(70f))),
+            recorder.fake(mapOf("downloadEffect" to download)), networking)
+        presenter.showMenu(BasicEffectView.Screen.PHOTO_EDITING)
+        presenter.clickedSectionMenu(ControlEffectType.COLOR_TONE)
+
+        presenter.selectEffect(ColorToneEffect(effectID = 2004, actualPath = File(context.filesDir, "tone2004").path), false)
+        presenter.selectEffect(ColorToneEffect(effectID = 2005, actualPath = toneFolder("tone2005")), false)
+        download.onComplete()
+
+        assertEquals(2005, presenter.getEffectCombine().getAppliedColorEffects()?.first?.effectID)
+    }
+
+    @Test
+    @Config(application = CanonApplication::class)
+    fun aCancelledDownloadCanBeStartedAgain() {
+        // a download disposed before it ends must not keep its URL marked as in flight
+        EditingStart.phoneWith()
+        val response = SingleSubject.create<ResponseBody>()
+        val downloader = FileDownloader(recorder.fake(mapOf("downloadFile" to response)),
+            UpdateExpiredEffectsUseCase(recorder.fake(), recorder.fake()))
+        val path = File(context.filesDir, "cancelled.png").path
+
+        downloader.downloadFile("http://host/a.png", path).test().dispose()
+        response.onSuccess("png".toResponseBody())
+
+        downloader.downloadFile("http://host/a.png", path).test().assertComplete()
+    }
+
+    @Test
+    fun colourUpdateWithoutAColourControlIsIgnored() {
+        // no colour control in the list: the update must not index the list at -1
+        EffectsAdapter().updateControlColorEffect(Color.RED)
     }
 
     @Test

@@ -121,6 +121,12 @@ public class FilterFactoryManagerTest {
     }
 
     @Test
+    public void adjustWithoutArgumentsGivesPassThroughFilter() {
+        // an entry with no argument field must not index past the split parts
+        assertTrue(isPassThrough(FilterFactoryManager.createFilterSupported("@adjust colorinvert", null)));
+    }
+
+    @Test
     public void unknownSubtypeGivesPassThroughFilter() {
         assertTrue(isPassThrough(FilterFactoryManager.createFilterSupported("@adjust sharpen 50", null)));
     }

@@ -1,6 +1,9 @@
 package com.fenrovex.typef.screen.browsing.calendar
 
+import com.fenrovex.typef.screen.browsing.Recorder
+import com.fenrovex.typef.screen.browsing.calendar.entity.Day
 import com.fenrovex.typef.screen.browsing.calendar.utils.CalendarDataBuilder
+import com.fenrovex.typef.screen.browsing.models.MediaModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,5 +41,18 @@ class CalendarTest {
         assertEquals(31, grid.getAt(35).day)
         assertFalse(grid.isCurrentMonth(36))
         assertEquals(Calendar.APRIL, grid.getAt(41).month)
+    }
+
+    @Test
+    fun aReloadWithFewerMonthsShowsTheLastMonth() {
+        // Stepping back to March, then reloading with May and April only, shows April.
+        val recorder = Recorder()
+        val presenter = CalendarPresenter().apply { attachView(recorder.fake<CalendarContract.View>()) }
+        presenter.loadData(listOf(Calendar.MAY, Calendar.APRIL, Calendar.MARCH).map { MediaModel(date = date(2023, it, 2)) })
+        presenter.setCurrentMonthPre()
+        presenter.setCurrentMonthPre()
+        presenter.loadData(listOf(Calendar.MAY, Calendar.APRIL).map { MediaModel(date = date(2023, it, 2)) })
+        val (day, size, position) = recorder.last("updateViews")!!
+        assertEquals(listOf(Calendar.APRIL, 2, 1), listOf((day as Day).month, size, position))
     }
 }

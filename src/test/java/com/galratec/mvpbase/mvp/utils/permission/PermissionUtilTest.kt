@@ -27,7 +27,9 @@ class PermissionUtilTest {
         shadowOf(Looper.getMainLooper()).idle()
         val asked = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), asked.requestedPermissions.toList())
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers)
+        // No answers stands for a request the system cancelled: it reports no permissions either.
+        val permissions = if (answers.isEmpty()) emptyArray() else asked.requestedPermissions
+        activity.onRequestPermissionsResult(asked.requestCode, permissions, answers)
         return activity
     }
 
@@ -44,5 +46,13 @@ class PermissionUtilTest {
         requestAndAnswer(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED)
 
         assertEquals(listOf(true to emptyList<Permission>()), results)
+    }
+
+    @Test
+    fun aCancelledRequestIsNotGranted() {
+        // The system cancels the dialog: empty permissions and results must not read as all granted.
+        requestAndAnswer()
+
+        assertEquals(listOf(false to emptyList<Permission>()), results)
     }
 }
