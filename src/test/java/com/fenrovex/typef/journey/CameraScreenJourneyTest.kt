@@ -39,7 +39,7 @@ import tv.danmaku.ijk.media.player.AndroidMediaPlayer
 import java.io.File
 
 /**
- * The camera screen's jobs (issue 6, jobs 1-4), from Home on the stand-in camera.
+ * The camera screen's jobs, from Home on the stand-in camera.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [GalleryStart.PhoneMediaScanner::class, GalleryStart.GpuTextureView::class])

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The camera-link jobs (issue 5), each from the app's start through the real screens, with the
+ * The camera-link jobs, each from the app's start through the real screens, with the
  * stand-in camera on this machine (BLE under Robolectric, Wi-Fi on its TLS ports).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -59,7 +59,7 @@ class DeviceJourneyTest {
 
     private fun savedCameras() = app.provideCameraDao().getAllCamera().blockingGet()
 
-    /** Job 1: the BLE list shows the camera found by the scan; tapping it connects, saves it and Home shows it. */
+    /** The BLE list shows the camera found by the scan; tapping it connects, saves it and Home shows it. */
     @Test
     fun scanForTheCameraOverBleAndAddIt() {
         val home = AppStart.launchToHome()
@@ -79,7 +79,7 @@ class DeviceJourneyTest {
         assertFalse(CameraLink.pump(home, 2000) { camera.gps() != null })
     }
 
-    /** Job 2: after the list's "enter manually" row, a typed serial connects to the camera named after it. */
+    /** After the list's "enter manually" row, a typed serial connects to the camera named after it. */
     @Test
     fun addTheCameraByTypingItsSerial() {
         val home = AppStart.launchToHome()
@@ -132,7 +132,7 @@ class DeviceJourneyTest {
 
     private fun connectedMac(home: HomeActivity) = home.cameraDevicesManager.getCurrentDeviceInfo().blockingGet().bleMacAddress
 
-    /** Job 3: two saved cameras; switch back to the first, rename it, delete the second. */
+    /** Two saved cameras; switch back to the first, rename it, delete the second. */
     @Test
     fun pickSwitchRenameAndDeleteSavedCameras() {
         val home = AppStart.launchToHome()
@@ -173,7 +173,7 @@ class DeviceJourneyTest {
     private fun screenIs(home: HomeActivity, type: Class<*>) = type.isInstance(home.getCurrentScreen()) &&
         home.getCurrentScreen()?.view != null
 
-    /** Job 4: the camera drops the link; after the alert the app finds and reconnects it, then hands over to Wi-Fi. */
+    /** The camera drops the link; after the alert the app finds and reconnects it, then hands over to Wi-Fi. */
     @Test
     fun reconnectTheLastCameraAndHandOverToWifi() {
         val home = AppStart.launchToHome()
@@ -226,7 +226,7 @@ class DeviceJourneyTest {
         return home.getCurrentScreen()!!.requireView()
     }
 
-    /** Job 5a: settings: GPS and push toggles stored, auto power off set on the camera, language changed. */
+    /** Settings: GPS and push toggles stored, auto power off set on the camera, language changed. */
     @Test
     fun changeTheSettings() {
         val home = AppStart.launchToHome()
@@ -274,7 +274,7 @@ class DeviceJourneyTest {
         assertTrue(settings.isBLEConnected())
     }
 
-    /** Job 5b: the device info page shows the camera's identity and state; formatting empties its card. */
+    /** The device info page shows the camera's identity and state; formatting empties its card. */
     @Test
     fun readTheDeviceInfoAndFormatTheCard() {
         val home = AppStart.launchToHome()
@@ -301,7 +301,7 @@ class DeviceJourneyTest {
     }
 
     /**
-     * Job 6: the next start finds newer firmware on the server and downloads it, then reconnects
+     * The next start finds newer firmware on the server and downloads it, then reconnects
      * the camera and offers the update; put off, the device info page offers it again, which hands
      * over to Wi-Fi, pushes the file to the card over the data channel, has the camera burn it and
      * waits for its restart.
@@ -346,7 +346,7 @@ class DeviceJourneyTest {
         assertTrue(CameraLink.pump(home, 10000) { !home.cameraDevicesManager.isConnected() })
     }
 
-    /** Job 7: a camera in photo mode gets the resolution page from Home's camera button; connection help opens. */
+    /** A camera in photo mode gets the resolution page from Home's camera button; connection help opens. */
     @Test
     fun setThePhotoAndVideoResolutionAndOpenConnectionHelp() {
         val home = AppStart.launchToHome()
@@ -387,14 +387,14 @@ class DeviceJourneyTest {
     }
 
     /**
-     * Job 8: once connected the app sets the camera's clock and sends the phone's position; its
+     * Once connected the app sets the camera's clock and sends the phone's position; its
      * status poll brings a new battery level to Home; a card taken out and a forced disconnect,
      * told by the camera's notifications, change what Home shows.
      */
     @Test
     fun whileConnectedTheClockAndPositionAreSyncedTheStatusPolledAndNotificationsFollowed() {
         val home = AppStart.launchToHome()
-        // The GPS setting is off until the user turns it on (job 5); on, the position goes out at once.
+        // The GPS setting is off until the user turns it on (see changeTheSettings); on, the position goes out at once.
         SettingsRepository(app.provideCameraDeviceManager(), app.provideSettingsSharedPreference()).setGPSSetting(true)
         CameraLink.addCameraOverBle(home)
         assertTrue(CameraLink.ble!!.requestsWith(2).any { it.contains("camera_clock") })

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** About and the user guide with no backend reachable: the bundled texts and URL list stand in (job 7). */
+/** About and the user guide with no backend reachable: the bundled texts and URL list stand in. */
 @RunWith(RobolectricTestRunner::class)
 class AboutAndUserGuideOfflineTest {
 

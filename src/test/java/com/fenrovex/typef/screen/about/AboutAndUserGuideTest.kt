@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * About and the user guide from Home's drawer (jobs 6 and 7): their texts and links come from the
+ * About and the user guide from Home's drawer: their texts and links come from the
  * texts and URL list the backend serves for the region (AboutAndUserGuideOfflineTest: from the
  * bundled defaults when the backend can't be reached).
  */

@@ -41,10 +41,10 @@ import java.time.LocalDateTime
 import java.time.ZoneId
 
 /**
- * The gallery of the connected camera's media, from the start (jobs 1 and 2): Home's gallery
+ * The gallery of the connected camera's media, from the start: Home's gallery
  * button lists the card by day with the thumbnails the camera sends; up to ten picked photos are
  * downloaded to the phone (and then listed there), another is deleted from the camera; the viewer
- * of a camera photo (jobs 3 and 4: download, share, print, delete, swipe, edit); and the rules
+ * of a camera photo (download, share, print, delete, swipe, edit); and the rules
  * around them: a cancelled download, a failing delete, an empty card, a card taken out.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import java.io.File
 import java.net.ServerSocket
 
 /**
- * Job 3 of the editors, from the start: the first start, offline, unpacks the bundled effect
+ * The effect packs, from the start: the first start, offline, unpacks the bundled effect
  * packs; the next start, online, syncs the lists with the stand-in backend (for the region
  * us_canada; the bundled packs it does not list are dropped, as the sync does), downloading its
  * colour tones; a frame whose link has since expired is downloaded when chosen, over a link the

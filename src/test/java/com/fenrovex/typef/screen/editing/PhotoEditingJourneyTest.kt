@@ -43,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * Job 1 of the editors, from the start: a picture of the phone's folder opened from the gallery's
+ * The photo editor, from the start: a picture of the phone's folder opened from the gallery's
  * viewer, edited with every tool on effects synced from the stand-in backend, compared with the
  * original, saved and shared. GL draws nothing here: what is checked is the filter chain handed to
  * the GL view, the overlays on it, and the file and intent that come out.

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * Job 2 of the editors, from the start: a clip of the phone's folder opened from the gallery's
+ * The video editor, from the start: a clip of the phone's folder opened from the gallery's
  * viewer, trimmed, adjusted, toned, framed and flipped, then exported and shared. The GL filter
  * pass is GPUMp4Composer's (its stand-in copies the clip): what is checked is the trim, the
  * filters, flips and source handed to it, and the file and intent that come out.

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * First run (job 2) from the start on the stand-ins: the server's EULA (decline alert, accept),
+ * First run from the start on the stand-ins: the server's EULA (decline alert, accept),
  * the tutorial (pages, done), then Home; a later run goes straight to Home.
  */
 @RunWith(RobolectricTestRunner::class)

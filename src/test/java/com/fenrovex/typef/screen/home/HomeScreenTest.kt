@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * Home (job 3) from the start on the stand-in backend and camera, then the rules it rests on (the
- * add-device tutorial, job 4, and the firmware download: DeviceJourneyTest, whose cameras are all
+ * Home from the start on the stand-in backend and camera, then the rules it rests on (the
+ * add-device tutorial and the firmware download: DeviceJourneyTest, whose cameras are all
  * added through the tutorial).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Launch (job 1) on the stand-in backend, with the phone in Japan: the region's splash image, the
+ * Launch on the stand-in backend, with the phone in Japan: the region's splash image, the
  * server steps (region data, texts, URLs, EULA URL, device info, firmware check), then Home.
  */
 @RunWith(RobolectricTestRunner::class)
