@@ -967,7 +967,7 @@ public class GImageRenderer implements GLSurfaceView.Renderer {
      * does not count as crossing.
      */
     private boolean checkLineIntersectRectangle(Triple<Float, Float, Float> line) {
-        Set<Boolean> bsvp = new HashSet<Boolean>();
+        Set<Boolean> cornerSides = new HashSet<Boolean>();
 
         // the line crosses the view when the view corners lie on both sides of it
         for (int i = 0; i < CUBE.length; i += 2) {
@@ -975,11 +975,11 @@ public class GImageRenderer implements GLSurfaceView.Renderer {
             float y = CUBE[i + 1];
             float checkCalPoint = line.a * x + line.b * y + line.c;
             if (checkCalPoint != 0) {
-                bsvp.add(checkCalPoint > 0);
+                cornerSides.add(checkCalPoint > 0);
             }
         }
 
-        return bsvp.size() > 1;
+        return cornerSides.size() > 1;
     }
 
     /**

@@ -309,18 +309,18 @@ class FaceDetectView@JvmOverloads constructor(context: Context,
         if (faceData.isNotEmpty()) {
             // The list is sorted by sizebyWidth and the last entry is taken, so the face with the
             // largest sizebyWidth sets the centre.
-            val coodon = faceData.sortedBy { it.sizebyWidth }[faceData.lastIndex]
+            val largestFacePoint = faceData.sortedBy { it.sizebyWidth }[faceData.lastIndex]
                 .getPosition(12, 1)
             // The point is scaled to view pixels and x is inverted; with width 1000 and a
-            // coodon[1] of 0.3, x comes out as 700.
+            // largestFacePoint[1] of 0.3, x comes out as 700.
             val coordinateX = (widthParent -
-                    coodon[1] * widthParent).roundToInt()
-            // On the front camera y is inverted as well; with height 2000 and a coodon[0] of 0.25,
+                    largestFacePoint[1] * widthParent).roundToInt()
+            // On the front camera y is inverted as well; with height 2000 and a largestFacePoint[0] of 0.25,
             // y is 1500 there and 500 on the back camera.
             val coordinateY: Int =
                 if (isFrontCamera) (heightParent -
-                        coodon[0] * heightParent).roundToInt() else
-                    (coodon[0] * heightParent).roundToInt()
+                        largestFacePoint[0] * heightParent).roundToInt() else
+                    (largestFacePoint[0] * heightParent).roundToInt()
             // A zero on either axis is stored as (0, 0), and setListFace reads that pair as "no
             // usable centre".
             if (coordinateX != 0 && coordinateY != 0) {

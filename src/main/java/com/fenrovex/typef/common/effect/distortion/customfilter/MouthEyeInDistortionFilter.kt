@@ -221,10 +221,10 @@ class MouthEyeInDistortionFilter :
         val lowerLip = face.getPosition(8, 2)
         val center = face.getPosition(14, 24)
         // compute mouth center from upperlip and lowerlip
-        val compcenter = DistortionFilterManager.getCenterPointOfTwoPoint(upperLip, lowerLip)
+        val lipCenter = DistortionFilterManager.getCenterPointOfTwoPoint(upperLip, lowerLip)
         // Only one axis of each point is used, so the centre sits on the lip midline but at the
         // height of the reference landmark.
-        val actualCenter = floatArrayOf(compcenter[0], center[1])
+        val actualCenter = floatArrayOf(lipCenter[0], center[1])
         return actualCenter
     }
 
@@ -233,8 +233,8 @@ class MouthEyeInDistortionFilter :
         val lowerLip = face.getPosition(8, 2)
         val center = face.getPosition(14, 24)
         // compute mouth center from upperlip and lowerlip
-        val compcenter = DistortionFilterManager.getCenterPointOfTwoPoint(upperLip, lowerLip)
-        val actualCenter = floatArrayOf(center[0], compcenter[1])
+        val lipCenter = DistortionFilterManager.getCenterPointOfTwoPoint(upperLip, lowerLip)
+        val actualCenter = floatArrayOf(center[0], lipCenter[1])
         return actualCenter
     }
 

@@ -132,12 +132,12 @@ class SmallDistortionFilter() : GPUImageFilter(
         val point = faceData.getPosition(xLeft, yLeft)
         val pointRight = faceData.getPosition(xRight, yRight)
         val pointCenter = faceData.getPosition(xCenter, yCenter)
-        val srcs1 = point[0] - pointRight[0]
-        val srcs2 = point[1] - pointRight[1]
+        val dx = point[0] - pointRight[0]
+        val dy = point[1] - pointRight[1]
 
-        val distance1 = Math.sqrt((srcs1 * srcs1 + srcs2 * srcs2).toDouble()).toFloat()
+        val distance = Math.sqrt((dx * dx + dy * dy).toDouble()).toFloat()
         center[index] = PointF(pointCenter[0], pointCenter[1])
-        radius[index] = distance1 / 2
+        radius[index] = distance / 2
         scale[index] = scaleDistort
         setPoint(mCenter[index], center[index])
         setFloat(mRadius[index], radius[index])
@@ -153,13 +153,13 @@ class SmallDistortionFilter() : GPUImageFilter(
         val pointRight = faceData.getPosition(xRight, yRight)
         val pointEyeLeft = faceData.getPosition(2, 2)
         val pointEyeRight = faceData.getPosition(2, 3)
-        val srcs1 = point[0] - pointRight[0]
-        val srcs2 = point[1] - pointRight[1]
+        val dx = point[0] - pointRight[0]
+        val dy = point[1] - pointRight[1]
 
-        val distance1 = Math.sqrt((srcs1 * srcs1 + srcs2 * srcs2).toDouble()).toFloat()
+        val distance = Math.sqrt((dx * dx + dy * dy).toDouble()).toFloat()
         center[index] = PointF((pointEyeLeft[0] + pointEyeRight[0])/2, (pointEyeLeft[1] + pointEyeRight[1])/2)
         // Radius is 5/19 of the landmark distance. For example, a distance of 0.19 gives 0.05.
-        radius[index] = (distance1 * 5) / 19
+        radius[index] = (distance * 5) / 19
         scale[index] = scaleDistort
         setPoint(mCenter[index], center[index])
         setFloat(mRadius[index], radius[index])
