@@ -183,7 +183,7 @@ internal class CanonLocationHelper private constructor(private val context: Appl
             nodeObject = json.getJSONObject("languages")
             val keys = nodeObject.keys()
             while (keys.hasNext()) {
-                val key: String = keys.next() as String
+                val key: String = keys.next()
                 val value: String = nodeObject.getString(key)
                 tempMap[key.trim()] = value
             }

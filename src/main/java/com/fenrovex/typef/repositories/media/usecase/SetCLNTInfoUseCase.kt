@@ -1,5 +1,6 @@
 package com.fenrovex.typef.repositories.media.usecase
 
+import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import com.fenrovex.typef.repositories.cameradevice.CameraDevicesManager
 import com.fenrovex.typef.repositories.entities.CameraRequestEntity
 import com.fenrovex.typef.repositories.entities.CameraResponseEntity
@@ -14,7 +15,7 @@ import javax.inject.Inject
 class SetCLNTInfoUseCase @Inject constructor(private val manager: CameraDevicesManager) {
     fun request(ipAddress: String): Completable {
         val entity = CameraRequestEntity().apply {
-            msgId = 261
+            msgId = HardwareEntityParamConstant.SET_CLIENT_INFO_REQUEST_MSG_ID
             type = "TCP"
             param = ipAddress
         }
@@ -23,7 +24,7 @@ class SetCLNTInfoUseCase @Inject constructor(private val manager: CameraDevicesM
         return manager.sendCommand(entity)
             .map { response ->
                 Gson().fromJson<CameraResponseEntity>(
-                    response as String,
+                    response,
                     object : TypeToken<CameraResponseEntity>() {}.type
                 )
             }.ignoreElement()
