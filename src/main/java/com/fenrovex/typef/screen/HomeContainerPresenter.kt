@@ -1,6 +1,7 @@
 package com.fenrovex.typef.screen
 
 import android.content.SharedPreferences
+import com.fenrovex.typef.Constants
 import com.fenrovex.typef.base.CanonRelateConnectFragment
 import com.fenrovex.typef.common.utils.ConnectUtils
 import com.fenrovex.typef.repositories.cameradevice.CameraDevicesManager
@@ -231,7 +232,7 @@ class HomeContainerPresenter @Inject constructor(
         getAllCameraDeviceUC.request().applyScheduler().subscribe({
             // The add-device item is shown only while fewer than 5 devices are stored; if the
             // lookup fails, it stays shown.
-            view?.updateAddDeviceItem(it.size < 5)
+            view?.updateAddDeviceItem(it.size < Constants.MAX_DEVICE)
         }, {
             view?.updateAddDeviceItem(true)
         }).addToCompositeDisposable(disposables)

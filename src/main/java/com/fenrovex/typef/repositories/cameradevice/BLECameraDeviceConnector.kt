@@ -193,7 +193,7 @@ class BLECameraDeviceConnector(
             val commandResponse = Gson().fromJson(response, CameraResponseEntity::class.java)
             when (commandResponse?.msgId) {
                 7 -> listener?.onReceiveNotificationMessage(response)
-                1793 -> sendResponseConfirmToken()
+                HardwareEntityParamConstant.VERIFY_TOKEN_MSG_ID -> sendResponseConfirmToken()
                 else -> responseReceiveSubject.onNext(response)
             }
         } catch (e: Exception) {
@@ -204,7 +204,7 @@ class BLECameraDeviceConnector(
     private fun sendResponseConfirmToken() {
         val cameraRequest = CameraRequestEntity()
         cameraRequest.token = token
-        cameraRequest.msgId = 1793
+        cameraRequest.msgId = HardwareEntityParamConstant.VERIFY_TOKEN_MSG_ID
         cameraRequest.rval = if (cameraRequest.token == 0) -1 else 0
         val commandString = Gson().toJson(cameraRequest)
 
@@ -264,7 +264,7 @@ class BLECameraDeviceConnector(
             val reply = responseReceiveSubject
                 .filter {
                     val responseID = getMsgIDFromResponse(it)
-                    responseID == requestID || (requestID == 1026 && responseID == 1025)
+                    responseID == requestID || (requestID == HardwareEntityParamConstant.GET_MEDIA_INFO_REQUEST_MSG_ID && responseID == HardwareEntityParamConstant.GET_THUMB_REQUEST_MSG_ID)
                 }
                 .firstOrError()
                 .timeout(timeout, TimeUnit.MILLISECONDS)

@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.Fragment
+import com.fenrovex.typef.Constants
 import com.fenrovex.typef.base.CanonBaseFragment
 import com.fenrovex.typef.common.utils.ConnectUtils
 import com.fenrovex.typef.common.utils.SystemUtils
@@ -129,7 +130,7 @@ class CameraDevicesManager(
      */
     private fun startSession(connector: ICameraDeviceConnector): Completable {
         val request = CameraRequestEntity().also {
-            it.msgId = 0x0101
+            it.msgId = HardwareEntityParamConstant.START_SESSION_REQUEST_MSG_ID
         }
         val api = sendCommand(request)
                 .map(ParseStartSessionResponse)
@@ -276,7 +277,7 @@ class CameraDevicesManager(
      */
     private fun applyIdentity(deviceInfo: HardwareInfoEntity): Completable = Completable.defer {
         val request = CameraRequestEntity().also {
-            it.msgId = 0x0B
+            it.msgId = HardwareEntityParamConstant.GET_DEVICE_INFO_MSG_ID
         }
         sendCommand(request)
                 .map(ParseDeviceInfoResponse)
@@ -300,8 +301,8 @@ class CameraDevicesManager(
     private fun syncTime(): Completable =
             Completable.defer {
                 val request = CameraRequestEntity().also {
-                    it.msgId = 0x02
-                    it.type = "camera_clock"
+                    it.msgId = HardwareEntityParamConstant.CAMERA_CLOCK_MSG_ID
+                    it.type = HardwareEntityParamConstant.CAMERA_CLOCK_TYPE
                     it.param = TimeUtils.getCurrentTimeForSync()
                 }
                 sendCommand(request, handleError = true)
@@ -358,7 +359,7 @@ class CameraDevicesManager(
                     it.param = path
                     it.sentSize = size
                 }
-                return@defer sendCommand(request, 5000).ignoreElement()
+                return@defer sendCommand(request, Constants.Firmware.CANCEL_PUT_FIRMWARE_TIME_OUT).ignoreElement()
             } else {
                 return@defer Completable.complete()
             }

@@ -1,5 +1,6 @@
 package com.fenrovex.typef.repositories.cameradevice
 
+import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import com.fenrovex.typef.repositories.entities.CameraRequestEntity
 import com.fenrovex.typef.repositories.entities.CameraResponseEntity
 import com.google.gson.Gson
@@ -77,7 +78,7 @@ interface ICameraDeviceConnector {
             )
             // Only message id 257 counts as StartSession; any parse failure counts as "not
             // StartSession" rather than throwing.
-            requestModel.msgId == 257
+            requestModel.msgId == HardwareEntityParamConstant.START_SESSION_REQUEST_MSG_ID
         } catch (e: Exception) {
             false
         }

@@ -14,6 +14,7 @@ import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiManager
 import android.net.wifi.WifiNetworkSpecifier
 import android.os.Build
+import com.fenrovex.typef.Constants
 import com.fenrovex.typef.common.utils.MediaUtils
 import com.fenrovex.typef.common.utils.StorageUtils
 import com.fenrovex.typef.repositories.entities.CameraNotificationEntity
@@ -511,8 +512,8 @@ class WIFICameraDeviceConnector(
 
     // a 1025 response is accepted as the answer to a 1026 request
     private fun byPassNotMatchID(requestID: Int?, responseID: Int?) =
-            requestID != null && requestID == 1026 &&
-                    responseID != null && responseID == 1025
+            requestID != null && requestID == HardwareEntityParamConstant.GET_MEDIA_INFO_REQUEST_MSG_ID &&
+                    responseID != null && responseID == HardwareEntityParamConstant.GET_THUMB_REQUEST_MSG_ID
 
     private fun waitCommandResponse() {
         val responseInput = Observable
@@ -564,7 +565,7 @@ class WIFICameraDeviceConnector(
                     7 -> {
                         listener?.onReceiveNotificationMessage(it)
                     }
-                    1793 -> {
+                    HardwareEntityParamConstant.VERIFY_TOKEN_MSG_ID -> {
                         DebugLog.d("WIFI VERIFY TOKEN: $it")
                         sendResponseConfirmToken()
                     }
@@ -580,7 +581,7 @@ class WIFICameraDeviceConnector(
     private fun sendResponseConfirmToken() {
         val cameraRequest = CameraRequestEntity()
         cameraRequest.token = token
-        cameraRequest.msgId = 1793
+        cameraRequest.msgId = HardwareEntityParamConstant.VERIFY_TOKEN_MSG_ID
         cameraRequest.rval = if (cameraRequest.token == 0) -1 else 0
         val commandString = Gson().toJson(cameraRequest)
 
@@ -699,7 +700,7 @@ class WIFICameraDeviceConnector(
 
                 val result = notificationSubject
                         .filter(NotificationPutFileFilter)
-                        .timeout(10000L, TimeUnit.MILLISECONDS)
+                        .timeout(Constants.Firmware.PUT_FILE_NOTIFICATION_TIME_OUT, TimeUnit.MILLISECONDS)
                         .blockingNext()
                         .firstOrNull()
 

@@ -1,5 +1,6 @@
 package com.fenrovex.typef.repositories.firmware
 
+import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.fenrovex.typef.common.utils.StorageUtils
@@ -134,7 +135,7 @@ class FirmwareRepository @Inject constructor(
     private fun requestSendNewFirmware(firmwareSrc: String, firmwareDes: String): Single<TransferFileInfoEntity> {
         val request = PutFileRequestEntity().also {
             // put file info request
-            it.msgId = 1286
+            it.msgId = HardwareEntityParamConstant.PUT_FILE_REQUEST_MSG_ID
             it.param = firmwareDes
             it.offset = 0
             it.md5Sum = StorageUtils.getMD5ChecksumOfFile(firmwareSrc)

@@ -1,5 +1,6 @@
 package com.fenrovex.typef.repositories.media
 
+import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import android.util.Log
 import com.fenrovex.typef.common.utils.MediaUtils
 import com.fenrovex.typef.common.utils.TimeUtils
@@ -70,7 +71,7 @@ class CameraDeviceMediaRepository @Inject constructor(
     private fun getAllFiles(folderPath: String, level: Int): Single<List<FileModel>> {
         return Single.defer {
             val request = CameraRequestEntity().apply {
-                msgId = 1282
+                msgId = HardwareEntityParamConstant.LS_REQUEST_MSG_ID
                 param = folderPath
             }
             val items = mutableListOf<FileModel>()
@@ -117,7 +118,7 @@ class CameraDeviceMediaRepository @Inject constructor(
      */
     override fun deleteMedia(mediaPath: String): Completable {
         val request = CameraRequestEntity().apply {
-            msgId = 1281
+            msgId = HardwareEntityParamConstant.DELETE_MEDIA_REQUEST_MSG_ID
             param = mediaPath
         }
 
@@ -143,7 +144,7 @@ class CameraDeviceMediaRepository @Inject constructor(
     override fun getDurationVideo(pathVideoFile: String): Single<Long> {
         return Single.defer {
             val request = CameraRequestEntity().apply {
-                msgId = 1026
+                msgId = HardwareEntityParamConstant.GET_MEDIA_INFO_REQUEST_MSG_ID
                 // "msec" asks for the duration in milliseconds, matching the Long returned below.
                 type = "msec"
                 param = pathVideoFile
@@ -220,7 +221,7 @@ class CameraDeviceMediaRepository @Inject constructor(
      */
     override fun getStatusSCCard(): Single<CameraRequestEntity> {
         val request = CameraRequestEntity().apply {
-            msgId = 19
+            msgId = HardwareEntityParamConstant.GET_STATUS_SD_CARD
         }
         return manager.sendCommand(request)
                 .map { data -> Gson().fromJson<CameraRequestEntity>(data, object : TypeToken<CameraRequestEntity>() {}.type) }
@@ -235,7 +236,7 @@ class CameraDeviceMediaRepository @Inject constructor(
     override fun getInfoMediaFile(pathMedia: String): Single<Pair<FileModel, Float>> {
         return Single.defer {
             val request = CameraRequestEntity().apply {
-                msgId = 1026
+                msgId = HardwareEntityParamConstant.GET_MEDIA_INFO_REQUEST_MSG_ID
                 type = "msec"
                 param = pathMedia
             }

@@ -1,5 +1,6 @@
 package com.fenrovex.typef.repositories.settings
 
+import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.fenrovex.typef.repositories.cameradevice.CameraDevicesManager
@@ -83,14 +84,14 @@ class SettingsRepository @Inject constructor(private val manager: CameraDevicesM
 
     override fun resetVF(): Completable {
         val requestEntity = CameraRequestEntity()
-        requestEntity.msgId = 259
+        requestEntity.msgId = HardwareEntityParamConstant.RESET_VF_MSG_ID
         return manager.sendCommand(requestEntity)
             .ignoreElement()
     }
 
     override fun setStopVFStatus(timeout: Long?): Completable {
         val requestEntity = CameraRequestEntity()
-        requestEntity.msgId = 260
+        requestEntity.msgId = HardwareEntityParamConstant.SET_STOP_VF_MSG_ID
         // timeout is passed through as given, and null is forwarded as is; resetVF sends no
         // timeout at all.
         return manager.sendCommand(requestEntity, timeout)
@@ -187,7 +188,7 @@ class SettingsRepository @Inject constructor(private val manager: CameraDevicesM
      */
     override fun formatSDCard(): Completable {
         val requestEntity = CameraRequestEntity()
-        requestEntity.msgId = 4
+        requestEntity.msgId = HardwareEntityParamConstant.SD_CARD_FORMAT_REQUEST_MSG_ID
         // "C:" is sent as the drive to format.
         requestEntity.param = "C:"
         return manager.sendCommand(requestEntity)
@@ -213,7 +214,7 @@ class SettingsRepository @Inject constructor(private val manager: CameraDevicesM
         // instead of reusing one captured when this method ran.
         return Single.defer {
             val requestEntity = CameraRequestEntity()
-            requestEntity.msgId = 11
+            requestEntity.msgId = HardwareEntityParamConstant.GET_DEVICE_INFO_MSG_ID
             manager.sendCommand(requestEntity)
                 .map { response ->
                     Gson().fromJson<DeviceInfoResponseEntity>(

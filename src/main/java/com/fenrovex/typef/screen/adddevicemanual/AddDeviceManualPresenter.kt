@@ -1,5 +1,6 @@
 package com.fenrovex.typef.screen.adddevicemanual
 
+import com.fenrovex.typef.Constants
 import com.fenrovex.typef.common.utils.ConnectUtils
 import com.fenrovex.typef.repositories.cameradevice.CameraDevicesManager
 import com.fenrovex.typef.repositories.connector.ble.usecase.BLEScanManager
@@ -75,9 +76,9 @@ class AddDeviceManualPresenter @Inject constructor(
 
     // Valid serial: 12 characters of uppercase letters and digits, with at least one of each
     private fun checkValidateSerialId(serialId: String) :Boolean {
-        val pattern = Pattern.compile("^(?=.*[A-Z])(?=.*[0-9])[A-Z0-9]+$")
+        val pattern = Pattern.compile(Constants.PATTERN_SERIAL_ID)
         // The pattern alone allows any length, so the length check enforces exactly 12 characters.
-        return pattern.matcher(serialId).matches() && serialId.length == 12
+        return pattern.matcher(serialId).matches() && serialId.length == Constants.LENGTH_SERIAL_ID
     }
 
     override fun startDiscoveryDevices() {

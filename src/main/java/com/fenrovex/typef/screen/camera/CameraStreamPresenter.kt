@@ -795,7 +795,7 @@ class CameraStreamPresenter @Inject constructor(
 
                 DebugLog.e("Stop record error: $error")
                 view?.enableRecordingButton(false)
-                Completable.complete().delay(1000, TimeUnit.MILLISECONDS)
+                Completable.complete().delay(Constants.CameraScreen.DISABLE_STOP_RECORDING_FAIL_DURATION, TimeUnit.MILLISECONDS)
                     .applyScheduler()
                     .subscribe {
                         view?.enableRecordingButton(true)

@@ -1,5 +1,6 @@
 package com.fenrovex.typef.screen.camera
 
+import com.fenrovex.typef.Constants
 import com.galratec.mvpbase.mvp.utils.addToCompositeDisposable
 import com.galratec.mvpbase.mvp.utils.applyScheduler
 
@@ -24,7 +25,7 @@ class StreamResolutionDelayAction(private val presenter: CameraStreamPresenter) 
         // After a fixed 2000 ms delay the loading indicator is hidden and the live stream is
         // stopped then reset, giving the resized view time to settle first.
         Completable.complete()
-            .delay(2000L, TimeUnit.MILLISECONDS)
+            .delay(Constants.CameraScreen.DELAY_PLAY_STREAM_DURATION, TimeUnit.MILLISECONDS)
             .applyScheduler()
             .subscribe {
                 // The subscription is added to the presenter's disposables, so clearing them

@@ -1,5 +1,6 @@
 package com.fenrovex.typef.repositories.connector.ble
 
+import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import android.content.SharedPreferences
 import com.fenrovex.typef.repositories.cameradevice.CameraDevicesManager
 import com.fenrovex.typef.repositories.entities.CameraRequestEntity
@@ -49,7 +50,7 @@ class BLEConnectorRepository @Inject constructor(private val manager: CameraDevi
         val request = CameraRequestEntity()
         // The msgId tells a get request (1) apart from a set request (2) for the same "ap_mode"
         // type.
-        request.msgId = 1
+        request.msgId = HardwareEntityParamConstant.AP_MODE_GET_MSG_ID
         request.type = "ap_mode"
         return manager.sendCommand(request).map { message ->
             Gson().fromJson<CameraResponseEntity>(message, object : TypeToken<CameraResponseEntity>() {}.type)
@@ -58,7 +59,7 @@ class BLEConnectorRepository @Inject constructor(private val manager: CameraDevi
 
     override fun requestSetAPMode(mode: String): Single<CameraResponseEntity> {
         val request = CameraRequestEntity()
-        request.msgId = 2
+        request.msgId = HardwareEntityParamConstant.AP_MODE_SET_MSG_ID
         request.type = "ap_mode"
         // The mode string is passed through to the camera unchecked.
         request.param = mode
@@ -70,7 +71,7 @@ class BLEConnectorRepository @Inject constructor(private val manager: CameraDevi
     override fun requestHandover(): Single<HandoverResponseEntity> {
         val request = CameraRequestEntity()
         // Handover request command id
-        request.msgId = 61441
+        request.msgId = HardwareEntityParamConstant.BLE_HANDOVER_MSG_ID
         return manager.sendCommand(request).map { message ->
             Gson().fromJson<HandoverResponseEntity>(message, object : TypeToken<HandoverResponseEntity>() {}.type)
         }

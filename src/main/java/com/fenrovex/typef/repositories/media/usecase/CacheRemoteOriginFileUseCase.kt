@@ -1,5 +1,6 @@
 package com.fenrovex.typef.repositories.media.usecase
 
+import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import android.content.Context
 import android.content.SharedPreferences
 import com.fenrovex.typef.Constants
@@ -87,7 +88,7 @@ class CacheRemoteOriginFileUseCase @Inject constructor(
      */
     private fun requestTargetFile(srcPath: String): Single<TransferFileInfoEntity> {
         val data = GetRemoteFileRequestEntity().apply {
-            msgId = 1285
+            msgId = HardwareEntityParamConstant.GET_FILE_REQUEST_MSG_ID
             param = srcPath
             offset = 0
         }

@@ -1,5 +1,6 @@
 package com.fenrovex.typef.repositories.media.usecase
 
+import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import android.content.Context
 import com.fenrovex.typef.common.utils.MediaUtils
 import com.fenrovex.typef.di.ActivityContext
@@ -82,7 +83,7 @@ class CacheRemoteThumbFileUseCase @Inject constructor(
     private fun requestTargetFile(srcPath: String, typeThumb: String): Single<TransferFileInfoEntity> {
         val requestEntity = CameraRequestEntity()
         // Message id 1025 requests a file transfer; the reply is parsed as TransferFileInfoEntity.
-        requestEntity.msgId = 1025
+        requestEntity.msgId = HardwareEntityParamConstant.GET_THUMB_REQUEST_MSG_ID
         requestEntity.param = srcPath
         requestEntity.type = typeThumb
         return manager.sendCommand(requestEntity).map {

@@ -1,5 +1,6 @@
 package com.fenrovex.typef.repositories.media.usecase
 
+import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import com.fenrovex.typef.repositories.cameradevice.CameraDevicesManager
 import com.fenrovex.typef.repositories.entities.CameraRequestEntity
 import com.fenrovex.typef.repositories.entities.CameraResponseEntity
@@ -35,7 +36,7 @@ class CancelDownloadRemoteFileUseCase @Inject constructor(private val manager: C
     private fun requestCancelDownloadFile(mediaPath: String): Completable {
         val requestEntity = CameraRequestEntity()
         // Message id 1287 asks the device to cancel the transfer of mediaPath.
-        requestEntity.msgId = 1287
+        requestEntity.msgId = HardwareEntityParamConstant.CANCEL_GET_FILE_REQUEST_MSG_ID
         requestEntity.param = mediaPath
         return manager.sendCommand(requestEntity)
             .map {

@@ -1,5 +1,6 @@
 package com.fenrovex.typef.repositories.media.usecase
 
+import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import com.fenrovex.typef.Constants
 import com.fenrovex.typef.common.utils.MediaEditing
 import com.fenrovex.typef.common.utils.MediaUtils
@@ -58,7 +59,7 @@ class DownloadRemoteFileUseCase @Inject constructor(
     private fun requestTargetFile(srcPath: String): Single<TransferFileInfoEntity> {
         val cmd = GetRemoteFileRequestEntity().apply {
             // command id for fetching a remote file
-            msgId = 1285
+            msgId = HardwareEntityParamConstant.GET_FILE_REQUEST_MSG_ID
             param = srcPath
             offset = 0
         }

@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Handler
 import android.provider.MediaStore
 import androidx.annotation.RequiresApi
+import com.fenrovex.typef.Constants
 import com.fenrovex.typef.Constants.DownloadMode
 import com.fenrovex.typef.R
 import com.fenrovex.typef.common.utils.StackDownload
@@ -96,13 +97,13 @@ class ViewerPresenter @Inject constructor(
             if (!wasRetry) {
                 // The checker stops rescheduling once the video is prepared or after 15 seconds;
                 // past 15 seconds it gives up polling and retries once.
-                if (loadTime > 15000 || view?.videoIsPrepared() == true) {
+                if (loadTime > Constants.TIME_OUT_PLAYBACK || view?.videoIsPrepared() == true) {
                     //do nothing
                 } else {
                     // Polls every 500 ms while the remote video is still loading.
-                    Handler().postDelayed(loadChecker!!, 500L)
+                    Handler().postDelayed(loadChecker!!, Constants.TIME_CHECKER_PLAYBACK)
                 }
-                if (loadTime > 15000) {
+                if (loadTime > Constants.TIME_OUT_PLAYBACK) {
                     retryVideoDeviceRemote()
                 }
             } else {
@@ -110,11 +111,11 @@ class ViewerPresenter @Inject constructor(
                 // loading.
                 if (view?.videoIsPrepared() == true) {
                     //do nothing
-                } else if (loadTime > 15000) {
+                } else if (loadTime > Constants.TIME_OUT_PLAYBACK) {
                     onVideoFinished(currentImagePosition)
                     view?.showLoading(false)
                 } else {
-                    Handler().postDelayed(loadChecker!!, 500L)
+                    Handler().postDelayed(loadChecker!!, Constants.TIME_CHECKER_PLAYBACK)
                 }
             }
         }

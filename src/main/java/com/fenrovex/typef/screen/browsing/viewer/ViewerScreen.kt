@@ -546,7 +546,7 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 	override fun stopVideo(position: Int, runnable: Runnable) {
 		getCurrentVideoView(position)?.stop {
 			// The callback runs 100 ms after the stop completes rather than right away.
-			Handler().postDelayed(runnable, 100)
+			Handler().postDelayed(runnable, Constants.TIME_DELAY_STOP_PLAYBACK)
 		}
 	}
 

@@ -95,7 +95,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
     override fun getPresenter(): PhotoEditingPresenter? = presenter
 
     // Clicks that come within 400 ms of the last one are ignored.
-    override val safetyClickListener: SafetyClickListener = SafetyClickListener(400L)
+    override val safetyClickListener: SafetyClickListener = SafetyClickListener(Constants.PhotoEditing.DELAY_SAFETY_CLICK_LISTENER)
 
     private var colorPickerDialog: ColorPicker? = null
 
@@ -1356,7 +1356,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
             val nextView = mStickerViewList[i - 1]
             when {
                 firstView is CanvasView && nextView is CanvasView -> {
-                    (nextView as CanvasView).addDrawItemList((firstView as CanvasView).getmDrawItemDequeue())
+                    nextView.addDrawItemList(firstView.getmDrawItemDequeue())
                     mStickerViewList.remove(firstView)
                     photoContainer.removeView(firstView)
                     firstView.clearBrush()
@@ -1954,7 +1954,7 @@ class PhotoEditingScreen : CanonBaseFragment<PhotoEditingContract.View, PhotoEdi
                 onSaveImageFail()
                 // After a failed save, the share button is clickable again after 4000 ms. onStop
                 // removes this runnable so it cannot run after the screen has stopped.
-                handler.postDelayed(enableClickableShareButtonRunnable, 4000L)
+                handler.postDelayed(enableClickableShareButtonRunnable, Constants.PhotoEditing.DELAY_SET_CLICKABLE_SHARE_BUTTON)
             }
         }
     }

@@ -94,7 +94,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
     /**
      * Clicks within 400 ms of each other are dropped by the safety listener.
      */
-    override val safetyClickListener: SafetyClickListener = SafetyClickListener(400L)
+    override val safetyClickListener: SafetyClickListener = SafetyClickListener(Constants.VideoEditing.DELAY_SAFETY_CLICK_LISTENER)
 
     private lateinit var infoVideo: Triple<Int, Int, Int>
     private var createVideoDialog: DownloadDialog? = null
@@ -1049,7 +1049,7 @@ class VideoEditingScreen : CanonBaseFragment<VideoEditingContract.View, VideoEdi
                     handler.removeCallbacks(enableClickableShareButtonRunnable)
                     view?.findViewById<ImageView>(R.id.ivShareVideoEdit)?.isClickable = false
 
-                    handler.postDelayed(enableClickableShareButtonRunnable, 4000L)
+                    handler.postDelayed(enableClickableShareButtonRunnable, Constants.PhotoEditing.DELAY_SET_CLICKABLE_SHARE_BUTTON)
                 }
 
                 // This runs for both save and share. The presenter decides whether a share intent

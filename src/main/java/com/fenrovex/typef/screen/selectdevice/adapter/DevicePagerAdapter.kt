@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import com.fenrovex.typef.Constants
 import com.fenrovex.typef.R
 import com.fenrovex.typef.common.utils.StringFormatCommon
 import com.fenrovex.typef.common.view.CanonAutoSizeTextView
@@ -119,7 +120,7 @@ class DevicePagerAdapter(
     override fun getItemViewType(position: Int): Int {
         // Past the last device the page is the add page, but only under five devices; at five
         // there is no such position, so DEVICE is returned.
-        return if (isAddNewDevicePage(position) && devices.size < 5) {
+        return if (isAddNewDevicePage(position) && devices.size < Constants.MAX_DEVICE) {
             Item.ADD_DEVICE.ordinal
         } else {
             Item.DEVICE.ordinal
@@ -128,7 +129,7 @@ class DevicePagerAdapter(
 
     override fun getItemCount(): Int {
         // Example: 3 devices give 4 pages (3 + add page); 5 devices give 5 pages with no add page.
-        return if (devices.size < 5) {
+        return if (devices.size < Constants.MAX_DEVICE) {
             devices.size + 1
         } else {
             devices.size

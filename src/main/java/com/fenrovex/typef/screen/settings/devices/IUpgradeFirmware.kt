@@ -1,5 +1,6 @@
 package com.fenrovex.typef.screen.settings.devices
 
+import com.fenrovex.typef.Constants
 import com.fenrovex.typef.common.utils.ConnectUtils
 import com.fenrovex.typef.repositories.cameradevice.CameraDevicesManager
 import com.fenrovex.typef.repositories.connector.ble.usecase.BLEHandoverRequestUseCase
@@ -69,7 +70,7 @@ interface IUpgradeFirmware {
 
     fun checkBattery(): Boolean {
         currentDevice?.battery?.let { battery ->
-            if (battery < 50) {
+            if (battery < Constants.Firmware.BATTERY_THRESHOLD_ALLOW_UPGRADE) {
                 showNotEnoughBatteryAlert()
                 return false
             } else {
@@ -159,7 +160,7 @@ interface IUpgradeFirmware {
                     DebugLog.d("Delay connect WIFI: $handoverDelay" + "ms")
                     bleHandoverRequestUC.request().delaySubscription(handoverDelay, TimeUnit.MILLISECONDS)
                 } else {
-                    bleHandoverRequestUC.request().delay(8000, TimeUnit.MILLISECONDS)
+                    bleHandoverRequestUC.request().delay(Constants.CameraDevice.DELAY_CONNECT_WIFI_BY_HANDOVER, TimeUnit.MILLISECONDS)
                 }.flatMapCompletable { data ->
                     cameraManager.connectDeviceByWIFI(data.ssid, data.password)
                 }
@@ -179,8 +180,8 @@ interface IUpgradeFirmware {
         val coolDownTime = System.currentTimeMillis() - changeToWirelessOperationStartTime
         // A start time of 0 means no wireless mode change was recorded, so there is no wait.
         // Example: the change began 3000 ms ago, so the delay is 5000 ms.
-        return if (changeToWirelessOperationStartTime != 0L && coolDownTime < 8000) {
-            8000 - coolDownTime
+        return if (changeToWirelessOperationStartTime != 0L && coolDownTime < Constants.CameraDevice.DELAY_CONNECT_WIFI_BY_HANDOVER) {
+            Constants.CameraDevice.DELAY_CONNECT_WIFI_BY_HANDOVER - coolDownTime
         } else {
             0L
         }
