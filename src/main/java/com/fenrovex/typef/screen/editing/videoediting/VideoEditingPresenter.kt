@@ -55,6 +55,7 @@ import com.galratec.mvpbase.mvp.utils.toMainThread
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -538,6 +539,9 @@ class VideoEditingPresenter @Inject constructor(
         // Cleared for each new trim so the watchdog can tell whether this run of the muxer has
         // produced progress yet.
         isExportFilterWithMuxer = false
+        // The muxer may ask cancelAction before its job is stored; until then a job that is not
+        // disposed stands in, so the previous job or none does not stop it.
+        disposableTrimVideo = Disposables.empty()
         trimVideoUsingMuxer(sourcePath, destPath, startMs, endMs)
         disposableCheckProgressTrimVideo = Observable.interval(200, TimeUnit.MILLISECONDS)
             .subscribe {
