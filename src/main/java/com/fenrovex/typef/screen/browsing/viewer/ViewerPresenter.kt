@@ -83,7 +83,7 @@ class ViewerPresenter @Inject constructor(
     private var currentVideoModel: VideoModel? = null
     private var currentImagePosition = 0
     private val currentItemKey = ItemKey()
-    var viewMode: Int = 1
+    var viewMode: Int = ViewerContract.ViewMode.VIEW_ALL
         private set
     override var stackDownloadMedia: ArrayList<Triple<DownloadType, ItemKey, MediaModel>> = arrayListOf()
 
@@ -171,7 +171,7 @@ class ViewerPresenter @Inject constructor(
 
         // Edited files are put at the front only for local media and view modes other than 2. The
         // current position shifts by their count so it still points at the same item.
-        if (fileEdited.isNotEmpty() && isMediaLocal && viewMode != 2) {
+        if (fileEdited.isNotEmpty() && isMediaLocal && viewMode != ViewerContract.ViewMode.VIEW_DATE) {
             mediaFiles.addAll(0, fileEdited)
             currentImagePosition += fileEdited.size
             view?.showMedia(this.mediaFiles)
@@ -684,11 +684,10 @@ class ViewerPresenter @Inject constructor(
     }
 
     private fun shouldAddFrameCaptureToList(): Boolean {
-        // Captured frames join the list only for local media in view modes 1 or 3.
+        // Captured frames join the list only for local media in the all and date-present modes.
         val isLocalMedia = getCurrentDeviceMode() == LOCAL_STORAGE
-        val isSupportedViewMode = viewMode == 3 || viewMode == 1
-        val canAddCapturedVideoImageToList = isSupportedViewMode && isLocalMedia
-        return canAddCapturedVideoImageToList
+        val isSupportedViewMode = viewMode == ViewerContract.ViewMode.VIEW_DATE_PRESENT || viewMode == ViewerContract.ViewMode.VIEW_ALL
+        return isSupportedViewMode && isLocalMedia
     }
 
     fun resumeDownloadThumbnail() {

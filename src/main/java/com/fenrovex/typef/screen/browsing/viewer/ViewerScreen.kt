@@ -254,8 +254,8 @@ class ViewerScreen : CanonRelateConnectFragment<ViewerContract.View, ViewerPrese
 	}
 
 	private fun saveMediasForDateView() {
-		if (presenter?.viewMode == 2
-				|| presenter?.viewMode == 3) {
+		if (presenter?.viewMode == ViewerContract.ViewMode.VIEW_DATE
+				|| presenter?.viewMode == ViewerContract.ViewMode.VIEW_DATE_PRESENT) {
 			presenter?.mediaFiles?.let {
 				GalleryDateScreen.mediaFilesChanged.clear()
 				GalleryDateScreen.mediaFilesChanged.addAll(it)
