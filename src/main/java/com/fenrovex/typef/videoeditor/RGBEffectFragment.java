@@ -101,15 +101,12 @@ public class RGBEffectFragment extends BaseVideoEffectFragment {
             // Only the currently selected channel takes the new value. The other channels keep
             // whatever they were last set to.
             if (mCurrentRGB == R.id.btnR) {
-                mCurrentRGB = R.id.btnR;
                 r = p;
                 mGlRGBFilter.setRed(r);
             } else if (mCurrentRGB == R.id.btnG) {
-                mCurrentRGB = R.id.btnG;
                 g = p;
                 mGlRGBFilter.setGreen(g);
             } else if (mCurrentRGB == R.id.btnB) {
-                mCurrentRGB = R.id.btnB;
                 b = p;
                 mGlRGBFilter.setBlue(b);
             }

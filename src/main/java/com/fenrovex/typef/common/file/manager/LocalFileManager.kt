@@ -174,8 +174,7 @@ class LocalFileManager : ILocalFileManager {
         pathFolder = pathFolder.append(ILocalFileManager.documentCanonFolderPath)
         val mediaStorageDir = File(pathFolder.toString())
         mediaStorageDir.mkdirs()
-        val mediaFile: File = File(pathFolder.append(File.separator).append(uuid).append(".jpg").toString())
-        return mediaFile
+        return File(pathFolder.append(File.separator).append(uuid).append(".jpg").toString())
     }
 
     companion object {
