@@ -1,6 +1,11 @@
 package com.fenrovex.typef.videoeditor;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -55,6 +60,24 @@ public abstract class BaseVideoEffectFragment extends Fragment {
         }
 
         return mGPUMp4Composer;
+    }
+
+    /**
+     * An export failure comes off the UI thread: it is logged, then the bar is hidden and the user
+     * told, unless the fragment is detached.
+     */
+    protected void onExportFailed(final ProgressBar progressBar, Exception e) {
+        Log.e(getClass().getSimpleName(), "#onFailed() err:" + e.getMessage(), e);
+        final Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(activity, "codec failed", Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
     }
 
     protected boolean validatePath() {

@@ -153,17 +153,7 @@ public class FlipEffectFragment extends BaseVideoEffectFragment {
 
         @Override
         public void onFailed(Exception e) {
-            Log.e(TAG, "#onFailed() err:" + e);
-            final Activity activity = getActivity();
-            if (activity != null) {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mProgressBar.setVisibility(View.GONE);
-                        Toast.makeText(getContext(), "codec failed", Toast.LENGTH_SHORT).show();
-                    }
-                });
-            }
+            onExportFailed(mProgressBar, e);
         }
     };
 }

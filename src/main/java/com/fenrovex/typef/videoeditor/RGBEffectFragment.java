@@ -201,19 +201,7 @@ public class RGBEffectFragment extends BaseVideoEffectFragment {
 
         @Override
         public void onFailed(Exception e) {
-            Log.e(TAG, "#onFailed() err:" + e.getMessage(), e);
-            final Activity activity = getActivity();
-            // Failure is delivered off the UI thread. The bar is hidden and the user is told,
-            // unless the fragment is detached.
-            if (activity != null) {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mProgressBar.setVisibility(View.GONE);
-                        Toast.makeText(getContext(), "codec failed", Toast.LENGTH_SHORT).show();
-                    }
-                });
-            }
+            onExportFailed(mProgressBar, e);
         }
     };
 }

@@ -261,17 +261,7 @@ public class VideoEffectFragment extends BaseVideoEffectFragment {
 
         @Override
         public void onFailed(Exception exception) {
-            Log.e(TAG, "#onFailed() err:" + exception);
-            final Activity activity = getActivity();
-            if (activity != null) {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mProgressBar.setVisibility(View.GONE);
-                        Toast.makeText(getContext(), "codec failed", Toast.LENGTH_SHORT).show();
-                    }
-                });
-            }
+            onExportFailed(mProgressBar, exception);
         }
     };
 
