@@ -56,24 +56,13 @@ class CircleProgress : View {
     private var disposables: CompositeDisposable = CompositeDisposable()
 
     constructor (context: Context) : super(context) {
-
-        // Throttling to one value per 90 ms keeps rapid updates from restarting the 500 ms
-        // animation on every call.
-        percentageSubject.throttleFirst(THROTTLE_PERIOD, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    if (!isPercentComplete)
-                        animateChangePercent(it)
-                }.addToCompositeDisposable(disposables)
+        subscribePercent()
         initView(null)
     }
 
 
     constructor (context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        percentageSubject.throttleFirst(THROTTLE_PERIOD, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    if (!isPercentComplete)
-                        animateChangePercent(it)
-                }.addToCompositeDisposable(disposables)
+        subscribePercent()
 
         // Paints and the stroke width are set here only when attributes are given.
         attrs?.let {
@@ -83,11 +72,7 @@ class CircleProgress : View {
 
 
     constructor (context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        percentageSubject.throttleFirst(THROTTLE_PERIOD, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    if (!isPercentComplete)
-                        animateChangePercent(it)
-                }.addToCompositeDisposable(disposables)
+        subscribePercent()
         attrs?.let {
             initView(it)
         }
@@ -146,6 +131,8 @@ class CircleProgress : View {
     }
 
     private fun subscribePercent() {
+        // Throttling to one value per 90 ms keeps rapid updates from restarting the 500 ms
+        // animation on every call.
         percentageSubject.throttleFirst(THROTTLE_PERIOD, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (!isPercentComplete)
