@@ -65,6 +65,7 @@ class CameraStreamPresenterTest {
         msgId == 1 && type == "photo_size" -> "{\"rval\":0,\"msg_id\":1,\"type\":\"photo_size\",\"param\":\"4160x3120 4:3\"}"
         msgId == 1 && type == "cnt_time" -> "{\"rval\":0,\"msg_id\":1,\"type\":\"cnt_time\",\"param\":\"3\"}"
         msgId == 1 && type == "app_status" -> "{\"rval\":0,\"msg_id\":1,\"type\":\"app_status\",\"param\":\"idle\"}"
+        msgId == 17 -> "{\"rval\":0,\"msg_id\":17,\"type\":\"no\",\"param\":80}"
         msgId == 20 -> "{\"rval\":0,\"msg_id\":20,\"type\":\"vertical\"}"
         msgId == 5 -> "{\"rval\":0,\"msg_id\":5,\"photo_num\":120,\"video_length\":900,\"total\":1000000,\"free\":500000}"
         else -> "{\"rval\":0,\"msg_id\":$msgId}"
@@ -117,8 +118,9 @@ class CameraStreamPresenterTest {
     @Test
     fun aRecordingInProgressIsShownFromTheSecondsTheCameraReportsAndTheLiveViewStarts() {
         val presenter = presenter()
-        // The card space is known from the handshake and the status poll before the screen opens.
-        GetSpaceHardwareInfoUseCase(HardwareRepository(manager)).request().blockingGet()
+        // The status poll has stored the battery and the card space before the screen opens.
+        manager.currentDeviceInfo = HardwareRepository(manager).getHardwareInfo(null).blockingGet()
+        manager.notifyCurrentCameraInfo()
 
         presenter.loadData(Configuration.ORIENTATION_PORTRAIT)
         waitFor { called("showStartRecording").isNotEmpty() }
