@@ -1,8 +1,8 @@
 package com.fenrovex.typef.repositories.cameradevice
 
-import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import com.fenrovex.typef.repositories.entities.CameraRequestEntity
 import com.fenrovex.typef.repositories.entities.CameraResponseEntity
+import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Completable

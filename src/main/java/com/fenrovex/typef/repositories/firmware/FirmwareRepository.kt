@@ -1,6 +1,5 @@
 package com.fenrovex.typef.repositories.firmware
 
-import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.fenrovex.typef.common.utils.StorageUtils
@@ -8,6 +7,7 @@ import com.fenrovex.typef.networking.NetworkingService
 import com.fenrovex.typef.repositories.cameradevice.CameraDevicesManager
 import com.fenrovex.typef.repositories.entities.CameraRequestEntity
 import com.fenrovex.typef.repositories.entities.CameraResponseEntity
+import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import com.fenrovex.typef.repositories.entities.PutFileRequestEntity
 import com.fenrovex.typef.repositories.entities.TransferFileInfoEntity
 import com.fenrovex.typef.repositories.entities.firmware.FirmwareInfoResponseEntity

@@ -1,12 +1,12 @@
 package com.fenrovex.typef.repositories.media
 
-import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import android.util.Log
 import com.fenrovex.typef.common.utils.MediaUtils
 import com.fenrovex.typef.common.utils.TimeUtils
 import com.fenrovex.typef.repositories.cameradevice.CameraDevicesManager
 import com.fenrovex.typef.repositories.entities.CameraRequestEntity
 import com.fenrovex.typef.repositories.entities.CameraResponseEntity
+import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import com.fenrovex.typef.repositories.entities.MediaInfoResponseEntity
 import com.fenrovex.typef.repositories.entities.MediaResponseEntity
 import com.google.gson.Gson

@@ -1,6 +1,5 @@
 package com.fenrovex.typef.repositories.settings
 
-import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.fenrovex.typef.repositories.cameradevice.CameraDevicesManager
@@ -8,6 +7,7 @@ import com.fenrovex.typef.repositories.entities.CameraRequestEntity
 import com.fenrovex.typef.repositories.entities.CameraResponseEntity
 import com.fenrovex.typef.repositories.entities.CameraStatusResponseEntity
 import com.fenrovex.typef.repositories.entities.DeviceInfoResponseEntity
+import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import com.fenrovex.typef.repositories.entities.PhotoResolutionResponseEntity
 import com.fenrovex.typef.repositories.entities.VideoResolutionResponseEntity
 import com.google.gson.Gson

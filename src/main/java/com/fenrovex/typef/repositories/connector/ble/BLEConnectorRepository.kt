@@ -1,11 +1,11 @@
 package com.fenrovex.typef.repositories.connector.ble
 
-import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import android.content.SharedPreferences
 import com.fenrovex.typef.repositories.cameradevice.CameraDevicesManager
 import com.fenrovex.typef.repositories.entities.CameraRequestEntity
 import com.fenrovex.typef.repositories.entities.CameraResponseEntity
 import com.fenrovex.typef.repositories.entities.HandoverResponseEntity
+import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Single

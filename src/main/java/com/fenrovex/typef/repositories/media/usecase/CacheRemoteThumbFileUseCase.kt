@@ -1,11 +1,11 @@
 package com.fenrovex.typef.repositories.media.usecase
 
-import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import android.content.Context
 import com.fenrovex.typef.common.utils.MediaUtils
 import com.fenrovex.typef.di.ActivityContext
 import com.fenrovex.typef.repositories.cameradevice.CameraDevicesManager
 import com.fenrovex.typef.repositories.entities.CameraRequestEntity
+import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import com.fenrovex.typef.repositories.entities.TransferFileInfoEntity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

@@ -1,12 +1,12 @@
 package com.fenrovex.typef.repositories.media.usecase
 
-import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import com.fenrovex.typef.Constants
 import com.fenrovex.typef.common.utils.MediaEditing
 import com.fenrovex.typef.common.utils.MediaUtils
 import com.fenrovex.typef.common.utils.TimeUtils
 import com.fenrovex.typef.repositories.cameradevice.CameraDevicesManager
 import com.fenrovex.typef.repositories.entities.GetRemoteFileRequestEntity
+import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import com.fenrovex.typef.repositories.entities.TransferFileInfoEntity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

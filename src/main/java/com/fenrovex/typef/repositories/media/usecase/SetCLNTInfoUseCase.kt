@@ -1,9 +1,9 @@
 package com.fenrovex.typef.repositories.media.usecase
 
-import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import com.fenrovex.typef.repositories.cameradevice.CameraDevicesManager
 import com.fenrovex.typef.repositories.entities.CameraRequestEntity
 import com.fenrovex.typef.repositories.entities.CameraResponseEntity
+import com.fenrovex.typef.repositories.entities.HardwareEntityParamConstant
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Completable
