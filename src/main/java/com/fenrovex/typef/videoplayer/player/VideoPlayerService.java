@@ -42,9 +42,7 @@ public class VideoPlayerService extends Service implements IPlayer {
      */
     public IMediaPlayer createIjkStreamingPlayer() {
 
-        if (!isIjkStream) {
-            isIjkStream = true;
-        }
+        isIjkStream = true;
         removePlayer();
         mMediaPlayer = IjkMediaPlayerUtil.createStreamingPlayer();
         setupListener(mMediaPlayer);
@@ -56,9 +54,7 @@ public class VideoPlayerService extends Service implements IPlayer {
      * Mirrors createIjkStreamingPlayer: any previous player is released first.
      */
     public IMediaPlayer createIjkPlayer() {
-        if (isIjkStream) {
-            isIjkStream = false;
-        }
+        isIjkStream = false;
         removePlayer();
         mMediaPlayer = IjkMediaPlayerUtil.createIjkPlayer();
         setupListener(mMediaPlayer);
