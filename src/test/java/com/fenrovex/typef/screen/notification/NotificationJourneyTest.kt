@@ -97,6 +97,12 @@ class NotificationJourneyTest {
         screen.onSwiped(list().findViewHolderForAdapterPosition(1)!!, ItemTouchHelper.LEFT, 1)
         runUntil { list().childCount == 2 }
         assertEquals(listOf("Firmware 2.3.00.0", "Welcome"), titles())
+        // Marked read while the list is open, a reload from the cache (as after a push) hides the dots.
+        screen.getPresenter()!!.readAllNotification(true)
+        runUntil {
+            home.callShowLatestNotifications()
+            list().getChildAt(0).findViewById<View>(R.id.viewStatusNotification).visibility == View.INVISIBLE
+        }
 
         // The phone's Back leaves the list.
         home.onBackPressed()

@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.DiffUtil
 import com.fenrovex.typef.screen.notification.model.NotificationModel
 
 /**
- * Identity is notificationId; contents also compare date, image, title, language, message and url
- * so any of them changing rebinds the row.
+ * Identity is notificationId; contents also compare date, image, title, language, message, url and
+ * the received flag, so any of them changing rebinds the row.
  */
 class NotificationDiffUtils(private val oldData: List<NotificationModel>, private val newData: List<NotificationModel>) : DiffUtil.Callback() {
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
@@ -34,7 +34,7 @@ class NotificationDiffUtils(private val oldData: List<NotificationModel>, privat
             oldNotification.notificationId == newNotification.notificationId && oldNotification.createdDate == newNotification.createdDate
                     && oldNotification.imageUrl == newNotification.imageUrl && oldNotification.title == newNotification.title
                     && oldNotification.languageCode == newNotification.languageCode && oldNotification.message == newNotification.message
-                    && oldNotification.url == newNotification.url
+                    && oldNotification.url == newNotification.url && oldNotification.isReceived == newNotification.isReceived
         }
     }
 }
