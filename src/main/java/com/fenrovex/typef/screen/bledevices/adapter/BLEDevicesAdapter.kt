@@ -82,6 +82,7 @@ class BLEDevicesAdapter(private val locationHelper: ILocationHelper?) : Recycler
         } catch (e: Exception) {
             this.devices.clear()
             this.devices.addAll(devices as Collection<BLEDeviceModel>)
+            notifyDataSetChanged()
         }
     }
 

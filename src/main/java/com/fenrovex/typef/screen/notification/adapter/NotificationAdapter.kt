@@ -42,6 +42,7 @@ class NotificationAdapter(private val locationHelper: ICanonLocationHelper?) : R
         } catch (exception: Exception) {
             this.notifications.clear()
             this.notifications.addAll(notifications)
+            notifyDataSetChanged()
         }
     }
 

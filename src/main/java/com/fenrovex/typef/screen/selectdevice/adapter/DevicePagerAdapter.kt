@@ -83,6 +83,7 @@ class DevicePagerAdapter(
             } catch (e: Exception) {
                 this.devices.clear()
                 this.devices.addAll(devices.map { it.copy() })
+                notifyDataSetChanged()
             }
         } else {
             this.devices.clear()

@@ -192,9 +192,10 @@ class ViewerPageAdapter(private val safetyClickListener: SafetyClickListener) :
 
         } catch (ex: Exception) {
 
-            // fall back to replacing the list without dispatching updates
+            // fall back to replacing the list and redrawing it whole
             this.elements.clear()
             this.elements.addAll(elements.map { it.clone() })
+            notifyDataSetChanged()
         }
     }
 

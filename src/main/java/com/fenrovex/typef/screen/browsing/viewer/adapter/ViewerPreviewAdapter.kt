@@ -97,6 +97,7 @@ class ViewerPreviewAdapter(
     } catch (e: Exception) {
       this.elements.clear()
       this.elements.addAll(elements.map { it.clone() })
+      notifyDataSetChanged()
     }
   }
 
