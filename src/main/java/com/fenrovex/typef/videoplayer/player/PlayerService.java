@@ -125,7 +125,7 @@ public class PlayerService extends Service implements IPlayer {
                     "URL must not be null or empty");
         }
         if (mFilterVideoView != null) {
-            mFilterVideoView.prepareDataSource(videoPath);
+            mFilterVideoView.prepareDataSource(videoPath, autoStart);
 
         } else {
             Log.w(TAG, "#prepareResource() err: Player is null");

@@ -4,19 +4,25 @@ import android.app.Application
 import android.os.Looper
 import android.view.TextureView
 import android.view.View
+import com.fenrovex.typef.videoplayer.player.PlayerService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /**
  * The video view of the live view, the viewer and the editors, over the ijkplayer stand-in (and so
- * android.media.MediaPlayer, here Robolectric's): a source that fails, and the turned picture's
- * layout (playing and seeking: GalleryJourneyTest, CameraScreenJourneyTest).
+ * android.media.MediaPlayer, here Robolectric's): a source that fails, the player service's
+ * auto-start, and the turned picture's layout (playing and seeking: GalleryJourneyTest,
+ * CameraScreenJourneyTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -35,6 +41,17 @@ class FilterVideoViewTest {
 
         assertFalse(prepared)
         assertFalse(view.isPlaying())
+    }
+
+    @Test
+    fun thePlayerServiceStartsASourcePreparedWithAutoStart() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/clip.mp4"), ShadowMediaPlayer.MediaInfo(5000, 0))
+        val service = Robolectric.buildService(PlayerService::class.java).create().get()
+
+        service.prepareDataSource("/clip.mp4", true)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(service.isPlaying)
     }
 
     @Test
