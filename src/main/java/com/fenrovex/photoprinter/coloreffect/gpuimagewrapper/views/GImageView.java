@@ -668,6 +668,16 @@ public class GImageView extends FrameLayout {
                         });
             } catch (final FileNotFoundException e) {
                 e.printStackTrace();
+                // The listener still hears of the failure, with no uri, as after a failed scan.
+                if (mListener != null) {
+                    mHandler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            mListener.onPictureSaved(null);
+                        }
+                    });
+                }
             }
         }
     }
