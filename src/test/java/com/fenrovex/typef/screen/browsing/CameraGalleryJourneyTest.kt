@@ -158,6 +158,9 @@ class CameraGalleryJourneyTest {
         val original = GalleryStart.cameraFile("IMG_0001.JPG").readBytes()
         phoneFiles().forEach { assertArrayEquals(original, File(Constants.PATH_FOLDER_CANON, it).readBytes()) }
         assertEquals(10, GalleryStart.PhoneMediaScanner.scanned.size)
+        // Completion shown without a button text keeps the finishing word.
+        downloadDialog()!!.showComplete(true)
+        assertEquals(home.getString(R.string.galleryScreenMultiDownloadFinishButton), dialogButton()!!.text.toString())
         dialogButton()!!.performClick()
         pump(3000) { selectButton().text == home.getString(R.string.galleryScreenRightBarButtonSelectMode) }
 

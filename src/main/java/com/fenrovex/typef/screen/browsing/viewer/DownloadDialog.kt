@@ -170,7 +170,7 @@ class DownloadDialog : BaseDialog<DownloadDialogContract.View, DownloadDialogPre
      */
     fun showComplete(
         isComplete: Boolean,
-        buttonTextString: Int = R.drawable.background_button_next_download_media
+        buttonTextString: Int = R.string.galleryScreenMultiDownloadFinishButton
     ) {
         if (showCancelButton) {
             if (isComplete) {
